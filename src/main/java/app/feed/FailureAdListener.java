@@ -1,0 +1,34 @@
+package app.feed;
+
+import elvovio.app.ItemViewActivity;
+import elvovio.app.NavigationHomeActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+/**
+ * When an ad fails to load, the ad view is set to GONE so it takes no space. Kind 0 expects an
+ * ItemViewActivity; every other kind expects a NavigationHomeActivity.
+ */
+public final class FailureAdListener extends AdListener {
+    public final int kind;
+    public final g.o_2 activity;
+
+    public FailureAdListener(g.o_2 activity, int i) {
+        this.kind = i;
+        this.activity = activity;
+    }
+
+    @Override // com.google.android.gms.ads.AdListener
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        g.o_2 activity = this.activity;
+        switch (this.kind) {
+            case 0:
+                ((ItemViewActivity) activity).adView.setVisibility(8);
+                return;
+            default:
+                ((NavigationHomeActivity) activity).adView.setVisibility(8);
+                return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.feed;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+public final class FeedViewModel extends AndroidViewModel {
+    public FeedRepository repository;
+    public final androidx.lifecycle.A_2 store;
+
+    public FeedViewModel(Application app) {
+        super(app);
+        // Every view model shares the repository returned by getInstance, and store is that
+        // repository's liveData.
+        this.repository = FeedRepository.getInstance(app);
+        this.store = (androidx.lifecycle.A_2) this.repository.liveData;
+    }
+
+    @Override
+    public final void onCleared() {
+        // Only the repository reference is dropped; store stays set.
+        this.repository = null;
+    }
+}

@@ -1,0 +1,178 @@
+package app.feed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import elvovio.app.ItemViewActivity;
+import elvovio.app.NavigationHomeActivity;
+import elvovio.app.SettingsActivity;
+
+/**
+ * Menu callbacks for several screens, chosen by kind: 0 is the item view activity, 1 the
+ * navigation home activity, 2 the Twitter fragment and 3 the search fragment. Any other kind
+ * forwards to an androidx.fragment.app.c_2 owner. The owner must match the cast its kind uses.
+ */
+public final class MenuActionHandler {
+    public final int kind;
+    public final Object owner;
+
+    public MenuActionHandler(int i, Object obj) {
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    private final void addShareItem(Menu menu) {
+    }
+
+    private final void addSettingsItem(Menu menu) {
+    }
+
+    private final void addTwitterItem(Menu menu) {
+    }
+
+    private final void addYoutubeItem(Menu menu) {
+    }
+
+    private final void hideShareItem(Menu menu) {
+    }
+
+    private final void hideSettingsItem(Menu menu) {
+    }
+
+    private final void hideTwitterItem(Menu menu) {
+    }
+
+    private final void hideYoutubeItem(Menu menu) {
+    }
+
+    /**
+     * Kinds 0 to 3 each inflate their own menu resource. Other kinds forward to the owner instead
+     * of inflating.
+     */
+    public final void inflateMenu(Menu menu, MenuInflater inflater) {
+        switch (this.kind) {
+            case 0:
+                inflater.inflate(2131623937, menu);
+                return;
+            case 1:
+                inflater.inflate(2131623936, menu);
+                return;
+            case 2:
+                inflater.inflate(2131623939, menu);
+                return;
+            case 3:
+                inflater.inflate(2131623940, menu);
+                return;
+            default:
+                ((androidx.fragment.app.c_2) this.owner).k();
+                return;
+        }
+    }
+
+    /**
+     * Kinds 0 to 3 need no preparation; only forwarding kinds reach the owner.
+     */
+    public final void prepareMenu(Menu menu) {
+        switch (this.kind) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+                break;
+            default:
+                ((androidx.fragment.app.c_2) this.owner).q();
+                break;
+        }
+    }
+
+    /**
+     * Returns true only for an item this kind handles. Unhandled items return false so other
+     * handlers can take them.
+     */
+    public final boolean onItemSelected(MenuItem item) {
+        boolean handled = false;
+        Object owner = this.owner;
+        switch (this.kind) {
+            case 0: {
+                int itemId = item.getItemId();
+                ItemViewActivity activity = (ItemViewActivity) owner;
+                if (itemId == 2131296320) {
+                    activity.startActivity(new Intent(activity, SettingsActivity.class));
+                } else {
+                    // Kind 0 handles two ids, settings and share. It returns true for both and
+                    // false for anything else.
+                    if (itemId != 2131296321) {
+                        return handled;
+                    }
+                    // Shares the current article's title and link
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    ArticleViewModel articleViewModel = activity.articleViewModel;
+                    long articleId = activity.articleId;
+                    // The article for articleId must exist, since its link and title are read
+                    // without a null check.
+                    Article article = ((ArticleDao) articleViewModel.repository.articleDao).findById(articleId);
+                    String link = article.link.toString();
+                    String title = article.title;
+                    intent.setType("text/plain");
+                    intent.putExtra("android.intent.extra.SUBJECT", "Baseball News: article");
+                    // The text is the title, a blank line, the link, a blank line, then the fixed
+                    // footer.
+                    intent.putExtra("android.intent.extra.TEXT",
+                            title + "\n\n" + link
+                            + "\n\n- Shared via Baseball News. Download here: https://play.google.com/store/apps/details?id=elvovio.app");
+                    activity.startActivity(Intent.createChooser(intent, "Share using:"));
+                }
+                return true;
+            }
+            case 1:
+                // Kind 1 handles only the settings id.
+                if (item.getItemId() == 2131296320) {
+                    Context context = (NavigationHomeActivity) owner;
+                    context.startActivity(new Intent(context, SettingsActivity.class));
+                    handled = true;
+                }
+                return handled;
+            case 2:
+                // Kinds 2 and 3 each handle a single id that opens a site's home page through an
+                // ACTION_VIEW intent.
+                if (item.getItemId() == 2131296323) {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("https://twitter.com/"));
+                    ((TwitterFragment) owner).Y(intent);
+                    handled = true;
+                }
+                return handled;
+            case 3:
+                if (item.getItemId() == 2131296324) {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("https://youtube.com/"));
+                    ((SearchFragment3) owner).Y(intent);
+                    handled = true;
+                }
+                return handled;
+            default:
+                // The handled flag comes from the owner's p() result.
+                return ((androidx.fragment.app.c_2) owner).p();
+        }
+    }
+
+    /**
+     * Only forwarding kinds pass the close event on.
+     */
+    public final void closeMenu(Menu menu) {
+        switch (this.kind) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+                break;
+            default:
+                ((androidx.fragment.app.c_2) this.owner).t();
+                break;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.feed;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+
+public final class NativeAdLoader extends androidx.lifecycle.A_2 {
+    public final Context context;
+    public final String adUnitId;
+
+    public NativeAdLoader(Context context, String adUnitId) {
+        this.context = context;
+        this.adUnitId = adUnitId;
+    }
+
+    @Override
+    public final void f() {
+        // Always requests the five-ad batch, with the ad listener attached.
+        loadAds(this.context, Boolean.FALSE);
+    }
+
+    @Override
+    public final void g() {
+        // When no observers are left, the held value is reset to null.
+        if (b.h <= 0) {
+            i(null);
+        }
+    }
+
+    /**
+     * Loads a single ad when {@code bool} is true, otherwise a batch of five with an ad listener attached.
+     */
+    public final void loadAds(Context context, Boolean bool) {
+        AdLoader.Builder builder = new AdLoader.Builder(context, this.adUnitId);
+        builder.forNativeAd(new NativeAdListener(this));
+        if (!bool.booleanValue()) {
+            builder.withAdListener(new AdEventListener(this, 0, context));
+        }
+        // Video ads start muted. AdChoices placement 1 is ADCHOICES_TOP_RIGHT.
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).setAdChoicesPlacement(1).setRequestMultipleImages(true).build());
+        AdLoader build = builder.build();
+        if (bool.booleanValue()) {
+            build.loadAd(new AdRequest.Builder().build());
+        } else {
+            // Asks for at most five ads. Each one arrives separately through NativeAdListener.
+            build.loadAds(new AdRequest.Builder().build(), 5);
+        }
+    }
+}

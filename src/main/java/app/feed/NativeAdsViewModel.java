@@ -1,0 +1,76 @@
+package app.feed;
+
+import android.app.Application;
+
+import elvovio.app.ElvoVioApplication;
+import support.ViewModelProviderHelper;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+public final class NativeAdsViewModel extends androidx.lifecycle.a_2 {
+
+    public VideoRepository repository;
+    public HashMap adsById;
+    public LinkedList<NativeAd> pendingAds;
+    public ViewModelProviderHelper listener;
+    public final NativeAdLoader adLoader;
+    public final androidx.lifecycle.A_2 itemsLive;
+    public final androidx.lifecycle.A_2 adsLive;
+    public final androidx.lifecycle.A_2 errorLive;
+    public final androidx.lifecycle.A_2 searchLive;
+
+    public NativeAdsViewModel(Application application) {
+        super(application);
+        repository = VideoRepository.getInstance(application);
+        adsById = new HashMap<>(8, 0.75F);
+        pendingAds = new LinkedList<>();
+        listener = new ViewModelProviderHelper(15, this);
+        adLoader = repository.videoApi;
+        // The same listener instance is removed again in b().
+        adLoader.e(listener);
+        itemsLive = repository.videos;
+        adsLive = repository.loading;
+        errorLive = repository.refreshing;
+        searchLive = repository.errors;
+    }
+
+    @Override
+    public final void b() {
+        // Ads are destroyed before the collections are nulled. repository is cleared last because
+        // search("") still reads it.
+        releaseAds();
+        adLoader.h(listener);
+        listener = null;
+        adsById = null;
+        pendingAds = null;
+        search("");
+        repository = null;
+    }
+
+    public final void releaseAds() {
+        // Each held ad is destroyed before both collections are cleared.
+        for (NativeAd ad : (Collection<NativeAd>) adsById.values()) ad.destroy();
+        for (NativeAd ad : pendingAds) ad.destroy();
+        adsById.clear();
+        pendingAds.clear();
+    }
+
+    public final void search(String query) {
+        VideoRepository repo = repository;
+        boolean isEmpty = query.equals("");
+        boolean fromEmpty = repo.query.equals("");
+        // Reload only when the query actually changes
+        boolean changed = (fromEmpty && !isEmpty) || (!fromEmpty && !repo.query.equals(query));
+        if (changed) {
+            repo.query = query;
+            repo.errors.i(Boolean.TRUE);
+            RepositoryTask task = new RepositoryTask(repo, 2, repo.query);
+            ElvoVioApplication.submitTask(
+                task, new ViewModelProviderHelper(14, repo));
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.feed;
+
+import androidx.lifecycle.A_2;
+import androidx.lifecycle.B_2;
+
+import elvovio.app.ElvoVioApplication;
+
+import refresh.RefreshListener;
+
+/**
+ * Reloads ads and videos on refresh and mirrors the refreshing state on the swipe layout.
+ */
+public final class RefreshObserver implements RefreshListener, B_2 {
+	public final SearchFragment3 fragment;
+	
+	public RefreshObserver(SearchFragment3 fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onRefresh() {
+		final NativeAdsViewModel viewModel = fragment.viewModel;
+		// Old ads are released before the loader is reset and asked for new ads.
+		viewModel.releaseAds();
+		NativeAdLoader adSource = viewModel.repository.videoApi;
+		adSource.reset(null);
+		adSource.loadAds(adSource.context, Boolean.FALSE);
+		final VideoRepository repository = viewModel.repository;
+		if (ElvoVioApplication.isNetworkAvailable()) {
+			A_2 repoRefresh = repository.refreshing;
+			Object val = repoRefresh.e;
+			Object unSetValue = A_2.k;
+			// An unset value counts as null. A refresh starts only when the flag is null or false,
+			// so repeated swipes do not stack fetches.
+			if ((Boolean) (val == unSetValue ? null : val) == null || !(boolean) val) {
+				// start a refresh unless one is already running
+				repoRefresh.i(true);
+				repository.refreshVideos();
+			}
+		}
+	}
+
+	@Override public void C(Object v) {
+		Boolean fetching = (Boolean) v;
+		
+		// A null value stops the spinner.
+		if (fetching != null) {
+			fragment.binding.swipeRefresh.setRefreshing(fetching);
+		} else {
+			fragment.binding.swipeRefresh.setRefreshing(false);
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package app.feed;
+
+import android.app.Application;
+
+import androidx.lifecycle.A_2;
+import androidx.lifecycle.a_2;
+
+import elvovio.app.ElvoVioApplication;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import common.ViewModelProviderHelper;
+import listeners.AdLoadListener;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * View model for the tweet search fragment and its native ads
+ */
+public final class SearchViewModel2 extends a_2 {
+
+	// Repository instance
+	public TweetListRepository repository;
+	public final A_2 isLoading,
+			errorMessage, refreshEvents,
+			emptyState;
+	
+	public SearchViewModel2(Application app) {
+		super(app);
+		// lazily create the shared repository
+		if (TweetListRepository.instance == null) {
+			// Double-checked creation, so all view models share one TweetListRepository.
+			synchronized (TweetListRepository.class) {
+				if (TweetListRepository.instance == null) {
+					TweetListRepository.instance = new TweetListRepository(app);
+				}
+			}
+		}
+		repository = TweetListRepository.instance;
+
+		// initialize map data
+		adCache = new HashMap<>(8,
+				0.75f);
+		pendingAds = new LinkedList<>();
+		// Set the event listener on the ad data
+		adListener = new AdLoadListener(15,
+				this);
+		NativeAdLoader src = (NativeAdLoader) repository.config;
+		adSource = src;
+		src.addListener(adListener);
+
+		// these data fields are shared with the repository
+		isLoading = (A_2) repository.tweets;
+		errorMessage = (A_2) repository.errorMessage;
+		refreshEvents = (A_2) repository.connected;
+		emptyState = (A_2) repository.loading;
+	}
+
+    public HashMap adCache;
+    public LinkedList pendingAds;
+    public AdLoadListener adListener;
+    public final NativeAdLoader adSource;
+
+    @Override
+	public final void b() {
+		// Ads are destroyed while the collections still exist. The listener is removed before it
+		// is nulled.
+		destroyAds();
+		adSource.removeListener(adListener);
+		adListener = null;
+		adCache = null;
+		pendingAds = null;
+		// forcefully clear the repository
+		search("");
+		repository = null;
+	}
+
+	// destroys cached and pending ads
+	public final void destroyAds() {
+		// Both collections must be non-null, so this cannot run after b().
+		Collection adValues = (adCache.values());
+		Iterator iterator1 = adValues.iterator();
+
+		while (iterator1.hasNext()) {
+			((NativeAd) iterator1.next()).destroy();
+		}
+
+		iterator1 = pendingAds.iterator();
+
+		while (iterator1.hasNext()) {
+			((NativeAd) iterator1.next()).destroy();
+		}
+		adCache.clear();
+		pendingAds.clear();
+	}
+
+	public final void search(final String query) {
+
+		final TweetListRepository repository = this.repository;
+			// only request again when the query changed
+			if (repository.query.equals("") && !query.equals("") ||
+					!repository.query.equals("") && !repository.query.equals(query)) {
+
+				// swap the old query
+				repository.query = query;
+
+				((A_2) repository.loading).i(Boolean.TRUE);
+
+				// Submit a background job to retrieve the feed
+				final String queryValue = repository.query;
+
+				ElvoVioApplication.submitTask(new TweetQueryTask(repository, 1, queryValue),
+						new ViewModelProviderHelper(13, repository));
+			}
+	}
+}

@@ -1,0 +1,92 @@
+package app.feed;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.util.Log;
+
+import elvovio.app.ElvoVioApplication;
+import cache.ValueCache;
+import client.RequestClient;
+import data.CallableTask;
+import events.EventDispatcher;
+import listeners.AdLoadListener;
+import settings.SettingsStore;
+import tasks.TweetCleanupTask;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Holds the feed's state for the tweet list, and the Application constructor starts a refresh as
+ * soon as it is built.
+ */
+public final class TweetListRepository {
+    public static TweetListRepository instance;
+
+    public final Object dbHelper;
+    public final Object tweets;
+    public final Object loading;
+    public final Object connected;
+    public final Object errorMessage;
+
+    public String query;
+
+    public final Object autoComplete;
+
+    public TweetListRepository(Application application) {
+        Context applicationContext = application.getApplicationContext();
+        TweetDbHelper dbHelper;
+        {
+            final TweetDbHelper dbHelper2 = TweetDbHelper.instance;
+            // If we have already created the database helper, use that, so that we don't
+            // ever create more than 1
+            if (dbHelper2 == null) {
+                TweetDbHelper.instance = new TweetDbHelper(applicationContext, 1);
+            }
+            dbHelper = TweetDbHelper.instance;
+        }
+        this.dbHelper = dbHelper;
+        this.tweets = new androidx.lifecycle.A_2();
+        this.loading = new androidx.lifecycle.A_2();
+        this.connected = new androidx.lifecycle.A_2();
+        this.errorMessage = new androidx.lifecycle.A_2();
+        this.query = "";
+        this.autoComplete = new ConfigLiveData(application.getApplicationContext(), application.getString(2131886360));
+        ((androidx.lifecycle.A_2) this.loading).i(Boolean.TRUE);
+        refreshTweets();
+    }
+
+    /**
+     * Does nothing while offline. Otherwise it counts the rows in the "tweet" table under the
+     * helper's lock and queues a cleanup when the count is above 6000. At exactly 6000 all rows
+     * are kept.
+     */
+    public void refreshTweets() {
+        if (ElvoVioApplication.isOnline()) {
+            final boolean purge;
+            synchronized (this.dbHelper) {
+                final long numTweets = DatabaseUtils.queryNumEntries(((TweetDbHelper) this.dbHelper).database, "tweet");
+                Log.i("TwitterDbAdapter", "numTweets: " + numTweets);
+                purge = numTweets > 6000L;
+            }
+            if (purge) {
+                ElvoVioApplication.executor.execute(new TweetCleanupTask(13, this));
+            }
+            // The fetch is submitted whether or not a cleanup was queued.
+            ElvoVioApplication.submitTask(new CallableTask(1, this), new AdLoadListener(14, this));
+        }
+    }
+
+    /**
+     * Sets the fields directly and, unlike the Application constructor, starts no refresh.
+     */
+    public TweetListRepository(String query, SettingsStore tweets, RequestClient loading, String dbHelper, ValueCache connected, EventDispatcher errorMessage, ReentrantLock autoComplete) {
+        this.query = query;
+        this.tweets = tweets;
+        this.loading = loading;
+        this.connected = connected;
+        this.errorMessage = errorMessage;
+        this.autoComplete = autoComplete;
+        this.dbHelper = dbHelper;
+    }
+}

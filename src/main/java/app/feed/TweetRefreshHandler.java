@@ -1,0 +1,61 @@
+package app.feed;
+
+import elvovio.app.ElvoVioApplication;
+import widget.RefreshListener;
+
+/**
+ * Drives the swipe-refresh spinner from a Boolean value and handles pull-to-refresh.
+ */
+public final class TweetRefreshHandler implements RefreshListener, androidx.lifecycle.Observer {
+    public final TweetListFragment fragment;
+
+    public TweetRefreshHandler(final TweetListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(final Object o) {
+        final Boolean b = (Boolean) o;
+        final TweetListFragment fragment = this.fragment;
+        // A null value stops the spinner instead of failing on unboxing.
+        if (b != null) {
+            fragment.binding.swipeRefresh.setRefreshing((boolean) b);
+        }
+        else {
+            fragment.binding.swipeRefresh.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Ads are cleared and reloaded on every pull, even offline. Tweets are refreshed only when
+     * online.
+     */
+    @Override
+    public void onRefresh() {
+        final SearchViewModel viewModel = this.fragment.viewModel;
+        viewModel.destroyAds();
+        final ConfigLiveData config = (ConfigLiveData) viewModel.repository.autoComplete;
+        config.i(null);
+        config.loadAds(config.context, Boolean.FALSE);
+
+        final TweetListRepository repository = viewModel.repository;
+        if (ElvoVioApplication.isOnline()) {
+            final androidx.lifecycle.A_2 connected = (androidx.lifecycle.A_2) repository.connected;
+            final Object value = connected.e;
+            final boolean refreshing;
+            // Only TRUE counts as a refresh in progress. Null or the A_2.k value do not.
+            if (value != (Object) androidx.lifecycle.A_2.k) {
+                refreshing = value != null && (Boolean) value;
+            }
+            else {
+                refreshing = false;
+            }
+            if (refreshing) {
+                return;
+            }
+            // Marked true before starting, so another pull returns early at the check above.
+            connected.i(Boolean.TRUE);
+            repository.refreshTweets();
+        }
+    }
+}

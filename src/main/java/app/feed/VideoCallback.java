@@ -1,0 +1,8 @@
+package app.feed;
+
+/**
+ * Single-method callback. The result type is not fixed, so receivers must cast it.
+ */
+public interface VideoCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,119 @@
+package app.feed;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.util.Log;
+import android.view.View;
+
+import androidx.lifecycle.A_2;
+
+import elvovio.app.ElvoVioApplication;
+import elvovio.app.R;
+
+import common.TweetCleanupTask;
+import listeners.AdLoadListener;
+import data.CallableTask;
+
+/**
+ * Singleton repository holding the video database, its live data and the ad loader
+ */
+public final class VideoRepository {
+
+	/**
+	 * The qualities are listed from maxres down to default.
+	 */
+	public static final String[] thumbnailQualities = { "maxres",
+			"standard", "high", "medium", "default"};
+	public static VideoRepository instance = null;
+
+	// get singleton instance of this repository
+	public static VideoRepository getInstance(Application app) {
+		// Double-checked creation of the single shared repository.
+		if (instance == null) {
+			synchronized (VideoRepository.class) {
+				if (instance == null) {
+					 VideoRepository instanceInitializer = new
+							 VideoRepository(app);
+					 instance = instanceInitializer;
+				}
+			}
+
+		}
+		return instance;
+	}
+
+	public VideoRepository(Application application) {
+		Context applicationContext = application.getApplicationContext();
+		// lazily create the shared database adapter
+		if (NewsDbAdapter.instance == null) {
+			NewsDbAdapter.instance = new NewsDbAdapter(applicationContext, 2);
+		}
+		videoDb = NewsDbAdapter.instance;
+		videos = new A_2();
+		loading = new A_2();
+		refreshing = new A_2();
+		errors = new A_2();
+		quotaState = new A_2();
+		query = "";
+		anchorView = null;
+		videoApi = new NativeAdLoader(application.getApplicationContext(),
+				application.getString(R.string.yt_key));
+		// initially, we can always assume it's loading
+		loading.i(true);
+		// fetch fresh videos
+		refreshVideos();
+	}
+
+	// Instance of the video database
+	public final NewsDbAdapter videoDb;
+
+	// data fields
+	public final A_2 videos;
+
+	public final A_2 loading;
+
+	// quota state
+	public final A_2 quotaState;
+
+	public final A_2 refreshing;
+	public final A_2 errors;
+	// The query entered
+	public String query;
+	public View anchorView;
+
+	// Ad data source for this repo
+	public final NativeAdLoader videoApi;
+
+	// refresh videos from the network when connected
+	public final void refreshVideos() {
+
+		// When offline nothing is fetched, and the loading state is left as it was.
+		final boolean isConnected = ElvoVioApplication.isNetworkAvailable();
+
+		if (isConnected) {
+			final NewsDbAdapter dbAdapter = videoDb;
+
+			final boolean deleteOldHomeData;
+
+			// The row count is read while holding the adapter's lock.
+			synchronized (dbAdapter) {
+				// purge old videos once the table grows too large
+				final long numVids = DatabaseUtils.queryNumEntries(dbAdapter.database, "video");
+				Log.i("VideoDbAdapter", "numVids: " + numVids);
+				// The cleanup starts above 6000 rows. 6000 does not trigger it, 6001 does.
+				deleteOldHomeData = numVids > 6000L;
+			}
+
+			if (deleteOldHomeData) {
+				// The cleanup runs on the executor independently of the fetch submitted below.
+				ElvoVioApplication.executor.execute(new TweetCleanupTask(14, this));
+			}
+
+			// fetch new videos in the background
+			final CallableTask callable = new CallableTask(2, this);
+
+			ElvoVioApplication.submitTask(callable, new AdLoadListener(16, this));
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package app.feed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import com.google.android.gms.internal.ads.Rf;
+import com.google.android.gms.internal.ads.Sd;
+
+/**
+ * Attach-state listener whose behaviour is chosen by kind. Owner and target are cast per kind, so
+ * they must be built to match it.
+ */
+public final class ViewAttachListener implements View.OnAttachStateChangeListener {
+    public final int kind;
+    public final Object owner;
+    public final Object target;
+
+    public ViewAttachListener(Object obj, int i, Object obj2) {
+        this.kind = i;
+        this.owner = obj;
+        this.target = obj2;
+    }
+
+    private final void clearAttachedView(View view) {
+    }
+
+    private final void resetAttachedView(View view) {
+    }
+
+    private final void refreshAttachedView(View view) {
+    }
+
+    @Override // android.view.View.OnAttachStateChangeListener
+    public final void onViewAttachedToWindow(View view) {
+        Object owner = this.owner;
+        Object target = this.target;
+        switch (this.kind) {
+            case 0:
+                return;
+            case 1:
+                ((Rf) owner).a0(view, (Sd) target, 10);
+                return;
+            default:
+                // For the default kind, target must be an androidx.fragment.app.d_2 and owner an
+                // f0.x_2, or the casts throw.
+                androidx.fragment.app.d_2 manager = (androidx.fragment.app.d_2) target;
+                f0.s_2 fragment = manager.c;
+                manager.k();
+                f0.k_2.m((ViewGroup) fragment.L.getParent(), ((f0.x_2) owner).e).l();
+                return;
+        }
+    }
+
+    @Override // android.view.View.OnAttachStateChangeListener
+    public final void onViewDetachedFromWindow(View view) {
+        Object owner = this.owner;
+        Object target = this.target;
+        switch (this.kind) {
+            case 0:
+                // Stops and detaches the shared player when its row leaves the window
+                VideoFeedAdapter videoFeedAdapter = (VideoFeedAdapter) owner;
+                ViewParent parent = videoFeedAdapter.activity.playerView.getParent();
+                // The player view is shared by all rows. It is only touched if it sits in this
+                // row's thumbnail, so a row recycled away from the player leaves it alone.
+                if ((parent instanceof ViewGroup) && parent == ((FeedVideoViewHolder) target).thumbnailLayout) {
+                    SearchFragment3 searchFragment = videoFeedAdapter.activity;
+                    O2.a_2 player = searchFragment.playerAdapter;
+                    // The pause is sent only when a player exists and the flow state is 4. The
+                    // view is removed either way.
+                    if (player != null && searchFragment.flowController.a == 4) {
+                        S2.k_2 webPlayer = (S2.k_2) player;
+                        webPlayer.a(webPlayer.a, "pauseVideo", new Object[0]);
+                    }
+                    ((ViewGroup) parent).removeView(searchFragment.playerView);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

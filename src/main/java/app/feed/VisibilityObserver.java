@@ -1,0 +1,48 @@
+package app.feed;
+
+import android.view.View;
+
+/**
+ * Observes a Boolean loading flag. Both kinds behave the same way.
+ */
+public final class VisibilityObserver implements androidx.lifecycle.B_2 {
+    public final int kind;
+    public final SearchFragment3 fragment;
+
+    public VisibilityObserver(SearchFragment3 searchFragment, int i) {
+        this.kind = i;
+        this.fragment = searchFragment;
+    }
+
+    // Shows the loading view and hides the content while loading, else hides the loading view
+    @Override // androidx.lifecycle.B_2
+    public final void C(Object obj) {
+        int i = this.kind;
+        // The observed value must be a non-null Boolean; null fails on unboxing.
+        boolean booleanValue = ((Boolean) obj).booleanValue();
+        SearchFragment3 searchFragment = this.fragment;
+        View view = null;
+        switch (i) {
+            case 0:
+                if (booleanValue) {
+                    searchFragment.binding.loading.setVisibility(0);
+                    view = searchFragment.binding.content;
+                } else {
+                    view = searchFragment.binding.loading;
+                }
+                // On false only the loading view is hidden. This observer never makes the content
+                // visible again.
+                view.setVisibility(8);
+                return;
+            default:
+                if (booleanValue) {
+                    searchFragment.binding.loading.setVisibility(0);
+                    view = searchFragment.binding.content;
+                } else {
+                    view = searchFragment.binding.loading;
+                }
+                view.setVisibility(8);
+                return;
+        }
+    }
+}

@@ -1,0 +1,275 @@
+package elvovio.app;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.BackgroundColorSpan;
+import android.util.Log;
+import android.view.View;
+
+import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+import com.amazonaws.regions.Regions;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.google.android.gms.internal.ads.Mz;
+
+import app.feed.PoolThreadFactory;
+import app.feed.VideoCallback;
+import g.u_2;
+import l0.t_2;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * All static fields are set in onCreate and stay null until it has run.
+ */
+public class ElvoVioApplication extends Application {
+    public static Context appContext;
+    public static Typeface fontLight;
+    public static Typeface fontRegular;
+    public static Typeface fontMedium;
+    public static ExecutorService executor;
+    public static Handler mainHandler;
+
+    /**
+     * The executor is created in onCreate. Calling this earlier throws NullPointerException.
+     */
+    public static void submitTask(final Callable task, final VideoCallback callback){
+        executor.execute(new Mz(task, 19, callback));
+    }
+
+    /**
+     * Any value other than "light" or "dark", "system_default" included, takes the default branch.
+     * Below API 29 that default matches "light".
+     */
+    public static void applyDarkMode(String darkmode, UiModeManager uiModeManager) {
+        final int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt < Build.VERSION_CODES.S) {
+            switch (darkmode) {
+                case "light":
+                    u_2.l(1);
+                    break;
+                case "dark":
+                    u_2.l(2);
+                    break;
+                default:
+                    if (sdkInt >= Build.VERSION_CODES.Q) {
+                        u_2.l(-1);
+                    } else {
+                        u_2.l(1);
+                    }
+            }
+        } else if (uiModeManager != null) {
+            switch (darkmode) {
+                case "light":
+                    N.c_2.q(uiModeManager);
+                    break;
+                case "dark":
+                    N.c_2.C(uiModeManager);
+                    break;
+                default: N.c_2.D(uiModeManager);
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        final SharedPreferences prefs = appContext.getSharedPreferences(
+                t_2.a(this), MODE_PRIVATE
+        );
+        applyDarkMode(
+                prefs.getString("darkmode", "system_default"), null
+        );
+        // Empties the process-wide http.agent property, which HttpURLConnection reads for its
+        // default User-Agent.
+        System.setProperty("http.agent", "");
+        AssetManager assetManager = getAssets();
+        // createFromAsset throws if the font file is missing from assets/fonts.
+        fontLight = Typeface.createFromAsset(assetManager, "fonts/Roboto-Light.ttf");
+        fontRegular = Typeface.createFromAsset(assetManager, "fonts/Roboto-Regular.ttf");
+        fontMedium = Typeface.createFromAsset(assetManager, "fonts/Roboto-Medium.ttf");
+        //Setup the ImageLoader.
+        final E2.c_2 optionsBuilder = new E2.c_2();
+        optionsBuilder.h = true;
+        optionsBuilder.i = true;
+        optionsBuilder.g = true;
+        final E2.c_2 defaultOptions = new E2.c_2(optionsBuilder);
+        final E2.e_2 configBuilder = new E2.e_2();
+        configBuilder.b = null;
+        configBuilder.c = null;
+        configBuilder.d = false;
+        configBuilder.e = false;
+        configBuilder.f = null;
+        configBuilder.g = null;
+        configBuilder.h = null;
+        configBuilder.i = null;
+        configBuilder.k = null;
+        final Context applicationContext = getApplicationContext();
+        configBuilder.a = applicationContext;
+        final m2.e_2 fileNameGenerator = new m2.e_2(3);
+        if (configBuilder.g != null) {
+            r3.b_2.g0(5, null, "diskCache() and diskCacheFileNameGenerator() calls overlap each other");
+        }
+        configBuilder.h = fileNameGenerator;
+        configBuilder.k = defaultOptions;
+        if (configBuilder.b == null) {
+            configBuilder.b = r3.b_2.y(3, 3, 1);
+        } else {
+            configBuilder.d = true;
+        }
+        if (configBuilder.c == null) {
+            configBuilder.c = r3.b_2.y(3, 3, 1);
+        } else {
+            configBuilder.e = true;
+        }
+        if (configBuilder.g == null) {
+            if (configBuilder.h == null) {
+                configBuilder.h = new p1.g_2(2);
+            }
+            final C2.a_2 nameGenerator = configBuilder.h;
+            final File baseCacheDir = x1.a_2.s(applicationContext, false);
+            final File imageCacheDir = new File(baseCacheDir, "uil-images");
+            // Falls back to the base cache directory when the subdirectory can neither be found
+            // nor created.
+            final File diskCacheDir = imageCacheDir.exists() || imageCacheDir.mkdir() ? imageCacheDir : baseCacheDir;
+            final File diskCacheRoot = x1.a_2.s(applicationContext, true);
+            configBuilder.g = new B2.a_2(diskCacheRoot, diskCacheDir, nameGenerator);
+        }
+        if (configBuilder.f == null) {
+            final ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService("activity");
+            final int memoryClass = activityManager.getMemoryClass();
+            // an eighth of the app's memory class, in bytes; the large class when the app asks for a large heap
+            final int memoryCacheSize = ((applicationContext.getApplicationInfo().flags & 0x100000) != 0
+                    ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
+            configBuilder.f = new D2.a_2(memoryCacheSize);
+        }
+        if (configBuilder.i == null) {
+            configBuilder.i = new D2.a_2(applicationContext);
+        }
+        if (configBuilder.j == null) {
+            configBuilder.j = new H2.b_2();
+        }
+        if (configBuilder.k == null) {
+            final E2.c_2 emptyOptionsBuilder = new E2.c_2();
+            configBuilder.k = new E2.c_2(emptyOptionsBuilder);
+        }
+        final E2.f_2 config = new E2.f_2(configBuilder);
+        final E2.d_2 imageLoader = E2.d_2.C();
+        // Locking the shared loader means only the first configuration is applied. A later call
+        // only logs a warning.
+        synchronized (imageLoader) {
+            if (imageLoader.f == null) {
+                r3.b_2.z("Initialize ImageLoader with configuration");
+                imageLoader.g = new E2.g_2(config);
+                imageLoader.f = config;
+            } else {
+                r3.b_2.g0(5, null,
+                        "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
+            }
+        }
+        // Threads are created on demand and idle ones reused, with no upper bound on their number.
+        executor = Executors.newCachedThreadPool(new PoolThreadFactory());
+        mainHandler = r3.b_2.v(Looper.getMainLooper());
+    }
+
+    /**
+     * Returns null if any step fails, so callers must check. refresh fetches credentials over the
+     * network, so this does not belong on the main thread.
+     */
+    public static AmazonS3Client createS3Client() {
+        AmazonS3Client s3;
+        try {
+            CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
+                    appContext,
+                    "YOUR_AWS_ACCOUNT_ID",
+                    "YOUR_IDENTITY_POOL_ID",
+                    "arn:aws:iam::YOUR_AWS_ACCOUNT_ID:role/YOUR_UNAUTH_ROLE",
+                    "arn:aws:iam::YOUR_AWS_ACCOUNT_ID:role/YOUR_AUTH_ROLE",
+                    Regions.US_EAST_1
+            );
+            credentialsProvider.refresh();
+            s3 = new AmazonS3Client(credentialsProvider);
+        } catch (Exception e) {
+            Log.e("BaseBallApplication", "Uh-oh... Problems with aws init...", e);
+            s3 = null;
+        }
+        return s3;
+    }
+
+    /**
+     * False when there is no connectivity service or no active network. From API 23 it requires
+     * the internet capability, not only a connection.
+     */
+    public static boolean isNetworkAvailable() {
+        final ConnectivityManager cm = (ConnectivityManager) appContext.
+                getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            //For 23+
+            final NetworkCapabilities capabilities;
+            return cm != null &&
+                    (capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork())) != null &&
+                    capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        }
+        else {
+            //Up to 22
+            final NetworkInfo networkInfo;
+            return cm != null && (networkInfo = cm.getActiveNetworkInfo()) != null &&
+                    networkInfo.isConnected();
+        }
+    }
+    
+    /**
+     * Words come from titleText and are searched in the lowercased queryText. Spans use query
+     * offsets, so stringBuilder must hold the query text.
+     */
+    public static void highlightMatches(final View view, final String titleText, final String queryText, final
+            SpannableStringBuilder stringBuilder) {
+        // Highlighting is on unless the "highlight" preference is explicitly false.
+        if (ElvoVioApplication.appContext.getSharedPreferences(t_2.a(
+                appContext), MODE_PRIVATE).getBoolean("highlight", true)) {
+            final String queryTextLowerCase = queryText.toLowerCase();
+            final TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(' ');
+            splitter.setString(titleText);
+            // Title words are not lowercased, so a word with capitals never matches.
+            for (final String queryString : splitter) {
+                // an empty word (from repeated spaces) would match forever
+                if (queryString.isEmpty()) {
+                    continue;
+                }
+                // every word is searched from the start of the text
+                int start = 0;
+                String indexQueryText = queryTextLowerCase;
+                // Stops once the text after the last match no longer holds the word. For query "a
+                // ba" and word "a", spans land at 0–1 and 3–4, and then the remainder is empty.
+                while (indexQueryText.contains(queryString)) {
+                    final int startInQuery = queryTextLowerCase.indexOf(queryString, start);
+                    start = startInQuery + queryString.length();
+                    if (startInQuery >= 0 && start <= queryTextLowerCase.length()) {
+                        stringBuilder.setSpan(
+                                new BackgroundColorSpan(z1.f_2.u(view, android.R.attr.textColorHighlight)),
+                                startInQuery, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                        );
+                    }
+                    indexQueryText = queryTextLowerCase.substring(start);
+                }
+            }
+        }
+    }
+}

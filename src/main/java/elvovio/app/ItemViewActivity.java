@@ -1,0 +1,307 @@
+package elvovio.app;
+
+import N.I;
+
+import app.feed.ClickDispatcher;
+import app.feed.FeedItem;
+import app.feed.FindResultListener;
+import app.feed.ItemInfo;
+import app.feed.MenuActionHandler;
+import app.feed.NewsDbAdapter;
+import app.feed.SettingsViewModel;
+import app.feed.TweetLinkListener;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.view.WindowManager;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.appbar.MaterialToolbar;
+
+import g.o_2;
+
+import java.net.URL;
+import java.util.Objects;
+
+import l0.t_2;
+
+import v3.j_2;
+
+import x3.n_2;
+import x3.p_2;
+
+/**
+ * Activity showing the item data
+ */
+
+public class ItemViewActivity extends o_2 {
+
+    public static final int NO_DOC_ID = 0;
+
+    // Ad Banner container
+    public FrameLayout adContainer;
+    // Ad Banner View
+    public AdView adView;
+    // main WebView showing the article content
+    public WebView webView;
+    // Settings ViewModel, used to access data from repository or database when needed
+    public SettingsViewModel viewModel;
+    // The toolbar
+    public MaterialToolbar toolbar;
+    // search query
+    public String query;
+    // The article doc id
+    public long docId;
+    // The image loader
+    public final E2.d_2 imageLoader = E2.d_2.C();
+    // Image display options
+    public final E2.c_2 imageOptions;
+
+    {
+        E2.c_2 temp = new E2.c_2();
+        temp.h = true;
+        temp.i = true;
+        temp.g = true;
+        temp.j = 6;
+        imageOptions = new E2.c_2(temp);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_item_article_view);
+        x1.a_2.J(getWindow(), false);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+
+        toolbar = findViewById(R.id.toolbar);
+        RelativeLayout content_layout = findViewById(R.id.content_root_layout);
+        final m2.e_2 contentRootLayoutNewPadding = new m2.e_2(9);
+        I.u(content_layout, contentRootLayoutNewPadding);
+        final p1.g_2 toolbarPadding = new p1.g_2(9);
+        I.u(toolbar, toolbarPadding);
+        E(toolbar);
+        r3.b_2 ab = u();
+        Objects.requireNonNull(ab);
+        ab.A0(true);
+        h(new MenuActionHandler(0, this));
+        settingsViewInit(savedInstanceState);
+        adContainer = findViewById(R.id.adContainer);
+        adContainer.post(new B1.d_2(10, this));
+
+    }
+
+    private void settingsViewInit(final Bundle savedInstanceState) {
+
+        // Loads the article for the doc id and fills the views with it
+        TextView title_text;
+        TextView source_text;
+        TextView date_text;
+        ImageView image_view;
+        Button link_button;
+
+        webView = null;
+        if (savedInstanceState != null) {
+            docId = savedInstanceState.getLong("docid");
+        } else {
+            docId = -1;
+        }
+        if (docId == -1) {
+            final Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                docId = extras.getLong("elvovio.app.docid");
+            }
+        }
+
+        viewModel = (SettingsViewModel) new B1.j_2(this).E(SettingsViewModel.class);
+        query = viewModel.repository.searchQuery.trim().toLowerCase();
+        if (docId != -1) {
+            // Get a handle to the NewsItem itself
+            final FeedItem temp_item = ((NewsDbAdapter) viewModel.repository.dao).getItem(docId);
+
+            // Get the view components
+            title_text = findViewById(R.id.title_text);
+            source_text = findViewById(R.id.source_text);
+            date_text = findViewById(R.id.date_text);
+            image_view = findViewById(R.id.image_view);
+            webView = findViewById(R.id.web_view);
+            link_button = findViewById(R.id.link_button);
+            // Set some text
+            title_text.setTypeface(ElvoVioApplication.fontMedium);
+            final String title_txt = temp_item.title;
+            final SpannableStringBuilder title_str = new SpannableStringBuilder(title_txt);
+            if (!TextUtils.isEmpty(query)) {
+                ElvoVioApplication.highlightMatches(title_text, query, title_txt, title_str);
+            }
+            title_text.setText(title_str);
+            link_button.setTypeface(ElvoVioApplication.fontRegular);
+            link_button.setOnClickListener(new ClickDispatcher(0, this));
+            final ItemInfo temp_source = ((NewsDbAdapter) viewModel.repository.dao).getFeed(temp_item.feedId);
+            if (temp_source != null) {
+                source_text.setTypeface(ElvoVioApplication.fontLight);
+
+                String source_txt = (temp_source.homepage != null && !temp_source.homepage.toString().isEmpty() ? temp_source.homepage.getHost() : temp_source.title).concat(" / ");
+                if (source_txt.startsWith("www.")) {
+                    source_txt = source_txt.substring(4);
+                }
+                final SpannableStringBuilder source_str = new SpannableStringBuilder(source_txt);
+                if (!TextUtils.isEmpty(query)) {
+                    ElvoVioApplication.highlightMatches(source_text, query, source_txt, source_str);
+                }
+                source_text.setText(source_str);
+
+            }
+            date_text.setTypeface(ElvoVioApplication.fontLight);
+            date_text.setText(DateFormat.format(getResources().getText(R.string.date_format), temp_item.pubDate));
+
+            // If there is a thumbnail, load it into the "image_view"
+            // otherwise, clear it
+            final URL image_url = temp_item.image;
+            if (image_url != null) {
+                TweetLinkListener listener = new TweetLinkListener(2, this);
+                listener.url = image_url.toString();
+                image_view.setOnClickListener(listener);
+                imageLoader.t(image_url.toString(), image_view, imageOptions);
+            } else {
+                imageLoader.s(null, new K2.a_2(image_view), null);
+            }
+
+            /* -------- Begin web view setup -------- */
+            String rgb = "#" + Integer.toHexString(z1.f_2.u(webView, R.attr.colorOnSurface)).substring(2);
+
+            final v3.g_2 document = z1.f_2.R(temp_item.content);
+
+            final j_2 headNode = head_node(document);
+
+            // JS for instagram and twitter
+            String social = "<script async=\"\" defer src=\"//platform.instagram.com/en_US/embeds.js\"></script>";
+            headNode.z(social);
+
+            social = "<script async=\"\" src=\"https://platform.twitter.com/widgets.js\" charset=\"utf-8\"></script>";
+            headNode.z(social);
+
+            // CSS for webview formatting
+            String css = "<style type =\"text/css\">iframe {display: inline; max-width: 100% !important; padding: auto; margin: auto} " +
+                    "div {display: inline; height: auto; max-width: 100% !important; padding: auto; margin: auto} " +
+                    "object {display: inline; height: auto; max-width: 100% !important; padding: auto; margin: auto} " +
+                    "embed {display: inline; height: auto; max-width: 100% !important; padding: auto; margin: auto} " +
+                    "figure {display: inline; height: auto; max-width: 100% !important; padding: auto; margin: auto} " +
+                    "img {display: inline; height: auto; max-width: 100% !important; padding: auto; margin: auto} " +
+                    "video {display: inline; height: auto; max-width: 100% !important; padding: auto; margin: auto} " +
+                    "table {display: inline; height: auto; max-width: 100% !important; padding: auto; margin: auto} " +
+                    "@font-face {font-family:roboto; src:url(\"file:///android_asset/fonts/Roboto-Regular.ttf\")} " +
+                    "body * {font-family:roboto !important; color:" + rgb + " !important;}</style>";
+
+            headNode.z(css);
+
+            String item_html = document.p();
+            final WebSettings web_settings = webView.getSettings();
+            web_settings.setJavaScriptEnabled(true);
+            web_settings.setLoadsImagesAutomatically(true);
+            web_settings.setDomStorageEnabled(true);
+            web_settings.setDefaultFontSize(getResources().getInteger(R.integer.html_font_size));
+            webView.setBackgroundColor(Color.TRANSPARENT);
+            webView.loadDataWithBaseURL("https://twitter.com", item_html, "text/html", "UTF-8", null);
+            Context context = ElvoVioApplication.appContext;
+            SharedPreferences sharedPref = context.getSharedPreferences(t_2.a(context), Context.MODE_PRIVATE);
+            boolean highlightQuery = sharedPref.getBoolean("highlight", true);
+            if (query != null && !TextUtils.isEmpty(query) && highlightQuery) {
+                // Highlight the first query word found in the article
+                webView.setFindListener(new FindResultListener(this));
+                TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(' ');
+                splitter.setString(query);
+                for(String s : splitter) {
+                    if (temp_item.content.toLowerCase().contains(s)) {
+                        webView.findAllAsync(s);
+                        break;
+                    }
+                }
+            }
+
+        }
+    }
+
+    // Returns the first "head" element of the document, or null if there is none
+    private j_2 head_node(v3.g_2 node) {
+
+        j_2 childNode = null;
+        String tag = "head";
+        t.a_2.e(tag);
+        n_2 eval = p_2.h(tag);
+        t.a_2.g(eval);
+        final x3.d_2 head = new x3.d_2();
+        t1.b_2.c(new E2.d_2(node, head, eval, 23), node);
+        if (!head.isEmpty()) {
+            childNode = (j_2) head.get(0);
+        }
+        return childNode;
+    }
+
+    @Override
+    public final void onSaveInstanceState(final Bundle savedInstanceState) {
+        // save current doc id
+        super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putSerializable("docid", docId);
+    }
+    // Go back in the WebView history, restart the activity if the previous page is blank
+    @Override
+    public final void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            WebBackForwardList webPageBackForwardList = webView.copyBackForwardList();
+            String previousWebPageUrl = webPageBackForwardList.getItemAtIndex(webPageBackForwardList.getCurrentIndex() - 1).getUrl();
+            if (previousWebPageUrl.equals("about:blank")) {
+                finish();
+                startActivity(getIntent());
+            } else {
+                webView.goBack();
+            }
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    // Destroy the AdBanner
+    @Override
+    public final void onDestroy() {
+        if(adView != null) {
+            adView.destroy();
+        }
+        adView = null;
+        adContainer = null;
+        webView = null;
+        viewModel = null;
+        super.onDestroy();
+    }
+
+    // pause AdBanner
+    @Override
+    public final void onPause() {
+        if(adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    // resume AdBanner
+    @Override
+    public final void onResume() {
+        if(adView != null) {
+            adView.resume();
+        }
+        super.onResume();
+    }
+}

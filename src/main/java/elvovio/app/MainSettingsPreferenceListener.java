@@ -1,0 +1,26 @@
+package elvovio.app;
+
+import android.app.UiModeManager;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.preference.Preference;
+
+public final class MainSettingsPreferenceListener implements l0.h {
+
+    public final SettingsActivity.MainSettingsFragment fragment;
+
+    public MainSettingsPreferenceListener(SettingsActivity.MainSettingsFragment current) {
+        fragment = current;
+    }
+
+    @Override
+    public final void a(final Preference preference, final Object o) {
+        final String summaryValue = (String)o;
+        UiModeManager modeManager = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            modeManager = (UiModeManager) fragment.R().getSystemService(Context.UI_MODE_SERVICE);
+        }
+        ElvoVioApplication.applyDarkMode(summaryValue, modeManager);
+    }
+}

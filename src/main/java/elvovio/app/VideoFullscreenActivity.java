@@ -1,0 +1,52 @@
+package elvovio.app;
+
+import B1.j_2;
+
+import app.feed.AdsViewModel;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import g.o_2;
+
+/**
+ * Activity showing a video in fullscreen
+ */
+
+public class VideoFullscreenActivity extends o_2 {
+
+    public static final int NO_VALUE = 0;
+    // ViewModel holding the video
+    public AdsViewModel viewModel;
+    // The video view
+    public View videoView;
+    // The parent
+    public ViewGroup container;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_video_player);
+
+        // get a handle to our viewModel
+        viewModel = (AdsViewModel) new j_2(this).E(AdsViewModel.class);
+
+        container = findViewById(R.id.video_container);
+        videoView = viewModel.player.videoView;
+
+        viewModel.state.d(this, new A.b_2(17, this));
+    }
+    // Detach the video view from its container
+    @Override
+    public final void onDestroy() {
+        if (container.getChildCount() > NO_VALUE) {
+            container.removeView(videoView);
+        }
+        videoView = null;
+        container = null;
+        viewModel = null;
+        super.onDestroy();
+    }
+}

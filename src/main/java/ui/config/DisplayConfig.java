@@ -1,0 +1,34 @@
+package ui.config;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import theme.ThemeAttributes;
+
+public final class DisplayConfig {
+
+    /**
+     * Math.round(5.1000000000000005) gives 5, so DEFAULT_LIMIT is 5.
+     */
+    public static final int DEFAULT_LIMIT = (int) Math.round(5.1000000000000005);
+
+    public final boolean enabled;
+    public final int primaryInset;
+    public final int secondaryInset;
+    public final int tertiaryInset;
+    public final float density;
+
+    public DisplayConfig(final Context context) {
+        final boolean enabled = ThemeAttributes.resolveBoolean(context, 2130968991, false);
+        final int primaryInset = ThemeAttributes.resolveInt(context, 2130968990, 0);
+        final int secondaryInset = ThemeAttributes.resolveInt(context, 2130968989, 0);
+        final int tertiaryInset = ThemeAttributes.resolveInt(context, 2130968857, 0);
+        final Resources res = context.getResources();
+        this.enabled = enabled;
+        this.primaryInset = primaryInset;
+        this.secondaryInset = secondaryInset;
+        this.tertiaryInset = tertiaryInset;
+        // density is the display scale factor. At 2.0, one dp equals two pixels.
+        density = res.getDisplayMetrics().density;
+    }
+}

@@ -1,0 +1,18 @@
+package util.errors;
+
+import compat.BaseSuppressionStrategy;
+
+public class SuppressionStrategy extends BaseSuppressionStrategy {
+   // Below SDK 19 the base strategy is used instead of Throwable.addSuppressed.
+   @Override
+   public final void addSuppressed(Throwable cause, Throwable exception) {
+      Integer sdkInt = SdkVersion.sdkInt;
+      // A null sdkInt counts as 19 or above, so Throwable.addSuppressed is called directly.
+      if (sdkInt != null && sdkInt < 19) {
+         super.addSuppressed(cause, exception);
+      } else {
+         cause.addSuppressed(exception);
+      }
+
+   }
+}
