@@ -5,16 +5,15 @@ import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.v1_2;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.Preference;
 
-import actionmode.ContextualMode;
 import elvovio.app.ItemViewActivity;
 import compat.DialogController;
 import compat.DrawerToggle;
-import menu.MenuEntry;
 import navigation.NavMenuPresenter;
 
 import com.google.android.gms.ads.internal.overlay.zzm;
@@ -45,49 +44,43 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.actionId) {
             case 0: {
                 ItemViewActivity activity = (ItemViewActivity) this.target;
-                ItemInfo item = ((ItemStore) activity.viewModel.repository.store).getItem(activity.docId);
-                // Opens the homepage with whatever app handles ACTION_VIEW. A null homepage throws
-                // NullPointerException at toString().
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(item.homepage.toString())));
+                FeedItem item = ((TweetDbHelper) activity.viewModel.repository.adapter).getItem(activity.docId);
+                // Opens the item's own page with whatever app handles ACTION_VIEW.
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(item.link.toString())));
                 return;
             }
             case 1: {
                 SearchFragment newsSearchFragment = (SearchFragment) this.target;
                 // Cases 1 to 3 run the same three steps on different fragment types, so a change
                 // to one should be made to all three.
-                newsSearchFragment.binding.searchButton.d();
+                newsSearchFragment.binding.searchButton.hide();
                 // 0 is View.VISIBLE.
-                newsSearchFragment.binding.searchBar.setVisibility(0);
+                newsSearchFragment.binding.resultsView.setVisibility(0);
                 newsSearchFragment.binding.searchView.setIconified(false);
                 return;
             }
             case 2: {
-                TweetListFragment tweetListFragment = (TweetListFragment) this.target;
-                tweetListFragment.binding.searchButton.d();
+                SearchFragment2 tweetListFragment = (SearchFragment2) this.target;
+                tweetListFragment.binding.searchButton.hide();
                 tweetListFragment.binding.searchBar.setVisibility(0);
                 tweetListFragment.binding.searchView.setIconified(false);
                 return;
             }
             case 3: {
                 VideoSearchFragment fragment = (VideoSearchFragment) this.target;
-                fragment.binding.searchButton.d();
+                fragment.binding.searchButton.hide();
                 fragment.binding.searchBar.setVisibility(0);
                 fragment.binding.searchView.setIconified(false);
                 return;
             }
             case 4: {
-                ((ContextualMode) this.target).finish();
+                ((ActionMode) this.target).finish();
                 return;
             }
             case 5: {
                 Toolbar toolbar = (Toolbar) this.target;
-                v1_2 presenter = toolbar.Q;
-                // If either the presenter or its entry is null, the click does nothing.
-                MenuEntry item = presenter == null ? null : presenter.f;
-                if (item != null) {
-                    item.collapseActionView();
-                    return;
-                }
+                // Without an expanded action view the click does nothing.
+                toolbar.collapseActionView();
                 return;
             }
             case 6: {
@@ -114,7 +107,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (presenter.adapter != null) {
                     presenter.adapter.updateSuspended = true;
                 }
-                MenuEntry itemData = navigationMenuItemView.getItemData();
+                MenuItemImpl itemData = navigationMenuItemView.getItemData();
                 boolean performed = presenter.menu.performItemAction(itemData, presenter, 0);
                 // The checked item changes only for a checkable item whose action was performed.
                 // Otherwise the menu view is not refreshed.
@@ -142,22 +135,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DrawerToggle toggle = (DrawerToggle) this.target;
                 DrawerLayout drawerLayout = toggle.drawerLayout;
                 // 8388611 is Gravity.START
-                int lockMode = drawerLayout.i(8388611);
-                View drawer = drawerLayout.f(8388611);
+                int lockMode = drawerLayout.getDrawerLockMode(8388611);
                 // An open drawer closes unless the lock mode is 2. Otherwise the drawer opens
                 // unless the lock mode is 1.
-                if ((drawer != null ? DrawerLayout.q(drawer) : false) && lockMode != 2) {
-                    drawerLayout.d();
+                if (drawerLayout.isDrawerVisible(8388611) && lockMode != 2) {
+                    drawerLayout.closeDrawer(8388611);
                     return;
                 } else if (lockMode != 1) {
-                    View drawerView = drawerLayout.f(8388611);
-                    if (drawerView != null) {
-                        drawerLayout.s(drawerView);
-                        return;
-                    }
-                    // This is reached only when opening is allowed but no start-side drawer
-                    // exists, so the click throws.
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.l(8388611));
+                    // Without a start-side drawer this throws IllegalArgumentException.
+                    drawerLayout.openDrawer(8388611);
+                    return;
                 } else {
                     return;
                 }
@@ -186,7 +173,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             // Any actionId from 11 upward lands here.
             default: {
-                ((Preference) this.target).r(v);
+                ((Preference) this.target).performClick();
                 return;
             }
         }

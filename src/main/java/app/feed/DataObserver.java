@@ -1,6 +1,6 @@
 package app.feed;
 
-public final class DataObserver implements ResultCallback {
+public final class DataObserver implements VideoCallback {
     public final int kind;
     public final FeedRepository owner;
 
@@ -17,7 +17,7 @@ public final class DataObserver implements ResultCallback {
             case 0:
                 ItemInfo itemInfo = (ItemInfo) obj;
                 FeedRepository feedRepository = this.owner;
-                ((androidx.lifecycle.A_2) feedRepository.currentItem).i(itemInfo);
+                ((androidx.lifecycle.MutableLiveData) feedRepository.liveData).setValue(itemInfo);
                 feedRepository.update();
                 return;
             default:

@@ -3,6 +3,8 @@ package app.feed;
 import elvovio.app.ItemViewActivity;
 import elvovio.app.NavigationHomeActivity;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -12,16 +14,16 @@ import com.google.android.gms.ads.LoadAdError;
  */
 public final class FailureAdListener extends AdListener {
     public final int kind;
-    public final g.o_2 activity;
+    public final AppCompatActivity activity;
 
-    public FailureAdListener(g.o_2 activity, int i) {
+    public FailureAdListener(AppCompatActivity activity, int i) {
         this.kind = i;
         this.activity = activity;
     }
 
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        g.o_2 activity = this.activity;
+        AppCompatActivity activity = this.activity;
         switch (this.kind) {
             case 0:
                 ((ItemViewActivity) activity).adView.setVisibility(8);

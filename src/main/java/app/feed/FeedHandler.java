@@ -20,6 +20,10 @@ import java.util.regex.Pattern;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -46,23 +50,19 @@ public final class FeedHandler extends DefaultHandler {
      * null if none qualifies. Sizes come from the width/height attributes. If either is missing or
      * zero, the image header is fetched over the network instead.
      */
-    public URL findImageUrl(v3.g_2 doc) {
+    public URL findImageUrl(Document doc) {
         URL result = null;
         int width = 0;
         int height = 0;
 
-        x3.d_2 imgElementsCol;
+        Elements imgElementsCol;
         {
-            t.a_2.e("img");
-            x3.n_2 imgTag = x3.p_2.h("img");
-            t.a_2.g(imgTag);
-            imgElementsCol = new x3.d_2();
-            t1.b_2.c(new E2.d_2(doc, imgElementsCol, imgTag, 23), doc);
+            imgElementsCol = doc.getElementsByTag("img");
 
             for (Object element : imgElementsCol) {
-                v3.j_2 imgElem = (v3.j_2) element;
+                Element imgElem = (Element) element;
                 if(imgElem != null) {
-                    String url = imgElem.b("src");
+                    String url = imgElem.attr("src");
                     URL imgUrl = null;
                     // Each image is measured on its own
                     width = 0;
@@ -71,9 +71,9 @@ public final class FeedHandler extends DefaultHandler {
                         InputStream is = null;
                         try {
                             imgUrl = new URL(url);
-                            if (imgElem.k("width") && imgElem.k("height")) {
-                                String w = imgElem.b("width");
-                                String h = imgElem.b("height");
+                            if (imgElem.hasAttr("width") && imgElem.hasAttr("height")) {
+                                String w = imgElem.attr("width");
+                                String h = imgElem.attr("height");
                                 // The pattern takes the first run of digits, so "120px" gives 120
                                 // and "50%" gives 50. A run beyond Integer.MAX_VALUE makes
                                 // parseInt throw NumberFormatException, which propagates out of
@@ -121,9 +121,9 @@ public final class FeedHandler extends DefaultHandler {
                                 }
                             }
                         } catch (MalformedURLException ex) {
-                            imgElem.v();
+                            imgElem.remove();
                         } catch (IOException ex) {
-                            imgElem.v();
+                            imgElem.remove();
                         } finally {
                             try {
                                 if (is != null) {
@@ -134,13 +134,13 @@ public final class FeedHandler extends DefaultHandler {
                             }
                         }
                     } else {
-                        imgElem.v();
+                        imgElem.remove();
                     }
                     // Both sides must be at least 100, so 1x1 or 80x200 images are passed over. A
                     // -1 from a failed decode also fails this test. The returned URL is the
                     // scheme-swapped one if the retry happened.
                     if (width >= 100 && height >= 100) {
-                        imgElem.v();
+                        imgElem.remove();
                         return imgUrl;
                     }
                 }
@@ -199,6 +199,9 @@ public final class FeedHandler extends DefaultHandler {
 
         try {
             SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+            // The handler reads localName and namespaceURI, which only a namespace-aware parser
+            // reports.
+            saxFactory.setNamespaceAware(true);
             XMLReader xmlParser = saxFactory.newSAXParser().getXMLReader();
             // With external entities off, entity declarations inside the feed cannot make the
             // parser read other files or URLs.
@@ -401,7 +404,7 @@ public final class FeedHandler extends DefaultHandler {
             if(currentItem.guid == null)
                 currentItem.guid = currentItem.link.toString();
 
-            feed.tags.add(currentItem);
+            feed.entries.add(currentItem);
             inItem = false;
         }
         else if(element.equalsIgnoreCase("title") && inTitle) {
@@ -484,45 +487,45 @@ public final class FeedHandler extends DefaultHandler {
             // A summary fills content only if no content element came first. A later content
             // element overwrites it.
             if(inItem && currentItem.content == null) {
-                v3.g_2 doc = z1.f_2.R(textBuffer.toString());
+                Document doc = Jsoup.parse(textBuffer.toString());
                 URL imageUrl = findImageUrl(doc);
                 if(imageUrl != null)
                     currentItem.image = imageUrl;
 
-                currentItem.content = doc.p().trim();
+                currentItem.content = doc.html().trim();
             }
 
             inSummary = false;
         }
         else if((element.equalsIgnoreCase("encoded") || element.equalsIgnoreCase("content")) && inContent) {
             if(inItem) {
-                v3.g_2 doc = z1.f_2.R(textBuffer.toString());
+                Document doc = Jsoup.parse(textBuffer.toString());
                 if(currentLink != null) {
                     // Content that points elsewhere through src gets fixed placeholder text
                     // instead of a body.
                     currentItem.content = "<p>Touch button below to view the article.</p>\n";
                 } else if(contentType != null) {
                     if(contentType.equalsIgnoreCase("text"))
-                        currentItem.content = doc.p().trim();
+                        currentItem.content = doc.html().trim();
                     else if(contentType.equalsIgnoreCase("html")) {
                         URL imageUrl = findImageUrl(doc);
                         if(imageUrl != null)
                             currentItem.image = imageUrl;
 
-                        currentItem.content = doc.p().trim();
+                        currentItem.content = doc.html().trim();
                     } else if(contentType.equalsIgnoreCase("xhtml")) {
                         URL imageUrl = findImageUrl(doc);
                         if(imageUrl != null)
                             currentItem.image = imageUrl;
 
-                        currentItem.content = doc.p().trim();
+                        currentItem.content = doc.html().trim();
                     }
                 } else {
                     URL imageUrl = findImageUrl(doc);
                     if(imageUrl != null)
                         currentItem.image = imageUrl;
 
-                    currentItem.content = doc.p().trim();
+                    currentItem.content = doc.html().trim();
                 }
             }
 
@@ -610,9 +613,9 @@ public final class FeedHandler extends DefaultHandler {
         else if((element.equalsIgnoreCase("url") && inImage || element.equalsIgnoreCase("icon") || element.equalsIgnoreCase("logo")) && inIcon) {
             inIcon = false;
             try {
-                feed.thumbnailUrl = new URL(textBuffer.toString().trim());
+                feed.imageUrl = new URL(textBuffer.toString().trim());
             } catch(MalformedURLException ex) {
-                feed.thumbnailUrl = null;
+                feed.imageUrl = null;
             }
         }
         else if(element.equalsIgnoreCase("textinput")) {

@@ -37,7 +37,7 @@ public final class FeedLoadTask implements Callable {
      * Initiates the query that searches the feed items given the searchterm
      */
     private Object queryItems() {
-            NewsDbAdapter adapter = (NewsDbAdapter) source.adapter;
+            TweetDbHelper adapter = (TweetDbHelper) source.adapter;
             Cursor cursor;
             // The adapter lock is held while the query runs. call() takes the same lock for its
             // feed lookup.
@@ -144,7 +144,7 @@ public final class FeedLoadTask implements Callable {
                             // just concatenate protocols with rest of url
                             String newUrl = guessedProtocol + input.substring(colon);
                             result = fetchFeed(newUrl);
-                            if (!result.tags.isEmpty()) {
+                            if (!result.entries.isEmpty()) {
                                 success = true;
                                 break;
                             }
@@ -166,7 +166,7 @@ public final class FeedLoadTask implements Callable {
                                 for (String s : guessedProtocols) {
                                     for (String feedPath : feedPaths) {
                                         result = fetchFeed(new URL(s, toCheckUrl, feedPath).toString());
-                                        if (!result.tags.isEmpty()) {
+                                        if (!result.entries.isEmpty()) {
                                             success = true;
                                             break outer;
                                         }
@@ -186,7 +186,7 @@ public final class FeedLoadTask implements Callable {
                         //...and each feedpath
                         for (String feedPath : feedPaths) {
                             result = fetchFeed(guessedProtocol + "://" + input + feedPath);
-                            if (!result.tags.isEmpty()) {
+                            if (!result.entries.isEmpty()) {
                                 success = true;
                                 break outer;
                             }
@@ -196,8 +196,8 @@ public final class FeedLoadTask implements Callable {
                 if (success) {
                     // create the new feed in the db
                     result.enabled = 1;
-                    NewsDbAdapter adapter = (NewsDbAdapter) source.adapter;
-                    ContentValues data = NewsDbAdapter.feedValues(result);
+                    TweetDbHelper adapter = (TweetDbHelper) source.adapter;
+                    ContentValues data = TweetDbHelper.feedValues(result);
                     // look up whether a feed with this url is already stored
                     boolean feedExists = true;
                     synchronized (adapter) {
@@ -222,8 +222,8 @@ public final class FeedLoadTask implements Callable {
                     // Items and favicon are only saved for a newly inserted row. Otherwise enabled
                     // is set to -1 to tell the caller the feed was not added.
                     if (id != -1) {
-                        ((NewsDbAdapter) source.adapter).saveNewItems(result);
-                        result.iconBytes = ((NewsDbAdapter) source.adapter).fetchFavicon(result, null);
+                        ((TweetDbHelper) source.adapter).saveNewItems(result);
+                        result.imageData = ((TweetDbHelper) source.adapter).fetchFavicon(result, null);
                     } else {
                         result.enabled = -1;
                     }

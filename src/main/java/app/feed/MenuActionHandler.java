@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.core.view.MenuProvider;
+
 import elvovio.app.ItemViewActivity;
 import elvovio.app.NavigationHomeActivity;
 import elvovio.app.SettingsActivity;
@@ -16,7 +18,7 @@ import elvovio.app.SettingsActivity;
  * navigation home activity, 2 the Twitter fragment and 3 the search fragment. Any other kind
  * forwards to an androidx.fragment.app.c_2 owner. The owner must match the cast its kind uses.
  */
-public final class MenuActionHandler {
+public final class MenuActionHandler implements MenuProvider {
     public final int kind;
     public final Object owner;
 
@@ -53,7 +55,8 @@ public final class MenuActionHandler {
      * Kinds 0 to 3 each inflate their own menu resource. Other kinds forward to the owner instead
      * of inflating.
      */
-    public final void inflateMenu(Menu menu, MenuInflater inflater) {
+    @Override
+    public final void onCreateMenu(Menu menu, MenuInflater inflater) {
         switch (this.kind) {
             case 0:
                 inflater.inflate(2131623937, menu);
@@ -76,7 +79,8 @@ public final class MenuActionHandler {
     /**
      * Kinds 0 to 3 need no preparation; only forwarding kinds reach the owner.
      */
-    public final void prepareMenu(Menu menu) {
+    @Override
+    public final void onPrepareMenu(Menu menu) {
         switch (this.kind) {
             case 0:
             case 1:
@@ -93,7 +97,8 @@ public final class MenuActionHandler {
      * Returns true only for an item this kind handles. Unhandled items return false so other
      * handlers can take them.
      */
-    public final boolean onItemSelected(MenuItem item) {
+    @Override
+    public final boolean onMenuItemSelected(MenuItem item) {
         boolean handled = false;
         Object owner = this.owner;
         switch (this.kind) {
@@ -110,11 +115,11 @@ public final class MenuActionHandler {
                     }
                     // Shares the current article's title and link
                     Intent intent = new Intent("android.intent.action.SEND");
-                    ArticleViewModel articleViewModel = activity.articleViewModel;
-                    long articleId = activity.articleId;
+                    SettingsViewModel articleViewModel = activity.viewModel;
+                    long articleId = activity.docId;
                     // The article for articleId must exist, since its link and title are read
                     // without a null check.
-                    Article article = ((ArticleDao) articleViewModel.repository.articleDao).findById(articleId);
+                    FeedItem article = ((TweetDbHelper) articleViewModel.repository.adapter).getItem(articleId);
                     String link = article.link.toString();
                     String title = article.title;
                     intent.setType("text/plain");
@@ -142,7 +147,7 @@ public final class MenuActionHandler {
                 if (item.getItemId() == 2131296323) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("https://twitter.com/"));
-                    ((TwitterFragment) owner).Y(intent);
+                    ((SearchFragment2) owner).startActivity(intent);
                     handled = true;
                 }
                 return handled;
@@ -150,7 +155,7 @@ public final class MenuActionHandler {
                 if (item.getItemId() == 2131296324) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("https://youtube.com/"));
-                    ((SearchFragment3) owner).Y(intent);
+                    ((VideoSearchFragment) owner).startActivity(intent);
                     handled = true;
                 }
                 return handled;
@@ -163,7 +168,8 @@ public final class MenuActionHandler {
     /**
      * Only forwarding kinds pass the close event on.
      */
-    public final void closeMenu(Menu menu) {
+    @Override
+    public final void onMenuClosed(Menu menu) {
         switch (this.kind) {
             case 0:
             case 1:

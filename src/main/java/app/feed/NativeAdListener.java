@@ -11,13 +11,13 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        androidx.lifecycle.A_2 loader = this.viewModel;
+        androidx.lifecycle.MutableLiveData loader = this.viewModel;
         // Without observers the ad is not needed any more
-        if (loader.b.h <= 0) {
+        if (!loader.hasObservers()) {
             nativeAd.destroy();
         } else {
             // Every delivered ad is either destroyed or passed on to the loader.
-            loader.i(nativeAd);
+            loader.setValue(nativeAd);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-public final class NativeAdLoader extends androidx.lifecycle.A_2 {
+public final class NativeAdLoader extends androidx.lifecycle.MutableLiveData {
     public final Context context;
     public final String adUnitId;
 
@@ -17,16 +17,16 @@ public final class NativeAdLoader extends androidx.lifecycle.A_2 {
     }
 
     @Override
-    public final void f() {
+    public final void onActive() {
         // Always requests the five-ad batch, with the ad listener attached.
         loadAds(this.context, Boolean.FALSE);
     }
 
     @Override
-    public final void g() {
+    public final void onInactive() {
         // When no observers are left, the held value is reset to null.
-        if (b.h <= 0) {
-            i(null);
+        if (!hasObservers()) {
+            setValue(null);
         }
     }
 

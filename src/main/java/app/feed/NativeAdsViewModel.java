@@ -3,7 +3,7 @@ package app.feed;
 import android.app.Application;
 
 import elvovio.app.ElvoVioApplication;
-import support.ViewModelProviderHelper;
+import common.ViewModelProviderHelper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -11,17 +11,17 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public final class NativeAdsViewModel extends androidx.lifecycle.a_2 {
+public final class NativeAdsViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public VideoRepository repository;
     public HashMap adsById;
     public LinkedList<NativeAd> pendingAds;
     public ViewModelProviderHelper listener;
     public final NativeAdLoader adLoader;
-    public final androidx.lifecycle.A_2 itemsLive;
-    public final androidx.lifecycle.A_2 adsLive;
-    public final androidx.lifecycle.A_2 errorLive;
-    public final androidx.lifecycle.A_2 searchLive;
+    public final androidx.lifecycle.MutableLiveData itemsLive;
+    public final androidx.lifecycle.MutableLiveData adsLive;
+    public final androidx.lifecycle.MutableLiveData errorLive;
+    public final androidx.lifecycle.MutableLiveData searchLive;
 
     public NativeAdsViewModel(Application application) {
         super(application);
@@ -31,7 +31,7 @@ public final class NativeAdsViewModel extends androidx.lifecycle.a_2 {
         listener = new ViewModelProviderHelper(15, this);
         adLoader = repository.videoApi;
         // The same listener instance is removed again in b().
-        adLoader.e(listener);
+        adLoader.observeForever(listener);
         itemsLive = repository.videos;
         adsLive = repository.loading;
         errorLive = repository.refreshing;
@@ -39,11 +39,11 @@ public final class NativeAdsViewModel extends androidx.lifecycle.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onCleared() {
         // Ads are destroyed before the collections are nulled. repository is cleared last because
         // search("") still reads it.
         releaseAds();
-        adLoader.h(listener);
+        adLoader.removeObserver(listener);
         listener = null;
         adsById = null;
         pendingAds = null;
@@ -67,7 +67,7 @@ public final class NativeAdsViewModel extends androidx.lifecycle.a_2 {
         boolean changed = (fromEmpty && !isEmpty) || (!fromEmpty && !repo.query.equals(query));
         if (changed) {
             repo.query = query;
-            repo.errors.i(Boolean.TRUE);
+            repo.errors.setValue(Boolean.TRUE);
             RepositoryTask task = new RepositoryTask(repo, 2, repo.query);
             ElvoVioApplication.submitTask(
                 task, new ViewModelProviderHelper(14, repo));

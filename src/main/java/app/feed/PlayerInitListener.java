@@ -1,6 +1,12 @@
 package app.feed;
 
-public final class PlayerInitListener {
+import androidx.lifecycle.Lifecycle;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
+
+public final class PlayerInitListener implements YouTubePlayerCallback {
     public final VideoItemClickListener parent;
 
     public PlayerInitListener(VideoItemClickListener videoItemClickListener) {
@@ -8,21 +14,19 @@ public final class PlayerInitListener {
     }
 
     /**
-     * Runs once the player is ready. It records the player on the fragment and passes whether the
-     * view lifecycle is RESUMED, the video id and 0.0.
+     * Runs once the player is ready. It records the player on the fragment and loads the video
+     * from 0.0 when the view lifecycle is RESUMED.
      */
-    public final void attachPlayer(O2.a_2 player) {
+    @Override
+    public final void onYouTubePlayer(YouTubePlayer player) {
         VideoItemClickListener videoItemClickListener = this.parent;
-        SearchFragment3 searchFragment = videoItemClickListener.adapter.activity;
+        VideoSearchFragment searchFragment = videoItemClickListener.adapter.activity;
         searchFragment.playerAdapter = player;
-        f0.K_2 viewLifecycleOwner = searchFragment.s();
-        viewLifecycleOwner.e();
-        androidx.lifecycle.u_2 lifecycle = viewLifecycleOwner.i;
-        e3.e_2.e(player, "<this>");
-        e3.e_2.e(lifecycle, "lifecycle");
+        androidx.lifecycle.LifecycleOwner viewLifecycleOwner = searchFragment.getViewLifecycleOwner();
+        Lifecycle lifecycle = viewLifecycleOwner.getLifecycle();
         String videoId = videoItemClickListener.videoId;
-        e3.e_2.e(videoId, "videoId");
-        x1.a_2.x(player, lifecycle.c == androidx.lifecycle.n_2.RESUMED, videoId, 0.0F);
+        // Loads the video when the view lifecycle is RESUMED, else only cues it.
+        YouTubePlayerUtils.loadOrCueVideo(player, lifecycle, videoId, 0.0F);
         // This is set last, so getView puts the player back into this video's row when rows are
         // rebuilt.
         videoItemClickListener.adapter.currentVideoId = videoId;

@@ -1,19 +1,18 @@
 package app.feed;
 
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import elvovio.app.ElvoVioApplication;
-
-import refresh.RefreshListener;
 
 /**
  * Reloads ads and videos on refresh and mirrors the refreshing state on the swipe layout.
  */
-public final class RefreshObserver implements RefreshListener, B_2 {
-	public final SearchFragment3 fragment;
+public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListener, Observer {
+	public final VideoSearchFragment fragment;
 	
-	public RefreshObserver(SearchFragment3 fragment) {
+	public RefreshObserver(VideoSearchFragment fragment) {
 		this.fragment = fragment;
 	}
 	
@@ -23,24 +22,23 @@ public final class RefreshObserver implements RefreshListener, B_2 {
 		// Old ads are released before the loader is reset and asked for new ads.
 		viewModel.releaseAds();
 		NativeAdLoader adSource = viewModel.repository.videoApi;
-		adSource.reset(null);
+		adSource.setValue(null);
 		adSource.loadAds(adSource.context, Boolean.FALSE);
 		final VideoRepository repository = viewModel.repository;
 		if (ElvoVioApplication.isNetworkAvailable()) {
-			A_2 repoRefresh = repository.refreshing;
-			Object val = repoRefresh.e;
-			Object unSetValue = A_2.k;
+			MutableLiveData repoRefresh = repository.refreshing;
+			Object val = repoRefresh.getValue();
 			// An unset value counts as null. A refresh starts only when the flag is null or false,
 			// so repeated swipes do not stack fetches.
-			if ((Boolean) (val == unSetValue ? null : val) == null || !(boolean) val) {
+			if ((Boolean) val == null || !(boolean) val) {
 				// start a refresh unless one is already running
-				repoRefresh.i(true);
+				repoRefresh.setValue(true);
 				repository.refreshVideos();
 			}
 		}
 	}
 
-	@Override public void C(Object v) {
+	@Override public void onChanged(Object v) {
 		Boolean fetching = (Boolean) v;
 		
 		// A null value stops the spinner.

@@ -8,32 +8,42 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.e1_2;
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.SearchView;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.ListFragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.snackbar.Snackbar;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import elvovio.app.ElvoVioApplication;
+import elvovio.app.NoNetworkSnackbarListener;
+import elvovio.app.R;
 
 /**
  * Search screen over a list of results. It forwards query text to SearchViewModel and shows or
  * hides the results view and search button as the query and the "search" preference change.
  */
-public class SearchFragment extends fragment.BaseListFragment implements f1_2, e1_2 {
+public class SearchFragment extends ListFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 
     public SearchResultAdapter adapter;
     public SearchViewModel viewModel;
-    public databinding.SearchBinding binding;
-    public final progress.ProgressData scrollTracker = progress.ProgressData.create();
+    public databinding.NewsFeedLandingBinding binding;
+    public final ImageLoader scrollTracker = ImageLoader.getInstance();
 
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        binding = (databinding.SearchBinding) inflation.BindingInflater.inflate(2131492894, inflater, container);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, 2131492894, container, false);
         return binding.root;
     }
 
     @Override
     public final void onStart() {
-        called = true;
+        super.onStart();
     }
 
     @Override
@@ -55,12 +65,12 @@ public class SearchFragment extends fragment.BaseListFragment implements f1_2, e
     @Override
     public final void onPause() {
         binding.searchView.clearFocus();
-        called = true;
+        super.onPause();
     }
 
     @Override
     public final void onStop() {
-        called = true;
+        super.onStop();
     }
 
     @Override
@@ -70,35 +80,35 @@ public class SearchFragment extends fragment.BaseListFragment implements f1_2, e
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
 
         Context context = ElvoVioApplication.appContext;
         // When the "search" preference is off (it defaults to on), any typed query is cleared and
         // both the results view and the search button are hidden.
-        if (!context.getSharedPreferences(prefs.PreferenceFiles.getDefaultName(context), 0).getBoolean("search", true)) {
+        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("search", true)) {
             if (!TextUtils.isEmpty(binding.searchView.getQuery())) {
-                binding.searchView.t();
+                binding.searchView.setQuery("", false);
             }
 
             binding.resultsView.setVisibility(View.GONE);
-            binding.searchButton.hide(true);
+            binding.searchButton.hide();
         }
         else if (binding.resultsView.getVisibility() == View.GONE && binding.searchButton.getVisibility() == View.GONE) {
-            binding.searchButton.show(true);
+            binding.searchButton.show();
         }
     }
 
     @Override
     public final void onDestroy() {
-        called = true;
+        super.onDestroy();
     }
 
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ensureList();
+        super.onViewCreated(view, savedInstanceState);
 
-        viewModel = (SearchViewModel) new viewmodel.ViewModelProviderHelper(this).get(SearchViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SearchViewModel.class);
 
         SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
 
@@ -107,37 +117,34 @@ public class SearchFragment extends fragment.BaseListFragment implements f1_2, e
         binding.searchView.setOnCloseListener(this);
         binding.searchButton.setOnClickListener(new ClickDispatcher(1, this));
 
-        binding.swipeRefresh.setColorSchemeColors(color.ThemeColors.getColor(view, 2130968825));
-        binding.swipeRefresh.setProgressBackgroundColorSchemeColor(color.ThemeColors.getColor(view, 2130968843));
+        binding.swipeRefresh.setColorSchemeColors(MaterialColors.getColor(view, R.attr.colorPrimary));
+        binding.swipeRefresh.setProgressBackgroundColorSchemeColor(MaterialColors.getColor(view, R.attr.colorPrimarySurface));
         binding.swipeRefresh.setOnRefreshListener(new VisibilityObserver2(this, 0));
 
         adapter = new SearchResultAdapter(this, requireActivity());
         setListAdapter(adapter);
-        // Called again after setListAdapter because listView is used on the next line.
-        ensureList();
-        listView.setOnScrollListener(new scroll.EndlessScrollListener(0, scrollTracker));
+        // The image loader pauses while the list is flung.
+        getListView().setOnScrollListener(new PauseOnScrollListener(scrollTracker, false, true));
 
         binding.setLifecycleOwner(getViewLifecycleOwner());
 
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
-        viewModel.adsLiveData.d(getViewLifecycleOwner(), new CursorObserver(this, 0));
-        viewModel.errorLiveData.d(getViewLifecycleOwner(), new VisibilityObserver2(this, 1));
-        viewModel.loadingLiveData.d(getViewLifecycleOwner(), new CursorObserver(this, 1));
-        viewModel.emptyLiveData.d(getViewLifecycleOwner(), new VisibilityObserver2(this, 2));
+        viewModel.adsLiveData.observe(getViewLifecycleOwner(), new CursorObserver(this, 0));
+        viewModel.errorLiveData.observe(getViewLifecycleOwner(), new VisibilityObserver2(this, 1));
+        viewModel.loadingLiveData.observe(getViewLifecycleOwner(), new CursorObserver(this, 1));
+        viewModel.emptyLiveData.observe(getViewLifecycleOwner(), new VisibilityObserver2(this, 2));
 
         if (!ElvoVioApplication.isNetworkAvailable()) {
-            int[] styleAttrs = snackbar.SnackbarCompat.STYLE_ATTRS;
             // -2: shown until dismissed
-            snackbar.SnackbarCompat snackbarCompat = snackbar.SnackbarCompat.make(view, view.getResources().getText(2131886299), -2);
-            snackbarCompat.addCallback(new SnackbarCallback(0));
+            Snackbar snackbarCompat = Snackbar.make(view, view.getResources().getText(2131886299), -2);
+            snackbarCompat.setAction(android.R.string.ok, new NoNetworkSnackbarListener());
             snackbarCompat.show();
-            snackbarCompat.applyLayout();
         }
     }
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        called = true;
+        super.onActivityCreated(savedInstanceState);
 
         // If the SearchView already has text, the results view is shown again and the search field
         // stays expanded.
@@ -149,23 +156,26 @@ public class SearchFragment extends fragment.BaseListFragment implements f1_2, e
     }
 
     @Override
-    public final void b(String s) {
+    public final boolean onQueryTextChange(String s) {
         // Null is turned into "" because setQuery calls equals on its argument.
         if (TextUtils.isEmpty(s)) {
             s = "";
         }
         viewModel.setQuery(s);
+        return true;
     }
 
     @Override
-    public final void e() {
+    public final boolean onQueryTextSubmit(String query) {
         binding.searchView.clearFocus();
+        return false;
     }
 
     @Override
-    public final void h() {
+    public final boolean onClose() {
         binding.resultsView.setVisibility(View.GONE);
-        binding.searchButton.show(true);
+        binding.searchButton.show();
+        return false;
     }
 
 }

@@ -9,25 +9,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.e1_2;
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.SearchView;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 
-import activity.MenuHostActivity;
 import elvovio.app.ElvoVioApplication;
 import elvovio.app.R;
-import binder.BindingInflater;
-import bindings.FragmentSearch2Binding;
-import colors.ThemeColors;
-import common.ViewModelProviderHelper;
+import com.google.android.material.color.MaterialColors;
 import common.ViewStateListener;
-import fragment.BaseListFragment;
-import fragment.ViewLifecycleOwner;
-import preference.PreferenceNames;
+import databinding.TwitterLandingBinding;
 
 /**
  * List fragment that searches the tweet feed and shows the results
  */
-public class SearchFragment2 extends BaseListFragment implements f1_2, e1_2 {
+public class SearchFragment2 extends ListFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 
 	// adapter for local entries
 	public TimelineAdapter adapter;
@@ -44,28 +43,30 @@ public class SearchFragment2 extends BaseListFragment implements f1_2, e1_2 {
 
 	// inflate the layout binding
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
 		// The binding stays valid only until onDestroyView sets it to null.
-		return (binding = (FragmentSearch2Binding) BindingInflater.inflate(R.layout.fragment_search2, inflater, container)).root;
+		return (binding = (TwitterLandingBinding) DataBindingUtil.inflate(inflater, R.layout.activity_twitter_landing, container, false)).getRoot();
 	}
 
-	public FragmentSearch2Binding binding;
+	public TwitterLandingBinding binding;
 
 	@Override
 	public void onViewCreated(View view, Bundle b) {
+		// attach the list view
+		super.onViewCreated(view, b);
 		// set options menu
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 		// initialize the view model
-		ViewModelProviderHelper vmp = new ViewModelProviderHelper(this);
+		ViewModelProvider vmp = new ViewModelProvider(this);
 		// The view model is fetched before the adapter is created, since TimelineAdapter.getView
 		// reads fragment.viewModel.
 		viewModel = vmp.get(SearchViewModel2.class);
-		MenuHostActivity activity = requireActivity();
+		FragmentActivity activity = requireActivity();
 		MenuActionHandler h = new MenuActionHandler(2, this);
 
-		ViewLifecycleOwner l = getViewLifecycleOwner();
+		LifecycleOwner l = getViewLifecycleOwner();
 		// The menu provider is tied to the view lifecycle owner, not to the fragment.
-		activity.menuHost.addMenuProvider(h, l);
+		activity.addMenuProvider(h, l);
 
 		// Initialize query field
 		SearchManager searchManager =
@@ -76,11 +77,11 @@ public class SearchFragment2 extends BaseListFragment implements f1_2, e1_2 {
 		// set listeners on the view to handle query submissions, etc
 		binding.searchView.setOnQueryTextListener(this);
 		binding.searchView.setOnCloseListener(this);
-		binding.retryView.setOnClickListener(new ClickDispatcher(2, this));
+		binding.searchButton.setOnClickListener(new ClickDispatcher(2, this));
 
-		binding.swipeRefresh.setColorSchemeColors(ThemeColors.resolve(view, R.attr.colorPrimary));
+		binding.swipeRefresh.setColorSchemeColors(MaterialColors.getColor(view, R.attr.colorPrimary));
 
-		binding.swipeRefresh.setProgressBackgroundColorSchemeColor(ThemeColors.resolve(view, R.attr.colorSurface));
+		binding.swipeRefresh.setProgressBackgroundColorSchemeColor(MaterialColors.getColor(view, R.attr.colorSurface));
 
 		binding.swipeRefresh.setOnRefreshListener(new TweetRefreshHandler(this));
 
@@ -95,31 +96,30 @@ public class SearchFragment2 extends BaseListFragment implements f1_2, e1_2 {
 
 		// All observers use the view lifecycle owner so they stop with the view, matching the
 		// binding's lifetime.
-		viewModel.isLoading.d(getViewLifecycleOwner(), new ViewStateListener(this, view, 7, false));
-		viewModel.errorMessage.d(getViewLifecycleOwner(), new LoadingVisibilityObserver(this, 0));
-		viewModel.refreshEvents.d(getViewLifecycleOwner(), new TweetRefreshHandler(this));
-		viewModel.emptyState.d(getViewLifecycleOwner(), new LoadingVisibilityObserver(this, 1));
+		viewModel.isLoading.observe(getViewLifecycleOwner(), new ViewStateListener(this, view, 7, false));
+		viewModel.errorMessage.observe(getViewLifecycleOwner(), new LoadingVisibilityObserver(this, 0));
+		viewModel.refreshEvents.observe(getViewLifecycleOwner(), new TweetRefreshHandler(this));
+		viewModel.emptyState.observe(getViewLifecycleOwner(), new LoadingVisibilityObserver(this, 1));
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		Context context = ElvoVioApplication.appContext;
-		SharedPreferences preferences = context
-				.getSharedPreferences(PreferenceNames.defaultName(context),
-						Context.MODE_PRIVATE);
+		SharedPreferences preferences = PreferenceManager
+				.getDefaultSharedPreferences(context);
 		// With the "search" preference off (default on), any query is cleared and both the results
 		// and the retry view are hidden. With it on and both hidden, the retry view is shown
 		// again.
 		if (!preferences.getBoolean("search", true)) {
 			if (!TextUtils.isEmpty(binding.searchView.getQuery())) {
-				binding.searchView.clearQuery();
+				binding.searchView.setQuery("", false);
 			}
-			binding.resultsContainer.setVisibility(View.GONE);
-			binding.retryView.hide(true);
-		} else if (binding.resultsContainer.getVisibility() == View.GONE &&
-				binding.retryView.getVisibility() == View.GONE) {
-			binding.retryView.show(true);
+			binding.searchBar.setVisibility(View.GONE);
+			binding.searchButton.hide();
+		} else if (binding.searchBar.getVisibility() == View.GONE &&
+				binding.searchButton.getVisibility() == View.GONE) {
+			binding.searchButton.show();
 		}
 	}
 
@@ -133,16 +133,17 @@ public class SearchFragment2 extends BaseListFragment implements f1_2, e1_2 {
 		super.onViewStateRestored(b);
 		// restore the results view when a query is present
 		if (!TextUtils.isEmpty(binding.searchView.getQuery())) {
-			binding.retryView.dismiss();
-			binding.resultsContainer.setVisibility(View.VISIBLE);
+			binding.searchButton.hide();
+			binding.searchBar.setVisibility(View.VISIBLE);
 			binding.searchView.setIconified(false);
 		}
 	}
 
 	@Override
-	public void b(final String query) {
+	public boolean onQueryTextChange(final String query) {
 		// post the query here and observe the results in the ListView
 		viewModel.search(TextUtils.isEmpty(query) ? "" : query);
+		return true;
 	}
 
 	@Override
@@ -163,13 +164,15 @@ public class SearchFragment2 extends BaseListFragment implements f1_2, e1_2 {
 		super.onDestroy();
 	}
 
-	@Override public void e() {
+	@Override public boolean onQueryTextSubmit(String query) {
 		binding.searchView.clearFocus();
+		return true;
 	}
 
-	@Override public void h() {
-		binding.resultsContainer.setVisibility(View.GONE);
-		binding.retryView.show(true);
+	@Override public boolean onClose() {
+		binding.searchBar.setVisibility(View.GONE);
+		binding.searchButton.show();
+		return false;
 	}
 
 	@Override public void onDestroyView() {

@@ -7,22 +7,22 @@ import twitter4j.MediaEntity;
 import twitter4j.URLEntity;
 
 /**
- * Plain holder of status fields. retweetedStatus nests another StatusItem of the same shape.
+ * Plain holder of status fields. originalTweet nests another StatusItem of the same shape.
  */
 public final class StatusItem {
     public long id = 0L;
-    public long userId = 0L;
+    public long tweetId = 0L;
     public Date createdAt = null;
     public String text = null;
     public String screenName = null;
-    public String profileImage = null;
-    public String source = null;
-    public String lang = null;
-    public boolean retweeted = false;
-    public StatusItem retweetedStatus = null;
-    public HashtagEntity[] hashtags = null;
-    public MediaEntity[] media = null;
-    public URLEntity[] urls = null;
+    public String avatarUrl = null;
+    public String name = null;
+    public String userId = null;
+    public boolean isRetweet = false;
+    public StatusItem originalTweet = null;
+    public HashtagEntity[] hashtagEntities = null;
+    public MediaEntity[] mediaEntities = null;
+    public URLEntity[] urlEntities = null;
 
     public StatusItem() {
     }

@@ -15,11 +15,12 @@ import elvovio.app.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import fragment.Texts;
-import host.HostActivity;
-import imageaware.ImageViewTarget;
-import imageloader.DisplayOptions;
-import imageloader.ProgressData;
+import androidx.fragment.app.FragmentActivity;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.Date;
 
@@ -36,23 +37,23 @@ public final class TimelineAdapter extends ArrayAdapter {
 	 * Both view types get their layouts inflated in getView, so the layout id passed here is only
 	 * the ArrayAdapter default.
 	 */
-	public TimelineAdapter(SearchFragment2 frag, HostActivity activity) {
+	public TimelineAdapter(SearchFragment2 frag, FragmentActivity activity) {
 		super(activity, R.layout.inflatable_tweet_item);
 		fragment = frag;
 		// set image loading preferences
-		DisplayOptions options = new DisplayOptions();
-		options.cacheInMemory = true;
-		options.cacheOnDisk = true;
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+		options.cacheInMemory(true);
+		options.cacheOnDisk(true);
 		// Rows are recycled, so the target view is reset before a load to avoid showing the
 		// previous row's image.
-		options.resetViewBeforeLoading = true;
-		options.scaleType = 6;
-		imageOptions = new DisplayOptions(options);
+		options.resetViewBeforeLoading(true);
+		options.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		imageOptions = options.build();
 	}
 
 	public final SearchFragment2 fragment;
-	public final ProgressData imageLoader = ProgressData.getInstance();
-	public final DisplayOptions imageOptions;
+	public final ImageLoader imageLoader = ImageLoader.getInstance();
+	public final DisplayImageOptions imageOptions;
 
 	@Override
 	public int getItemViewType(int position) {
@@ -277,13 +278,13 @@ public final class TimelineAdapter extends ArrayAdapter {
 
 			// A retweet shows the label and then binds the rest of the row from retweetedStatus. A
 			// plain tweet hides the label and binds itself.
-			if (tweet.retweeted) {
+			if (tweet.isRetweet) {
 				// Tweet item is a retweet, set the retweet label
 				holder.retweetLabel.setVisibility(View.VISIBLE);
 
-				final String retweetArg = tweet.profileImage;
-				final String retweetFormattedText = Texts.concat("  ",
-						fragment.requireContext().getString(R.string.retweet_label, retweetArg));
+				final String retweetArg = tweet.name;
+				final String retweetFormattedText = "  " +
+						fragment.requireContext().getString(R.string.retweet_label, retweetArg);
 				SpannableStringBuilder retweetSpan =
 						new SpannableStringBuilder(retweetFormattedText);
 				// The highlight is computed over the same prefixed string that backs the span, so
@@ -300,7 +301,7 @@ public final class TimelineAdapter extends ArrayAdapter {
 
 				// use the original status
 
-				statusUpdate = tweet.retweetedStatus;
+				statusUpdate = tweet.originalTweet;
 			} else {
 				holder.retweetLabel.setVisibility(View.GONE);
 
@@ -310,21 +311,21 @@ public final class TimelineAdapter extends ArrayAdapter {
 			}
 
 			// OPTIONS
-			DisplayOptions options = imageOptions;
-			ProgressData loader = imageLoader;
+			DisplayImageOptions options = imageOptions;
+			ImageLoader loader = imageLoader;
 
-			final String screenName = statusUpdate.source;
+			final String screenName = statusUpdate.screenName;
 			// Listeners are created fresh on each bind so they never keep a previous row's values.
-			final SpanClickListener clickListener =
-					new SpanClickListener(1, this);
-			clickListener.value = statusUpdate.lang;
+			final TweetLinkListener clickListener =
+					new TweetLinkListener(1, this);
+			clickListener.url = statusUpdate.userId;
 
 			final TweetShareListener shareListener = new TweetShareListener(this);
-			shareListener.tweetId = statusUpdate.userId;
+			shareListener.tweetId = statusUpdate.tweetId;
 			shareListener.screenName = screenName;
 
 			// Set the avatar image
-			final String profileImageUrl = statusUpdate.text;
+			final String profileImageUrl = statusUpdate.avatarUrl;
 
 			loader.displayImage(profileImageUrl,
 					holder.avatar,
@@ -334,7 +335,7 @@ public final class TimelineAdapter extends ArrayAdapter {
 
 			// Set the display name
 			final String displayNameText =
-					statusUpdate.profileImage;
+					statusUpdate.name;
 			SpannableStringBuilder displayNameSpan =
 					new SpannableStringBuilder(displayNameText);
 			if (!TextUtils.isEmpty(query)) {
@@ -417,7 +418,7 @@ public final class TimelineAdapter extends ArrayAdapter {
 			holder.timestamp.setText(relativeTime);
 
 			// store the id as a String
-			final String lastTweetId = String.valueOf(statusUpdate.userId);
+			final String lastTweetId = String.valueOf(statusUpdate.tweetId);
 
 			// attach action button click listeners
 			final TweetActionListener replyListener = new TweetActionListener(this);
@@ -438,13 +439,13 @@ public final class TimelineAdapter extends ArrayAdapter {
 
 			// Set the tweet text with link spans
 
-			String statusText = statusUpdate.screenName;
+			String statusText = statusUpdate.text;
 
 			// Get all the image media links, instead of inline images,
 			// and set an action click listener to show the media in a
 			// full screen image view.
 
-			MediaEntity[] medias = statusUpdate.media;
+			MediaEntity[] medias = statusUpdate.mediaEntities;
 
 			// Each media entity replaces the click listener and image, so the last entity in the
 			// array is the one left on the view.
@@ -457,9 +458,9 @@ public final class TimelineAdapter extends ArrayAdapter {
 					statusText =
 							statusText.replace(mediaItem.getURL(), "");
 					// attach the click listener
-					SpanClickListener mediaClick =
-							new SpanClickListener(0, this);
-					mediaClick.value = mediaUrl;
+					TweetLinkListener mediaClick =
+							new TweetLinkListener(0, this);
+					mediaClick.url = mediaUrl;
 
 					holder.mediaImage.setOnClickListener(mediaClick);
 
@@ -470,12 +471,12 @@ public final class TimelineAdapter extends ArrayAdapter {
 				}
 			} else {
 				// null out the media image
-				loader.displayInTarget(null, new ImageViewTarget(holder.mediaImage),
-						null);
+				loader.displayImage(null, new ImageViewAware(holder.mediaImage),
+						(DisplayImageOptions) null);
 			}
 
 			// Get all the URLs
-			URLEntity[] urls = statusUpdate.urls;
+			URLEntity[] urls = statusUpdate.urlEntities;
 
 			// spannable string built from the Tweet text
 			SpannableStringBuilder builder = null;
@@ -491,7 +492,7 @@ public final class TimelineAdapter extends ArrayAdapter {
 
 					// store the URL in the span to open it on click
 					TweetLinkSpan linkSpan = new TweetLinkSpan(this, 1);
-					linkSpan.linkText = expandedUrl;
+					linkSpan.target = expandedUrl;
 
 					// indexOf finds the first occurrence of the display URL in the already
 					// replaced text, so the span offsets refer to the same string the builder
@@ -514,7 +515,7 @@ public final class TimelineAdapter extends ArrayAdapter {
 			}
 
 			// get all the hashtag entities, these are clickable too
-			HashtagEntity[] hashtags = statusUpdate.hashtags;
+			HashtagEntity[] hashtags = statusUpdate.hashtagEntities;
 
 			if (hashtags != null && hashtags.length > 0) {
 				for (HashtagEntity hashTag : hashtags) {
@@ -523,7 +524,7 @@ public final class TimelineAdapter extends ArrayAdapter {
 					// get the raw text of the hashtag
 					final String rawText = hashTag.getText();
 
-					linkSpan.linkText = rawText;
+					linkSpan.target = rawText;
 
 					final String hashTagString = '#' + rawText;
 

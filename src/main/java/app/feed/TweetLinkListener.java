@@ -11,7 +11,7 @@ import elvovio.app.ItemViewActivity;
  */
 public final class TweetLinkListener implements View.OnClickListener {
     public final int type;
-    // A TweetAdapter for types 0 and 1, an ItemViewActivity otherwise
+    // A TimelineAdapter for types 0 and 1, an ItemViewActivity otherwise
     public final Object adapter;
     public String url;
 
@@ -32,7 +32,7 @@ public final class TweetLinkListener implements View.OnClickListener {
                 intent = new Intent("android.intent.action.VIEW");
                 data = Uri.parse(this.url);
                 intent.setData(data);
-                ((TweetAdapter) this.adapter).fragment.startActivity(intent);
+                ((TimelineAdapter) this.adapter).fragment.startActivity(intent);
                 return;
             }
             case 1: {
@@ -45,7 +45,7 @@ public final class TweetLinkListener implements View.OnClickListener {
                 intent = new Intent("android.intent.action.VIEW");
                 data = Uri.parse(s2);
                 intent.setData(data);
-                ((TweetAdapter) this.adapter).fragment.startActivity(intent);
+                ((TimelineAdapter) this.adapter).fragment.startActivity(intent);
                 return;
             }
             default: {

@@ -37,22 +37,22 @@ public final class TweetListRepository {
         Context applicationContext = application.getApplicationContext();
         TweetDbHelper dbHelper;
         {
-            final TweetDbHelper dbHelper2 = TweetDbHelper.instance;
+            final TweetDbHelper dbHelper2 = TweetDbHelper.tweetInstance;
             // If we have already created the database helper, use that, so that we don't
             // ever create more than 1
             if (dbHelper2 == null) {
-                TweetDbHelper.instance = new TweetDbHelper(applicationContext, 1);
+                TweetDbHelper.tweetInstance = new TweetDbHelper(applicationContext, 1);
             }
-            dbHelper = TweetDbHelper.instance;
+            dbHelper = TweetDbHelper.tweetInstance;
         }
         this.dbHelper = dbHelper;
-        this.tweets = new androidx.lifecycle.A_2();
-        this.loading = new androidx.lifecycle.A_2();
-        this.connected = new androidx.lifecycle.A_2();
-        this.errorMessage = new androidx.lifecycle.A_2();
+        this.tweets = new androidx.lifecycle.MutableLiveData();
+        this.loading = new androidx.lifecycle.MutableLiveData();
+        this.connected = new androidx.lifecycle.MutableLiveData();
+        this.errorMessage = new androidx.lifecycle.MutableLiveData();
         this.query = "";
-        this.autoComplete = new ConfigLiveData(application.getApplicationContext(), application.getString(2131886360));
-        ((androidx.lifecycle.A_2) this.loading).i(Boolean.TRUE);
+        this.autoComplete = new NativeAdLoader(application.getApplicationContext(), application.getString(2131886360));
+        ((androidx.lifecycle.MutableLiveData) this.loading).setValue(Boolean.TRUE);
         refreshTweets();
     }
 
@@ -62,7 +62,7 @@ public final class TweetListRepository {
      * are kept.
      */
     public void refreshTweets() {
-        if (ElvoVioApplication.isOnline()) {
+        if (ElvoVioApplication.isNetworkAvailable()) {
             final boolean purge;
             synchronized (this.dbHelper) {
                 final long numTweets = DatabaseUtils.queryNumEntries(((TweetDbHelper) this.dbHelper).database, "tweet");

@@ -1,22 +1,23 @@
 package app.feed;
 
 import elvovio.app.ElvoVioApplication;
-import widget.RefreshListener;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Drives the swipe-refresh spinner from a Boolean value and handles pull-to-refresh.
  */
-public final class TweetRefreshHandler implements RefreshListener, androidx.lifecycle.Observer {
-    public final TweetListFragment fragment;
+public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshListener, androidx.lifecycle.Observer {
+    public final SearchFragment2 fragment;
 
-    public TweetRefreshHandler(final TweetListFragment fragment) {
+    public TweetRefreshHandler(final SearchFragment2 fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onChanged(final Object o) {
         final Boolean b = (Boolean) o;
-        final TweetListFragment fragment = this.fragment;
+        final SearchFragment2 fragment = this.fragment;
         // A null value stops the spinner instead of failing on unboxing.
         if (b != null) {
             fragment.binding.swipeRefresh.setRefreshing((boolean) b);
@@ -32,19 +33,19 @@ public final class TweetRefreshHandler implements RefreshListener, androidx.life
      */
     @Override
     public void onRefresh() {
-        final SearchViewModel viewModel = this.fragment.viewModel;
+        final SearchViewModel2 viewModel = this.fragment.viewModel;
         viewModel.destroyAds();
-        final ConfigLiveData config = (ConfigLiveData) viewModel.repository.autoComplete;
-        config.i(null);
+        final NativeAdLoader config = (NativeAdLoader) viewModel.repository.autoComplete;
+        config.setValue(null);
         config.loadAds(config.context, Boolean.FALSE);
 
         final TweetListRepository repository = viewModel.repository;
-        if (ElvoVioApplication.isOnline()) {
-            final androidx.lifecycle.A_2 connected = (androidx.lifecycle.A_2) repository.connected;
-            final Object value = connected.e;
+        if (ElvoVioApplication.isNetworkAvailable()) {
+            final androidx.lifecycle.MutableLiveData connected = (androidx.lifecycle.MutableLiveData) repository.connected;
+            final Object value = connected.getValue();
             final boolean refreshing;
-            // Only TRUE counts as a refresh in progress. Null or the A_2.k value do not.
-            if (value != (Object) androidx.lifecycle.A_2.k) {
+            // Only TRUE counts as a refresh in progress. Null (also an unset value) does not.
+            if (value != null) {
                 refreshing = value != null && (Boolean) value;
             }
             else {
@@ -54,7 +55,7 @@ public final class TweetRefreshHandler implements RefreshListener, androidx.life
                 return;
             }
             // Marked true before starting, so another pull returns early at the check above.
-            connected.i(Boolean.TRUE);
+            connected.setValue(Boolean.TRUE);
             repository.refreshTweets();
         }
     }

@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.view.View;
 
 public final class TweetShareListener implements View.OnClickListener {
-    public final TweetAdapter adapter;
+    public final TimelineAdapter adapter;
     public long tweetId;
     public String screenName;
 
-    public TweetShareListener(final TweetAdapter adapter) {
+    public TweetShareListener(final TimelineAdapter adapter) {
         this.adapter = adapter;
         tweetId = -1L;
         screenName = null;

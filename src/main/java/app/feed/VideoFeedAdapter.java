@@ -21,6 +21,8 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.card.MaterialCardView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,24 +38,24 @@ import java.util.TimeZone;
  * shared and moved between rows.
  */
 public final class VideoFeedAdapter extends BaseAdapter {
-    public final SearchFragment3 activity;
-    public final E2.c_2 displayOptions;
+    public final VideoSearchFragment activity;
+    public final DisplayImageOptions displayOptions;
     public final LayoutInflater inflater;
-    public final E2.d_2 imageLoader = E2.d_2.C();
+    public final ImageLoader imageLoader = ImageLoader.getInstance();
     public final ArrayList items = new ArrayList();
     /**
      * Video id of the row that holds the player. An empty string means no row holds it.
      */
     public String currentVideoId = "";
 
-    public VideoFeedAdapter(SearchFragment3 searchFragment3) {
+    public VideoFeedAdapter(VideoSearchFragment searchFragment3) {
         this.activity = searchFragment3;
-        this.inflater = searchFragment3.Q().getLayoutInflater();
-        E2.c_2 builder = new E2.c_2();
-        builder.h = true;
-        builder.i = true;
-        builder.g = true;
-        this.displayOptions = new E2.c_2(builder);
+        this.inflater = searchFragment3.requireActivity().getLayoutInflater();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        this.displayOptions = builder.build();
     }
 
     /**
@@ -69,7 +71,7 @@ public final class VideoFeedAdapter extends BaseAdapter {
         simpleDateFormat.setCalendar(new GregorianCalendar(TimeZone.getTimeZone("UTC"), Locale.US));
         simpleDateFormat.setLenient(false);
         Date parse = simpleDateFormat.parse(replace);
-        simpleDateFormat.applyPattern(this.activity.q().getString(2131886180));
+        simpleDateFormat.applyPattern(this.activity.requireContext().getString(2131886180));
         // parse throws rather than returning null, so this check never trips on a parsed date.
         Objects.requireNonNull(parse);
         return simpleDateFormat.format(parse);
@@ -105,8 +107,8 @@ public final class VideoFeedAdapter extends BaseAdapter {
         if (videoItem == null) {
             return view;
         }
-        SearchFragment3 searchFragment3 = this.activity;
-        String trimmedQuery = searchFragment3.viewModel.repository.searchQuery.trim();
+        VideoSearchFragment searchFragment3 = this.activity;
+        String trimmedQuery = searchFragment3.viewModel.repository.query.trim();
         String query = trimmedQuery.toLowerCase();
         int itemViewType = getItemViewType(i);
         Typeface typeface = ElvoVioApplication.fontLight;
@@ -114,25 +116,25 @@ public final class VideoFeedAdapter extends BaseAdapter {
         if (itemViewType == 1) {
             // getViewTypeCount is 2, so a recycled view always comes from a row of the same type
             // and its tag has the matching holder class.
-            FeedAdViewHolder feedAdViewHolder = view == null ? null : (FeedAdViewHolder) view.getTag();
+            NativeAdViewHolder feedAdViewHolder = view == null ? null : (NativeAdViewHolder) view.getTag();
             if (view == null) {
-                view = searchFragment3.Q().getLayoutInflater().inflate(2131493010, viewGroup, false);
-                feedAdViewHolder = new FeedAdViewHolder();
-                feedAdViewHolder.adCard = (MaterialCardView) view.findViewById(2131296334);
-                feedAdViewHolder.appIconView = (ImageView) view.findViewById(2131296328);
-                feedAdViewHolder.headlineView = (TextView) view.findViewById(2131296331);
-                feedAdViewHolder.advertiserView = (TextView) view.findViewById(2131296327);
-                feedAdViewHolder.starsView = (RatingBar) view.findViewById(2131296335);
-                feedAdViewHolder.bodyView = (TextView) view.findViewById(2131296329);
+                view = searchFragment3.requireActivity().getLayoutInflater().inflate(2131493010, viewGroup, false);
+                feedAdViewHolder = new NativeAdViewHolder();
+                feedAdViewHolder.cardView = (MaterialCardView) view.findViewById(2131296334);
+                feedAdViewHolder.icon = (ImageView) view.findViewById(2131296328);
+                feedAdViewHolder.headline = (TextView) view.findViewById(2131296331);
+                feedAdViewHolder.advertiser = (TextView) view.findViewById(2131296327);
+                feedAdViewHolder.ratingBar = (RatingBar) view.findViewById(2131296335);
+                feedAdViewHolder.body = (TextView) view.findViewById(2131296329);
                 feedAdViewHolder.mediaView = (MediaView) view.findViewById(2131296332);
-                feedAdViewHolder.priceView = (TextView) view.findViewById(2131296333);
-                feedAdViewHolder.storeView = (TextView) view.findViewById(2131296336);
-                feedAdViewHolder.callToActionView = (Button) view.findViewById(2131296330);
-                feedAdViewHolder.advertiserView.setTypeface(typeface);
-                feedAdViewHolder.headlineView.setTypeface(typeface2);
-                feedAdViewHolder.bodyView.setTypeface(typeface2);
-                feedAdViewHolder.priceView.setTypeface(typeface);
-                feedAdViewHolder.storeView.setTypeface(typeface);
+                feedAdViewHolder.price = (TextView) view.findViewById(2131296333);
+                feedAdViewHolder.store = (TextView) view.findViewById(2131296336);
+                feedAdViewHolder.callToAction = (Button) view.findViewById(2131296330);
+                feedAdViewHolder.advertiser.setTypeface(typeface);
+                feedAdViewHolder.headline.setTypeface(typeface2);
+                feedAdViewHolder.body.setTypeface(typeface2);
+                feedAdViewHolder.price.setTypeface(typeface);
+                feedAdViewHolder.store.setTypeface(typeface);
                 view.setTag(feedAdViewHolder);
             }
             long rowId = videoItem.rowId;
@@ -154,10 +156,10 @@ public final class VideoFeedAdapter extends BaseAdapter {
                 if (nativeAd.getHeadline() == null) {
                     // INVISIBLE (4) keeps a missing asset's space so the card keeps its layout.
                     // GONE (8) is used only for the whole card.
-                    feedAdViewHolder.headlineView.setVisibility(4);
+                    feedAdViewHolder.headline.setVisibility(4);
                 } else {
-                    feedAdViewHolder.headlineView.setText(nativeAd.getHeadline());
-                    feedAdViewHolder.headlineView.setVisibility(0);
+                    feedAdViewHolder.headline.setText(nativeAd.getHeadline());
+                    feedAdViewHolder.headline.setVisibility(0);
                 }
                 if (nativeAd.getMediaContent() == null) {
                     feedAdViewHolder.mediaView.setVisibility(4);
@@ -170,100 +172,100 @@ public final class VideoFeedAdapter extends BaseAdapter {
                 }
                 NativeAd.Image icon = nativeAd.getIcon();
                 if (icon == null) {
-                    feedAdViewHolder.appIconView.setVisibility(4);
+                    feedAdViewHolder.icon.setVisibility(4);
                 } else {
-                    feedAdViewHolder.appIconView.setImageDrawable(icon.getDrawable());
-                    feedAdViewHolder.appIconView.setVisibility(0);
+                    feedAdViewHolder.icon.setImageDrawable(icon.getDrawable());
+                    feedAdViewHolder.icon.setVisibility(0);
                 }
                 String advertiser = nativeAd.getAdvertiser();
                 if (advertiser == null) {
-                    feedAdViewHolder.advertiserView.setVisibility(4);
+                    feedAdViewHolder.advertiser.setVisibility(4);
                 } else {
-                    feedAdViewHolder.advertiserView.setText(advertiser);
-                    feedAdViewHolder.advertiserView.setVisibility(0);
+                    feedAdViewHolder.advertiser.setText(advertiser);
+                    feedAdViewHolder.advertiser.setVisibility(0);
                 }
                 Double starRating = nativeAd.getStarRating();
                 if (starRating == null) {
-                    feedAdViewHolder.starsView.setVisibility(4);
+                    feedAdViewHolder.ratingBar.setVisibility(4);
                 } else {
-                    feedAdViewHolder.starsView.setRating(starRating.floatValue());
-                    feedAdViewHolder.starsView.setVisibility(0);
+                    feedAdViewHolder.ratingBar.setRating(starRating.floatValue());
+                    feedAdViewHolder.ratingBar.setVisibility(0);
                 }
                 String body = nativeAd.getBody();
                 if (body == null) {
-                    feedAdViewHolder.bodyView.setVisibility(4);
+                    feedAdViewHolder.body.setVisibility(4);
                 } else {
-                    feedAdViewHolder.bodyView.setText(body);
-                    feedAdViewHolder.bodyView.setVisibility(0);
+                    feedAdViewHolder.body.setText(body);
+                    feedAdViewHolder.body.setVisibility(0);
                 }
                 String price = nativeAd.getPrice();
                 if (price == null) {
-                    feedAdViewHolder.priceView.setVisibility(4);
+                    feedAdViewHolder.price.setVisibility(4);
                 } else {
-                    feedAdViewHolder.priceView.setText(price);
-                    feedAdViewHolder.priceView.setVisibility(0);
+                    feedAdViewHolder.price.setText(price);
+                    feedAdViewHolder.price.setVisibility(0);
                 }
                 String store = nativeAd.getStore();
                 if (store == null) {
-                    feedAdViewHolder.storeView.setVisibility(4);
+                    feedAdViewHolder.store.setVisibility(4);
                 } else {
-                    feedAdViewHolder.storeView.setText(store);
-                    feedAdViewHolder.storeView.setVisibility(0);
+                    feedAdViewHolder.store.setText(store);
+                    feedAdViewHolder.store.setVisibility(0);
                 }
                 String callToAction = nativeAd.getCallToAction();
                 if (callToAction == null) {
-                    feedAdViewHolder.callToActionView.setVisibility(4);
+                    feedAdViewHolder.callToAction.setVisibility(4);
                 } else {
-                    feedAdViewHolder.callToActionView.setText(callToAction);
-                    feedAdViewHolder.callToActionView.setVisibility(0);
+                    feedAdViewHolder.callToAction.setText(callToAction);
+                    feedAdViewHolder.callToAction.setVisibility(0);
                 }
                 // The inflated ad row must be a NativeAdView. The asset views are registered
                 // before setNativeAd is called.
                 NativeAdView nativeAdView = (NativeAdView) view;
-                nativeAdView.setHeadlineView(feedAdViewHolder.headlineView);
+                nativeAdView.setHeadlineView(feedAdViewHolder.headline);
                 nativeAdView.setMediaView(feedAdViewHolder.mediaView);
-                nativeAdView.setIconView(feedAdViewHolder.appIconView);
-                nativeAdView.setAdvertiserView(feedAdViewHolder.advertiserView);
-                nativeAdView.setStarRatingView(feedAdViewHolder.starsView);
-                nativeAdView.setBodyView(feedAdViewHolder.bodyView);
-                nativeAdView.setPriceView(feedAdViewHolder.priceView);
-                nativeAdView.setStoreView(feedAdViewHolder.storeView);
-                nativeAdView.setCallToActionView(feedAdViewHolder.callToActionView);
+                nativeAdView.setIconView(feedAdViewHolder.icon);
+                nativeAdView.setAdvertiserView(feedAdViewHolder.advertiser);
+                nativeAdView.setStarRatingView(feedAdViewHolder.ratingBar);
+                nativeAdView.setBodyView(feedAdViewHolder.body);
+                nativeAdView.setPriceView(feedAdViewHolder.price);
+                nativeAdView.setStoreView(feedAdViewHolder.store);
+                nativeAdView.setCallToActionView(feedAdViewHolder.callToAction);
                 nativeAdView.setNativeAd(nativeAd);
-                feedAdViewHolder.adCard.setVisibility(0);
+                feedAdViewHolder.cardView.setVisibility(0);
                 return view;
             }
             // With no ad available for this row id, the card is hidden but the row stays in the
             // list.
-            feedAdViewHolder.adCard.setVisibility(8);
+            feedAdViewHolder.cardView.setVisibility(8);
             return view;
         } else if (itemViewType != 0) {
             return view;
         } else {
-            FeedVideoViewHolder feedVideoViewHolder;
+            CardViewHolder feedVideoViewHolder;
             if (view == null) {
                 view = this.inflater.inflate(2131493009, viewGroup, false);
-                feedVideoViewHolder = new FeedVideoViewHolder();
-                feedVideoViewHolder.card = (MaterialCardView) view.findViewById(2131296792);
-                feedVideoViewHolder.thumbnailView = (ImageView) view.findViewById(2131296788);
-                feedVideoViewHolder.thumbnailLayout = (FrameLayout) view.findViewById(2131296787);
+                feedVideoViewHolder = new CardViewHolder();
+                feedVideoViewHolder.cardView = (MaterialCardView) view.findViewById(2131296792);
+                feedVideoViewHolder.thumbnail = (ImageView) view.findViewById(2131296788);
+                feedVideoViewHolder.container = (FrameLayout) view.findViewById(2131296787);
                 feedVideoViewHolder.titleView = (TextView) view.findViewById(2131296789);
-                feedVideoViewHolder.publishedAtView = (TextView) view.findViewById(2131296790);
-                feedVideoViewHolder.channelIconView = (ImageView) view.findViewById(2131296786);
-                feedVideoViewHolder.publishedAtView.setTypeface(typeface);
+                feedVideoViewHolder.subtitleView = (TextView) view.findViewById(2131296790);
+                feedVideoViewHolder.badge = (ImageView) view.findViewById(2131296786);
+                feedVideoViewHolder.subtitleView.setTypeface(typeface);
                 feedVideoViewHolder.titleView.setTypeface(typeface2);
                 view.setTag(feedVideoViewHolder);
                 // The attach listener is added only when the row view is created. Recycled views
                 // keep theirs, so adding it on every bind would stack listeners.
                 view.addOnAttachStateChangeListener(new ViewAttachListener(this, 0, feedVideoViewHolder));
             } else {
-                feedVideoViewHolder = (FeedVideoViewHolder) view.getTag();
+                feedVideoViewHolder = (CardViewHolder) view.getTag();
             }
             String thumbnailUrl = videoItem.thumbnailUrl;
-            ImageView thumbnailView = feedVideoViewHolder.thumbnailView;
-            E2.d_2 imageLoader = this.imageLoader;
-            E2.c_2 displayOptions = this.displayOptions;
-            imageLoader.t(thumbnailUrl, thumbnailView, displayOptions);
+            ImageView thumbnailView = feedVideoViewHolder.thumbnail;
+            ImageLoader imageLoader = this.imageLoader;
+            DisplayImageOptions displayOptions = this.displayOptions;
+            imageLoader.displayImage(thumbnailUrl, thumbnailView, displayOptions);
             String title = videoItem.title;
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
             // Highlighting runs only for a non-empty trimmed query. The query is lowercased and
@@ -274,17 +276,17 @@ public final class VideoFeedAdapter extends BaseAdapter {
             feedVideoViewHolder.titleView.setText(spannableStringBuilder);
             try {
                 String publishedAt = formatDate(videoItem.publishedAt);
-                feedVideoViewHolder.publishedAtView.setText(publishedAt);
+                feedVideoViewHolder.subtitleView.setText(publishedAt);
             } catch (ParseException e) {
                 Log.e("VideoFeedLandingAct", "...", e);
             }
-            imageLoader.t(videoItem.channelName, feedVideoViewHolder.channelIconView, displayOptions);
+            imageLoader.displayImage(videoItem.channelName, feedVideoViewHolder.badge, displayOptions);
             // A new listener is made on every bind so the click targets this item's id and this
             // row's thumbnail layout.
-            feedVideoViewHolder.card.setOnClickListener(new VideoItemClickListener(this, feedVideoViewHolder.thumbnailLayout, videoItem.videoId));
+            feedVideoViewHolder.cardView.setOnClickListener(new VideoItemClickListener(this, feedVideoViewHolder.container, videoItem.videoId));
             // Puts the shared player back into the row of the video that is playing
             if (videoItem.videoId.equals(this.currentVideoId) && searchFragment3.playerView.getParent() == null) {
-                feedVideoViewHolder.thumbnailLayout.addView(searchFragment3.playerView);
+                feedVideoViewHolder.container.addView(searchFragment3.playerView);
             }
             return view;
         }

@@ -14,6 +14,7 @@ public final class VideoItem {
 	 * Row id
 	 */
 	public long rowId;
+	public String videoId;
 	public String thumbnailUrl;
 	public String publishedAt;
 

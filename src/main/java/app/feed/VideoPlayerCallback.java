@@ -4,25 +4,32 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.material.snackbar.Snackbar;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener;
+
+import elvovio.app.FailureSnackbarListener;
 import elvovio.app.VideoFullscreenActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
- * Fullscreen callbacks for the shared player view. b() marks playing and opens the fullscreen
- * screen; a() clears playing and restores the inline size.
+ * Fullscreen callbacks for the shared player view. onEnterFullscreen marks playing and opens the
+ * fullscreen screen; onExitFullscreen clears playing and restores the inline size.
  */
-public final class VideoPlayerCallback implements P2.b_2 {
-    public final SearchFragment3 fragment;
+public final class VideoPlayerCallback implements FullscreenListener {
+    public final VideoSearchFragment fragment;
     public final View anchorView;
 
-    public VideoPlayerCallback(SearchFragment3 searchFragment, View view) {
+    public VideoPlayerCallback(VideoSearchFragment searchFragment, View view) {
         this.fragment = searchFragment;
         this.anchorView = view;
     }
 
-    @Override // P2.b_2
-    public final void a() {
-        SearchFragment3 searchFragment = this.fragment;
-        searchFragment.viewModel.repository.isPlaying.i(false);
+    @Override // FullscreenListener
+    public final void onExitFullscreen() {
+        VideoSearchFragment searchFragment = this.fragment;
+        searchFragment.viewModel.repository.quotaState.setValue(false);
         View playerView = searchFragment.playerView;
         if (playerView != null) {
             ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
@@ -33,21 +40,19 @@ public final class VideoPlayerCallback implements P2.b_2 {
         }
     }
 
-    @Override // P2.b_2
-    public final void b(View view, S2.g_2 exitFullscreen) {
-        SearchFragment3 searchFragment = this.fragment;
+    @Override // FullscreenListener
+    public final void onEnterFullscreen(View view, Function0<Unit> exitFullscreen) {
+        VideoSearchFragment searchFragment = this.fragment;
         try {
-            searchFragment.viewModel.repository.isPlaying.i(true);
-            searchFragment.viewModel.repository.videoView = view;
-            searchFragment.Y(new Intent(searchFragment.Q(), VideoFullscreenActivity.class));
+            searchFragment.viewModel.repository.quotaState.setValue(true);
+            searchFragment.viewModel.repository.anchorView = view;
+            searchFragment.startActivity(new Intent(searchFragment.requireActivity(), VideoFullscreenActivity.class));
         } catch (Exception e) {
-            searchFragment.viewModel.repository.isPlaying.i(false);
-            int[] styleAttrs = o2.m_2.E;
+            searchFragment.viewModel.repository.quotaState.setValue(false);
             View view2 = this.anchorView;
-            o2.m_2 snackbar = o2.m_2.h(view2, view2.getResources().getText(2131886186), -1);
-            snackbar.i(new SnackbarCallback(2));
-            snackbar.e();
-            snackbar.j();
+            Snackbar snackbar = Snackbar.make(view2, view2.getResources().getText(2131886186), -1);
+            snackbar.setAction(android.R.string.ok, new FailureSnackbarListener());
+            snackbar.show();
         }
     }
 }

@@ -8,52 +8,48 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.e1_2;
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.SearchView;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.ListFragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 
 import elvovio.app.ElvoVioApplication;
-import binding.BindingInflater;
-import common.AdLoadListener;
-import databinding.VideoSearchBinding;
-import flow.FlowController;
-import fragment.BaseFragment;
-import fragment.ViewLifecycle;
-import playback.PlayerAdapter;
+import elvovio.app.R;
+import common.ViewStateListener;
+import databinding.VideoFeedLandingBinding;
 import player.PlayerInitListener;
-import player.PlayerView;
-import playeroptions.PlayerOptions;
-import prefs.PreferenceNames;
-import support.ViewModelProviderHelper;
-import theme.ThemeColors;
 
-import com.google.android.gms.internal.ads.hl;
-
-import org.json.JSONObject;
+import com.google.android.material.color.MaterialColors;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 /**
  * Binding, player, adapter and view model are set in onViewCreated and nulled in onDestroyView.
  * They may be used only between those two calls.
  */
-public class VideoSearchFragment extends BaseFragment implements f1_2, e1_2 {
+public class VideoSearchFragment extends ListFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     public VideoFeedAdapter searchCallback;
     public NativeAdsViewModel viewModel;
-    public PlayerView playerView;
-    public PlayerAdapter playerAdapter;
-    public FlowController flowController;
-    public VideoSearchBinding binding;
+    public YouTubePlayerView playerView;
+    public YouTubePlayer playerAdapter;
+    public YouTubePlayerTracker flowController;
+    public VideoFeedLandingBinding binding;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        VideoSearchBinding searchBinding = (VideoSearchBinding) BindingInflater.inflate(2131492897, layoutInflater, viewGroup);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        VideoFeedLandingBinding searchBinding = (VideoFeedLandingBinding) DataBindingUtil.inflate(layoutInflater, 2131492897, viewGroup, false);
         this.binding = searchBinding;
-        return searchBinding.root;
+        return searchBinding.getRoot();
     }
 
     @Override
     public final void onStart() {
-        // Setting calledSuper marks the super call as made; the lifecycle overrides rely on this
-        // in place of calling super.
-        this.calledSuper = true;
+        super.onStart();
     }
 
     @Override
@@ -64,7 +60,7 @@ public class VideoSearchFragment extends BaseFragment implements f1_2, e1_2 {
         this.binding.searchView.setOnCloseListener(null);
         this.binding.swipeRefresh.setOnRefreshListener(null);
         this.binding = null;
-        setAdapter(null);
+        setListAdapter(null);
         this.searchCallback = null;
         this.flowController = null;
         this.playerAdapter = null;
@@ -78,12 +74,12 @@ public class VideoSearchFragment extends BaseFragment implements f1_2, e1_2 {
     public final void onPause() {
         // binding is still set here, because onPause runs before onDestroyView.
         this.binding.searchView.clearFocus();
-        this.calledSuper = true;
+        super.onPause();
     }
 
     @Override
     public final void onStop() {
-        this.calledSuper = true;
+        super.onStop();
     }
 
     @Override
@@ -92,16 +88,16 @@ public class VideoSearchFragment extends BaseFragment implements f1_2, e1_2 {
 
     @Override
     public final void onResume() {
-        this.calledSuper = true;
+        super.onResume();
         Context context = ElvoVioApplication.appContext;
         // The "search" preference decides whether the search UI is offered at all
-        if (!context.getSharedPreferences(PreferenceNames.defaultName(context), 0).getBoolean("search", true)) {
+        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("search", true)) {
             // With search disabled, any query is cleared and the bar hidden; 8 is View.GONE.
             if (!TextUtils.isEmpty(this.binding.searchView.getQuery())) {
-                this.binding.searchView.t();
+                this.binding.searchView.setQuery("", false);
             }
             this.binding.searchBar.setVisibility(8);
-            this.binding.searchButton.e(true);
+            this.binding.searchButton.hide();
             return;
         }
         // If the bar or the button is already showing, leave things as they are. The button comes
@@ -109,20 +105,20 @@ public class VideoSearchFragment extends BaseFragment implements f1_2, e1_2 {
         if (this.binding.searchBar.getVisibility() != 8 || this.binding.searchButton.getVisibility() != 8) {
             return;
         }
-        this.binding.searchButton.g(true);
+        this.binding.searchButton.show();
     }
 
     @Override
     public final void onDestroy() {
-        this.calledSuper = true;
+        super.onDestroy();
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        initView();
-        this.viewModel = (NativeAdsViewModel) new ViewModelProviderHelper(this).get(NativeAdsViewModel.class);
+        getListView();
+        this.viewModel = (NativeAdsViewModel) new ViewModelProvider(this).get(NativeAdsViewModel.class);
         MenuActionHandler menuActionHandler = new MenuActionHandler(3, this);
-        requireActivity().menuHost.e(menuActionHandler, getViewLifecycleOwner());
+        requireActivity().addMenuProvider(menuActionHandler, getViewLifecycleOwner());
         SearchManager searchManager = (SearchManager) requireActivity().getSystemService("search");
         this.binding.searchView.setSearchableInfo(searchManager.getSearchableInfo(requireActivity().getComponentName()));
         this.binding.searchView.setOnQueryTextListener(this);
@@ -130,58 +126,54 @@ public class VideoSearchFragment extends BaseFragment implements f1_2, e1_2 {
         // actionId 3 makes ClickDispatcher treat this as a VideoSearchFragment and open the search
         // bar.
         this.binding.searchButton.setOnClickListener(new ClickDispatcher(3, this));
-        this.binding.swipeRefresh.setColorSchemeColors(ThemeColors.getColor(view, 2130968825));
-        this.binding.swipeRefresh.setProgressBackgroundColorSchemeColor(ThemeColors.getColor(view, 2130968843));
+        this.binding.swipeRefresh.setColorSchemeColors(MaterialColors.getColor(view, R.attr.colorPrimary));
+        this.binding.swipeRefresh.setProgressBackgroundColorSchemeColor(MaterialColors.getColor(view, R.attr.colorPrimarySurface));
         this.binding.swipeRefresh.setOnRefreshListener(new RefreshObserver(this));
         VideoFeedAdapter searchCallback = new VideoFeedAdapter(this);
         this.searchCallback = searchCallback;
-        setAdapter(searchCallback);
+        setListAdapter(searchCallback);
         this.binding.setLifecycleOwner(getViewLifecycleOwner());
-        AdLoadListener adLoadListener = new AdLoadListener(11);
+        IFramePlayerOptions.Builder optionsBuilder = new IFramePlayerOptions.Builder();
         // The player parameters controls and fs are both set to 1 before PlayerOptions reads the
         // JSON.
-        adLoadListener.put(1, "controls");
-        adLoadListener.put(1, "fs");
-        this.playerView = new PlayerView(requireActivity());
-        PlayerOptions playerOptions = new PlayerOptions((JSONObject) adLoadListener.json);
+        optionsBuilder.controls(1);
+        optionsBuilder.fullscreen(1);
+        this.playerView = new YouTubePlayerView(requireActivity());
+        IFramePlayerOptions playerOptions = optionsBuilder.build();
         // This must be false before the initialize call below, or that branch throws
         // IllegalStateException.
         this.playerView.setEnableAutomaticInitialization(false);
-        this.playerView.innerView.webPlayer.setBackgroundPlaybackEnabled$core_release(true);
-        this.playerView.fullscreenListeners.add(new VideoPlayerCallback(this, view));
-        PlayerView player = this.playerView;
+        this.playerView.enableBackgroundPlayback(true);
+        this.playerView.addFullscreenListener(new VideoPlayerCallback(this, view));
+        YouTubePlayerView player = this.playerView;
         PlayerInitListener initListener = new PlayerInitListener(2, this);
-        if (!player.autoInitialize) {
-            player.innerView.initialize(initListener, true, playerOptions);
-        } else {
-            throw new IllegalStateException("YouTubePlayerView: If you want to initialize this view manually, you need to set 'enableAutomaticInitialization' to false.");
-        }
-        ViewLifecycle viewLifecycle = getViewLifecycleOwner();
-        viewLifecycle.initialize();
+        player.initialize(initListener, true, playerOptions);
+        LifecycleOwner viewLifecycle = getViewLifecycleOwner();
+        Lifecycle lifecycleRegistry = viewLifecycle.getLifecycle();
         // The player is registered with the view's lifecycle registry, not the fragment's, so it
         // is tied to this view.
-        viewLifecycle.lifecycleRegistry.a(this.playerView);
+        lifecycleRegistry.addObserver(this.playerView);
         // All four observers use the view lifecycle owner, which matches the binding they touch.
-        this.viewModel.itemsLive.d(getViewLifecycleOwner(), new hl(this, view, 8, false));
-        this.viewModel.adsLive.d(getViewLifecycleOwner(), new VisibilityObserver(this, 0));
-        this.viewModel.errorLive.d(getViewLifecycleOwner(), new RefreshObserver(this));
-        this.viewModel.searchLive.d(getViewLifecycleOwner(), new VisibilityObserver(this, 1));
+        this.viewModel.itemsLive.observe(getViewLifecycleOwner(), new ViewStateListener(this, view, 8, false));
+        this.viewModel.adsLive.observe(getViewLifecycleOwner(), new VisibilityObserver(this, 0));
+        this.viewModel.errorLive.observe(getViewLifecycleOwner(), new RefreshObserver(this));
+        this.viewModel.searchLive.observe(getViewLifecycleOwner(), new VisibilityObserver(this, 1));
     }
 
     @Override
     public final void onActivityCreated(Bundle bundle) {
-        this.calledSuper = true;
+        super.onActivityCreated(bundle);
         // A query restored into the search view reopens the bar, using the same steps as
         // ClickDispatcher case 3.
         if (!TextUtils.isEmpty(this.binding.searchView.getQuery())) {
-            this.binding.searchButton.d();
+            this.binding.searchButton.hide();
             this.binding.searchBar.setVisibility(0);
             this.binding.searchView.setIconified(false);
         }
     }
 
     @Override
-    public final void b(String str) {
+    public final boolean onQueryTextChange(String str) {
         String query;
         // Null or empty text becomes "", which search treats as no query.
         if (TextUtils.isEmpty(str)) {
@@ -190,17 +182,20 @@ public class VideoSearchFragment extends BaseFragment implements f1_2, e1_2 {
             query = str;
         }
         this.viewModel.search(query);
+        return true;
     }
 
     @Override
-    public final void e() {
+    public final boolean onQueryTextSubmit(String str) {
         this.binding.searchView.clearFocus();
+        return true;
     }
 
     @Override
-    public final void h() {
+    public final boolean onClose() {
         // Hides the bar and brings back the button, the reverse of ClickDispatcher case 3.
         this.binding.searchBar.setVisibility(8);
-        this.binding.searchButton.g(true);
+        this.binding.searchButton.show();
+        return false;
     }
 }

@@ -4,8 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.gms.internal.ads.Rf;
 import com.google.android.gms.internal.ads.Sd;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 /**
  * Attach-state listener whose behaviour is chosen by kind. Owner and target are cast per kind, so
@@ -45,9 +49,9 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
                 // For the default kind, target must be an androidx.fragment.app.d_2 and owner an
                 // f0.x_2, or the casts throw.
                 androidx.fragment.app.d_2 manager = (androidx.fragment.app.d_2) target;
-                f0.s_2 fragment = manager.c;
+                Fragment fragment = manager.c;
                 manager.k();
-                f0.k_2.m((ViewGroup) fragment.L.getParent(), ((f0.x_2) owner).e).l();
+                f0.k_2.m((ViewGroup) fragment.getView().getParent(), ((f0.x_2) owner).e).l();
                 return;
         }
     }
@@ -63,14 +67,13 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
                 ViewParent parent = videoFeedAdapter.activity.playerView.getParent();
                 // The player view is shared by all rows. It is only touched if it sits in this
                 // row's thumbnail, so a row recycled away from the player leaves it alone.
-                if ((parent instanceof ViewGroup) && parent == ((FeedVideoViewHolder) target).thumbnailLayout) {
-                    SearchFragment3 searchFragment = videoFeedAdapter.activity;
-                    O2.a_2 player = searchFragment.playerAdapter;
-                    // The pause is sent only when a player exists and the flow state is 4. The
-                    // view is removed either way.
-                    if (player != null && searchFragment.flowController.a == 4) {
-                        S2.k_2 webPlayer = (S2.k_2) player;
-                        webPlayer.a(webPlayer.a, "pauseVideo", new Object[0]);
+                if ((parent instanceof ViewGroup) && parent == ((CardViewHolder) target).container) {
+                    VideoSearchFragment searchFragment = videoFeedAdapter.activity;
+                    YouTubePlayer player = searchFragment.playerAdapter;
+                    // The pause is sent only when a player exists and is playing. The view is
+                    // removed either way.
+                    if (player != null && searchFragment.flowController.getState() == PlayerConstants.PlayerState.PLAYING) {
+                        player.pause();
                     }
                     ((ViewGroup) parent).removeView(searchFragment.playerView);
                     return;

@@ -2,25 +2,27 @@ package app.feed;
 
 import android.view.View;
 
+import androidx.lifecycle.Observer;
+
 /**
  * Observes a Boolean loading flag. Both kinds behave the same way.
  */
-public final class VisibilityObserver implements androidx.lifecycle.B_2 {
+public final class VisibilityObserver implements Observer {
     public final int kind;
-    public final SearchFragment3 fragment;
+    public final VideoSearchFragment fragment;
 
-    public VisibilityObserver(SearchFragment3 searchFragment, int i) {
+    public VisibilityObserver(VideoSearchFragment searchFragment, int i) {
         this.kind = i;
         this.fragment = searchFragment;
     }
 
     // Shows the loading view and hides the content while loading, else hides the loading view
-    @Override // androidx.lifecycle.B_2
-    public final void C(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
         int i = this.kind;
         // The observed value must be a non-null Boolean; null fails on unboxing.
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        SearchFragment3 searchFragment = this.fragment;
+        VideoSearchFragment searchFragment = this.fragment;
         View view = null;
         switch (i) {
             case 0:

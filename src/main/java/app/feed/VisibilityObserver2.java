@@ -2,16 +2,15 @@ package app.feed;
 
 import android.view.View;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-
-import refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * The kind value has no effect on onChanged: every value runs the same visibility logic.
  */
 public final class VisibilityObserver2
-    implements RefreshListener, Observer {
+    implements SwipeRefreshLayout.OnRefreshListener, Observer {
   public final int kind;
   public final SearchFragment owner;
 
@@ -58,10 +57,10 @@ public final class VisibilityObserver2
     SearchViewModel searchViewModel = owner.viewModel;
     searchViewModel.releaseAds();
     NativeAdLoader nativeAdLoader = (NativeAdLoader) searchViewModel.repository.adLoader;
-    nativeAdLoader.setListener(null);
+    nativeAdLoader.setValue(null);
     nativeAdLoader.loadAds(nativeAdLoader.context, false);
     final FeedRepository repository = searchViewModel.repository;
-    ((A_2) repository.loadingState).i(true);
+    ((MutableLiveData) repository.loadingLiveData).setValue(true);
     repository.reset();
   }
 }

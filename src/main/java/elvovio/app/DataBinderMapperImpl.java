@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -48,7 +49,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public final ViewDataBinding b(View view, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray.get returns 0 for unknown ids, which is why the constants start at 1 and 0
     // means not handled here.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -77,7 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             final SparseIntArray viewsWithIds = VideoFeedLandingBinding.viewsWithIds;
             // Eight slots, one more than the highest index read (7). Slot 0 holds the root.
             final Object[] bindings = new Object[8];
-            ViewDataBinding.S(view, bindings, viewsWithIds, true);
+            VideoFeedLandingBinding.mapBindings(view, bindings, viewsWithIds, true);
             final FloatingActionButton fab = (FloatingActionButton) bindings[5];
             final ListView listView = (ListView) bindings[2];
             final TextView textView = (TextView) bindings[3];
@@ -96,13 +97,29 @@ public class DataBinderMapperImpl extends DataBinderMapper {
               // Set under the binding's own lock.
               binding.dirtyFlags = 1L;
             }
-            binding.T();
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException("The tag for activity_video_feed_landing is invalid. Received: " + tag);
         }
       }
     }
+    return null;
+  }
+
+  @Override
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    // no layout here has a merge root
+    return null;
+  }
+
+  @Override
+  public final int getLayoutId(String tag) {
+    return 0;
+  }
+
+  @Override
+  public final String convertBrIdToString(int localId) {
     return null;
   }
 }

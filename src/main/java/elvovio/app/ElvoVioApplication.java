@@ -24,13 +24,17 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.google.android.gms.internal.ads.Mz;
+import com.google.android.material.color.MaterialColors;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.feed.PoolThreadFactory;
 import app.feed.VideoCallback;
-import g.u_2;
-import l0.t_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.PreferenceManager;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -62,27 +66,27 @@ public class ElvoVioApplication extends Application {
         if (sdkInt < Build.VERSION_CODES.S) {
             switch (darkmode) {
                 case "light":
-                    u_2.l(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                     break;
                 case "dark":
-                    u_2.l(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     break;
                 default:
                     if (sdkInt >= Build.VERSION_CODES.Q) {
-                        u_2.l(-1);
+                        AppCompatDelegate.setDefaultNightMode(-1);
                     } else {
-                        u_2.l(1);
+                        AppCompatDelegate.setDefaultNightMode(1);
                     }
             }
         } else if (uiModeManager != null) {
             switch (darkmode) {
                 case "light":
-                    N.c_2.q(uiModeManager);
+                    uiModeManager.setApplicationNightMode(UiModeManager.MODE_NIGHT_NO);
                     break;
                 case "dark":
-                    N.c_2.C(uiModeManager);
+                    uiModeManager.setApplicationNightMode(UiModeManager.MODE_NIGHT_YES);
                     break;
-                default: N.c_2.D(uiModeManager);
+                default: uiModeManager.setApplicationNightMode(UiModeManager.MODE_NIGHT_AUTO);
             }
         }
     }
@@ -91,8 +95,8 @@ public class ElvoVioApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        final SharedPreferences prefs = appContext.getSharedPreferences(
-                t_2.a(this), MODE_PRIVATE
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
+                this
         );
         applyDarkMode(
                 prefs.getString("darkmode", "system_default"), null
@@ -106,87 +110,23 @@ public class ElvoVioApplication extends Application {
         fontRegular = Typeface.createFromAsset(assetManager, "fonts/Roboto-Regular.ttf");
         fontMedium = Typeface.createFromAsset(assetManager, "fonts/Roboto-Medium.ttf");
         //Setup the ImageLoader.
-        final E2.c_2 optionsBuilder = new E2.c_2();
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
-        optionsBuilder.g = true;
-        final E2.c_2 defaultOptions = new E2.c_2(optionsBuilder);
-        final E2.e_2 configBuilder = new E2.e_2();
-        configBuilder.b = null;
-        configBuilder.c = null;
-        configBuilder.d = false;
-        configBuilder.e = false;
-        configBuilder.f = null;
-        configBuilder.g = null;
-        configBuilder.h = null;
-        configBuilder.i = null;
-        configBuilder.k = null;
+        final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .build();
         final Context applicationContext = getApplicationContext();
-        configBuilder.a = applicationContext;
-        final m2.e_2 fileNameGenerator = new m2.e_2(3);
-        if (configBuilder.g != null) {
-            r3.b_2.g0(5, null, "diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-        }
-        configBuilder.h = fileNameGenerator;
-        configBuilder.k = defaultOptions;
-        if (configBuilder.b == null) {
-            configBuilder.b = r3.b_2.y(3, 3, 1);
-        } else {
-            configBuilder.d = true;
-        }
-        if (configBuilder.c == null) {
-            configBuilder.c = r3.b_2.y(3, 3, 1);
-        } else {
-            configBuilder.e = true;
-        }
-        if (configBuilder.g == null) {
-            if (configBuilder.h == null) {
-                configBuilder.h = new p1.g_2(2);
-            }
-            final C2.a_2 nameGenerator = configBuilder.h;
-            final File baseCacheDir = x1.a_2.s(applicationContext, false);
-            final File imageCacheDir = new File(baseCacheDir, "uil-images");
-            // Falls back to the base cache directory when the subdirectory can neither be found
-            // nor created.
-            final File diskCacheDir = imageCacheDir.exists() || imageCacheDir.mkdir() ? imageCacheDir : baseCacheDir;
-            final File diskCacheRoot = x1.a_2.s(applicationContext, true);
-            configBuilder.g = new B2.a_2(diskCacheRoot, diskCacheDir, nameGenerator);
-        }
-        if (configBuilder.f == null) {
-            final ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService("activity");
-            final int memoryClass = activityManager.getMemoryClass();
-            // an eighth of the app's memory class, in bytes; the large class when the app asks for a large heap
-            final int memoryCacheSize = ((applicationContext.getApplicationInfo().flags & 0x100000) != 0
-                    ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-            configBuilder.f = new D2.a_2(memoryCacheSize);
-        }
-        if (configBuilder.i == null) {
-            configBuilder.i = new D2.a_2(applicationContext);
-        }
-        if (configBuilder.j == null) {
-            configBuilder.j = new H2.b_2();
-        }
-        if (configBuilder.k == null) {
-            final E2.c_2 emptyOptionsBuilder = new E2.c_2();
-            configBuilder.k = new E2.c_2(emptyOptionsBuilder);
-        }
-        final E2.f_2 config = new E2.f_2(configBuilder);
-        final E2.d_2 imageLoader = E2.d_2.C();
+        final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(applicationContext)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .defaultDisplayImageOptions(defaultOptions)
+                .build();
+        final ImageLoader imageLoader = ImageLoader.getInstance();
         // Locking the shared loader means only the first configuration is applied. A later call
         // only logs a warning.
-        synchronized (imageLoader) {
-            if (imageLoader.f == null) {
-                r3.b_2.z("Initialize ImageLoader with configuration");
-                imageLoader.g = new E2.g_2(config);
-                imageLoader.f = config;
-            } else {
-                r3.b_2.g0(5, null,
-                        "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
-            }
-        }
+        imageLoader.init(config);
         // Threads are created on demand and idle ones reused, with no upper bound on their number.
         executor = Executors.newCachedThreadPool(new PoolThreadFactory());
-        mainHandler = r3.b_2.v(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -242,8 +182,8 @@ public class ElvoVioApplication extends Application {
     public static void highlightMatches(final View view, final String titleText, final String queryText, final
             SpannableStringBuilder stringBuilder) {
         // Highlighting is on unless the "highlight" preference is explicitly false.
-        if (ElvoVioApplication.appContext.getSharedPreferences(t_2.a(
-                appContext), MODE_PRIVATE).getBoolean("highlight", true)) {
+        if (PreferenceManager.getDefaultSharedPreferences(
+                appContext).getBoolean("highlight", true)) {
             final String queryTextLowerCase = queryText.toLowerCase();
             final TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(' ');
             splitter.setString(titleText);
@@ -263,7 +203,7 @@ public class ElvoVioApplication extends Application {
                     start = startInQuery + queryString.length();
                     if (startInQuery >= 0 && start <= queryTextLowerCase.length()) {
                         stringBuilder.setSpan(
-                                new BackgroundColorSpan(z1.f_2.u(view, android.R.attr.textColorHighlight)),
+                                new BackgroundColorSpan(MaterialColors.getColor(view, android.R.attr.textColorHighlight)),
                                 startInQuery, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         );
                     }

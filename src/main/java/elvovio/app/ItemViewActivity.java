@@ -1,13 +1,11 @@
 package elvovio.app;
 
-import N.I;
-
 import app.feed.ClickDispatcher;
 import app.feed.FeedItem;
 import app.feed.FindResultListener;
 import app.feed.ItemInfo;
 import app.feed.MenuActionHandler;
-import app.feed.NewsDbAdapter;
+import app.feed.TweetDbHelper;
 import app.feed.SettingsViewModel;
 import app.feed.TweetLinkListener;
 
@@ -28,26 +26,34 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
+
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.MaterialToolbar;
-
-import g.o_2;
+import com.google.android.material.color.MaterialColors;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.net.URL;
 import java.util.Objects;
 
-import l0.t_2;
-
-import v3.j_2;
-
-import x3.n_2;
-import x3.p_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Activity showing the item data
  */
 
-public class ItemViewActivity extends o_2 {
+public class ItemViewActivity extends AppCompatActivity {
 
     public static final int NO_DOC_ID = 0;
 
@@ -66,17 +72,17 @@ public class ItemViewActivity extends o_2 {
     // The article doc id
     public long docId;
     // The image loader
-    public final E2.d_2 imageLoader = E2.d_2.C();
+    public final ImageLoader imageLoader = ImageLoader.getInstance();
     // Image display options
-    public final E2.c_2 imageOptions;
+    public final DisplayImageOptions imageOptions;
 
     {
-        E2.c_2 temp = new E2.c_2();
-        temp.h = true;
-        temp.i = true;
-        temp.g = true;
-        temp.j = 6;
-        imageOptions = new E2.c_2(temp);
+        DisplayImageOptions.Builder temp = new DisplayImageOptions.Builder();
+        temp.cacheInMemory(true);
+        temp.cacheOnDisk(true);
+        temp.resetViewBeforeLoading(true);
+        temp.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        imageOptions = temp.build();
     }
 
     @Override
@@ -84,21 +90,21 @@ public class ItemViewActivity extends o_2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_item_article_view);
-        x1.a_2.J(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         toolbar = findViewById(R.id.toolbar);
         RelativeLayout content_layout = findViewById(R.id.content_root_layout);
         final m2.e_2 contentRootLayoutNewPadding = new m2.e_2(9);
-        I.u(content_layout, contentRootLayoutNewPadding);
+        ViewCompat.setOnApplyWindowInsetsListener(content_layout, contentRootLayoutNewPadding);
         final p1.g_2 toolbarPadding = new p1.g_2(9);
-        I.u(toolbar, toolbarPadding);
-        E(toolbar);
-        r3.b_2 ab = u();
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, toolbarPadding);
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         Objects.requireNonNull(ab);
-        ab.A0(true);
-        h(new MenuActionHandler(0, this));
+        ab.setDisplayHomeAsUpEnabled(true);
+        addMenuProvider(new MenuActionHandler(0, this));
         settingsViewInit(savedInstanceState);
         adContainer = findViewById(R.id.adContainer);
         adContainer.post(new B1.d_2(10, this));
@@ -127,11 +133,13 @@ public class ItemViewActivity extends o_2 {
             }
         }
 
-        viewModel = (SettingsViewModel) new B1.j_2(this).E(SettingsViewModel.class);
-        query = viewModel.repository.searchQuery.trim().toLowerCase();
+        viewModel = (SettingsViewModel) new ViewModelProvider(this).get(SettingsViewModel.class);
+        query = viewModel.repository.query.trim().toLowerCase();
         if (docId != -1) {
             // Get a handle to the NewsItem itself
-            final FeedItem temp_item = ((NewsDbAdapter) viewModel.repository.dao).getItem(docId);
+            final FeedItem temp_item = ((TweetDbHelper) viewModel.repository.adapter).getItem(docId);
+            // an unknown doc id leaves the views empty
+            if (temp_item == null) return;
 
             // Get the view components
             title_text = findViewById(R.id.title_text);
@@ -150,7 +158,7 @@ public class ItemViewActivity extends o_2 {
             title_text.setText(title_str);
             link_button.setTypeface(ElvoVioApplication.fontRegular);
             link_button.setOnClickListener(new ClickDispatcher(0, this));
-            final ItemInfo temp_source = ((NewsDbAdapter) viewModel.repository.dao).getFeed(temp_item.feedId);
+            final ItemInfo temp_source = ((TweetDbHelper) viewModel.repository.adapter).getFeed(temp_item.feedId);
             if (temp_source != null) {
                 source_text.setTypeface(ElvoVioApplication.fontLight);
 
@@ -175,24 +183,24 @@ public class ItemViewActivity extends o_2 {
                 TweetLinkListener listener = new TweetLinkListener(2, this);
                 listener.url = image_url.toString();
                 image_view.setOnClickListener(listener);
-                imageLoader.t(image_url.toString(), image_view, imageOptions);
+                imageLoader.displayImage(image_url.toString(), image_view, imageOptions);
             } else {
-                imageLoader.s(null, new K2.a_2(image_view), null);
+                imageLoader.displayImage(null, new ImageViewAware(image_view));
             }
 
             /* -------- Begin web view setup -------- */
-            String rgb = "#" + Integer.toHexString(z1.f_2.u(webView, R.attr.colorOnSurface)).substring(2);
+            String rgb = "#" + Integer.toHexString(MaterialColors.getColor(webView, R.attr.colorOnSurface)).substring(2);
 
-            final v3.g_2 document = z1.f_2.R(temp_item.content);
+            final Document document = Jsoup.parse(temp_item.content);
 
-            final j_2 headNode = head_node(document);
+            final Element headNode = head_node(document);
 
             // JS for instagram and twitter
             String social = "<script async=\"\" defer src=\"//platform.instagram.com/en_US/embeds.js\"></script>";
-            headNode.z(social);
+            headNode.append(social);
 
             social = "<script async=\"\" src=\"https://platform.twitter.com/widgets.js\" charset=\"utf-8\"></script>";
-            headNode.z(social);
+            headNode.append(social);
 
             // CSS for webview formatting
             String css = "<style type =\"text/css\">iframe {display: inline; max-width: 100% !important; padding: auto; margin: auto} " +
@@ -206,9 +214,9 @@ public class ItemViewActivity extends o_2 {
                     "@font-face {font-family:roboto; src:url(\"file:///android_asset/fonts/Roboto-Regular.ttf\")} " +
                     "body * {font-family:roboto !important; color:" + rgb + " !important;}</style>";
 
-            headNode.z(css);
+            headNode.append(css);
 
-            String item_html = document.p();
+            String item_html = document.html();
             final WebSettings web_settings = webView.getSettings();
             web_settings.setJavaScriptEnabled(true);
             web_settings.setLoadsImagesAutomatically(true);
@@ -217,7 +225,7 @@ public class ItemViewActivity extends o_2 {
             webView.setBackgroundColor(Color.TRANSPARENT);
             webView.loadDataWithBaseURL("https://twitter.com", item_html, "text/html", "UTF-8", null);
             Context context = ElvoVioApplication.appContext;
-            SharedPreferences sharedPref = context.getSharedPreferences(t_2.a(context), Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
             boolean highlightQuery = sharedPref.getBoolean("highlight", true);
             if (query != null && !TextUtils.isEmpty(query) && highlightQuery) {
                 // Highlight the first query word found in the article
@@ -236,17 +244,13 @@ public class ItemViewActivity extends o_2 {
     }
 
     // Returns the first "head" element of the document, or null if there is none
-    private j_2 head_node(v3.g_2 node) {
+    private Element head_node(Document node) {
 
-        j_2 childNode = null;
+        Element childNode = null;
         String tag = "head";
-        t.a_2.e(tag);
-        n_2 eval = p_2.h(tag);
-        t.a_2.g(eval);
-        final x3.d_2 head = new x3.d_2();
-        t1.b_2.c(new E2.d_2(node, head, eval, 23), node);
+        final Elements head = node.getElementsByTag(tag);
         if (!head.isEmpty()) {
-            childNode = (j_2) head.get(0);
+            childNode = head.get(0);
         }
         return childNode;
     }

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.preference.Preference;
 
-public final class MainSettingsPreferenceListener implements l0.h {
+public final class MainSettingsPreferenceListener implements Preference.OnPreferenceChangeListener {
 
     public final SettingsActivity.MainSettingsFragment fragment;
 
@@ -15,12 +15,13 @@ public final class MainSettingsPreferenceListener implements l0.h {
     }
 
     @Override
-    public final void a(final Preference preference, final Object o) {
+    public final boolean onPreferenceChange(final Preference preference, final Object o) {
         final String summaryValue = (String)o;
         UiModeManager modeManager = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            modeManager = (UiModeManager) fragment.R().getSystemService(Context.UI_MODE_SERVICE);
+            modeManager = (UiModeManager) fragment.requireContext().getSystemService(Context.UI_MODE_SERVICE);
         }
         ElvoVioApplication.applyDarkMode(summaryValue, modeManager);
+        return true;
     }
 }

@@ -6,11 +6,13 @@ import app.feed.MenuActionHandler;
 import app.feed.NavigationTitleUpdater;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
-import android.view.View;
+import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,9 +21,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.navigation.NavigationView;
 
-import g.o_2;
-
-import java.util.ArrayList;
 import java.util.Objects;
 
 /**
@@ -29,7 +28,7 @@ import java.util.Objects;
  * It displays the news feed pager and navigation views.
  */
 
-public class NavigationHomeActivity extends o_2 implements g2.d_2 {
+public class NavigationHomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public static final int NO_VALUE = 0;
 
@@ -49,32 +48,20 @@ public class NavigationHomeActivity extends o_2 implements g2.d_2 {
         setContentView(R.layout.activity_main_home);
         // find the toolbar and its navigator
         final MaterialToolbar toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
-        r3.b_2 ab = u();
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         Objects.requireNonNull(ab);
-        ab.K0(getString(R.string.nav_news_name));
+        ab.setTitle(getString(R.string.nav_news_name));
 
 
         // get a handle to the drawer layout (sliding layout)
         // link the layout with the toolbar, set up listener so that layout
         // changes from the toolbar will affect the drawer layout
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        final g.c_2 mToggle = new g.c_2(this, drawer, toolbar);
-        drawer.a(mToggle);
+        final ActionBarDrawerToggle mToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawer.addDrawerListener(mToggle);
         // sync the toggle indicator with the drawer state
-        DrawerLayout toggleDrawer = mToggle.b;
-        View startDrawer = toggleDrawer.f(Gravity.START);
-        mToggle.d((startDrawer != null ? DrawerLayout.o(startDrawer) : false) ? 1.0F : 0.0F);
-        View currentStartDrawer = toggleDrawer.f(Gravity.START);
-        int descriptionRes = (currentStartDrawer != null ? DrawerLayout.o(currentStartDrawer) : false) ? mToggle.e : mToggle.d;
-        boolean warned = mToggle.f;
-        g.a_2 toggleDelegate = mToggle.a;
-        if (!warned && !toggleDelegate.n()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            mToggle.f = true;
-        }
-        toggleDelegate.g(mToggle.c, descriptionRes);
+        mToggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -85,7 +72,7 @@ public class NavigationHomeActivity extends o_2 implements g2.d_2 {
         adContainer.post(new B1.d_2(11, this));
 
         // let's set up the adapter for the view pager
-        final HomePagerAdapter pagerAdapter = new HomePagerAdapter(v());
+        final HomePagerAdapter pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
 
         // connect the view pager with the adapter
         viewPager = findViewById(R.id.pager);
@@ -93,21 +80,26 @@ public class NavigationHomeActivity extends o_2 implements g2.d_2 {
         // register the page change listener
         ViewPager pager = viewPager;
         NavigationTitleUpdater titleUpdater = new NavigationTitleUpdater(this);
-        if (pager.U == null) {
-            pager.U = new ArrayList<>();
-        }
-        pager.U.add(titleUpdater);
+        pager.addOnPageChangeListener(titleUpdater);
 
-        h(new MenuActionHandler(1, this));
+        addMenuProvider(new MenuActionHandler(1, this));
+    }
+
+    // A navigation item selects its page and closes the drawer
+    @Override
+    public final boolean onNavigationItemSelected(final MenuItem item) {
+        final int itemId = item.getItemId();
+        viewPager.setCurrentItem(itemId == R.id.nav_tweets ? 1 : itemId == R.id.nav_videos ? 2 : 0);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
+        return true;
     }
 
     // Close the navigation drawer if it is open
     @Override
     public final void onBackPressed() {
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        View startDrawer = drawer.f(Gravity.START);
-        if (startDrawer != null ? DrawerLayout.o(startDrawer) : false) {
-            drawer.d();
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }

@@ -8,9 +8,9 @@ import android.view.View;
 
 import androidx.preference.Preference;
 
-import o2.m_2;
+import com.google.android.material.snackbar.Snackbar;
 
-public final class NewsSourceChangeListener implements l0.h {
+public final class NewsSourceChangeListener implements Preference.OnPreferenceChangeListener {
 
     public final SettingsActivity.NewsFeedSettingsFragment fragment;
 
@@ -19,22 +19,23 @@ public final class NewsSourceChangeListener implements l0.h {
     }
 
     @Override
-    public final void a(final Preference preference, final Object o) {
+    public final boolean onPreferenceChange(final Preference preference, final Object o) {
         final String newSource = (String)o;
         if (!newSource.equals("")) {
             // Load the new source in the background when the network is available
             if (ElvoVioApplication.isNetworkAvailable()) {
                 FeedRepository repository = fragment.viewModel.repository;
-                ElvoVioApplication.runInBackground(new FeedLoadTask(repository, newSource, 1), new DataObserver(repository, 0));
+                ElvoVioApplication.submitTask(new FeedLoadTask(repository, newSource, 1), new DataObserver(repository, 0));
             // Notify user that there is no network connection
             } else {
-                View contextView = fragment.Q().findViewById(android.R.id.content);
-                m_2 snackbar;
-                snackbar = m_2.h(contextView, contextView.getResources().getText(R.string.no_network_connection), 0);
+                View contextView = fragment.requireActivity().findViewById(android.R.id.content);
+                Snackbar snackbar;
+                snackbar = Snackbar.make(contextView, contextView.getResources().getText(R.string.no_network_connection), 0);
                 // assign listener
-                snackbar.i(new NoNetworkSnackbarListener());
-                snackbar.j();
+                snackbar.setAction(android.R.string.ok, new NoNetworkSnackbarListener());
+                snackbar.show();
             }
         }
+        return true;
     }
 }

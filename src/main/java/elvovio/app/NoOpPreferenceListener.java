@@ -1,4 +1,11 @@
 package elvovio.app;
 
-public final class NoOpPreferenceListener implements l0.b_2 {
+import android.widget.EditText;
+
+import androidx.preference.EditTextPreference;
+
+public final class NoOpPreferenceListener implements EditTextPreference.OnBindEditTextListener {
+
+    @Override
+    public final void onBindEditText(EditText editText) {}
 }

@@ -1,10 +1,8 @@
 package elvovio.app;
 
-import B1.j_2;
-
 import app.feed.FeedViewModel;
 import app.feed.ItemInfo;
-import feed.SettingsBackStackListener;
+import app.feed.SettingsHolder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,84 +14,85 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import androidx.lifecycle.ViewModelProvider;
+
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import f0.A_2;
-import f0.F_2;
-import f0.s_2;
-
-import g.o_2;
-
 import java.util.ArrayList;
 import java.util.Objects;
-
-import l0.n_2;
-import l0.t_2;
 
 /**
  * The main Settings Activity.  Used to manage the Settings we'll be using for the App
  */
 
-public class SettingsActivity extends o_2 implements n_2 {
+public class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     @Override
-    public final boolean D() {
-        if (v().R(-1, 0)) {
+    public final boolean onSupportNavigateUp() {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
             return true;
         }
-        return super.D();
+        return super.onSupportNavigateUp();
     }
 
-    public final void F(final l0.o_2 caller, final Preference preference) {
-        if (preference.s == null) {
-            preference.s = new Bundle();
-        }
-        final Bundle args = preference.s;
-        A_2 factory = v().H();
-        s_2 fragment = factory.a(preference.r);
+    @Override
+    public final boolean onPreferenceStartFragment(final PreferenceFragmentCompat caller, final Preference preference) {
+        final Bundle args = preference.getExtras();
+        FragmentFactory factory = getSupportFragmentManager().getFragmentFactory();
+        Fragment fragment = factory.instantiate(getClassLoader(), preference.getFragment());
         // set fragment args and the target
-        fragment.V(args);
-        fragment.W(caller);
-        F_2 manager = v();
-        f0.a_2 transaction = new f0.a_2(manager);
+        fragment.setArguments(args);
+        fragment.setTargetFragment(caller, 0);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         // Replace the existing Fragment with the new Fragment
-        transaction.e(R.id.settings, fragment, null, 2);
+        transaction.replace(R.id.settings, fragment);
         // add the transaction to the back stack
-        if (!transaction.h) {
+        if (!transaction.isAddToBackStackAllowed()) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
-        transaction.g = true;
-        transaction.i = null;
-        transaction.d(false);
-        setTitle(preference.l);
+        transaction.addToBackStack(null);
+        transaction.commit();
+        setTitle(preference.getTitle());
+        return true;
     }
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        E((MaterialToolbar) findViewById(R.id.toolbar));
-        r3.b_2 ab = u();
+        setSupportActionBar((MaterialToolbar) findViewById(R.id.toolbar));
+        ActionBar ab = getSupportActionBar();
         Objects.requireNonNull(ab);
-        ab.A0(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         if (savedInstanceState == null) {
-            F_2 manager = v();
-            f0.a_2 transaction = new f0.a_2(manager);
-            transaction.e(R.id.settings, new MainSettingsFragment(), null, 2);
-            transaction.d(false);
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.settings, new MainSettingsFragment());
+            transaction.commit();
         } else {
             setTitle(savedInstanceState.getCharSequence("SettingsActivity"));
         }
-        androidx.fragment.app.c_2 backStackManager = v();
-        SettingsBackStackListener backStackListener = new SettingsBackStackListener(this);
-        backStackManager.m.add(backStackListener);
+        FragmentManager backStackManager = getSupportFragmentManager();
+        SettingsHolder backStackListener = new SettingsHolder(this);
+        backStackManager.addOnBackStackChangedListener(backStackListener);
     }
 
     @Override
@@ -102,42 +101,42 @@ public class SettingsActivity extends o_2 implements n_2 {
         outState.putCharSequence("SettingsActivity", getTitle());
     }
 
-    public static class MainSettingsFragment extends l0.o_2 {
+    public static class MainSettingsFragment extends PreferenceFragmentCompat {
         @Override
-        public final void Z(final String savedInstanceState) {
-            a0(R.xml.settings_fragment, savedInstanceState);
-            t_2 manager = this.d0;
+        public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
+            setPreferencesFromResource(R.xml.settings_fragment, rootKey);
+            PreferenceManager manager = getPreferenceManager();
             Preference found = null;
             if (manager != null) {
-                PreferenceGroup screen = manager.g;
+                PreferenceGroup screen = manager.getPreferenceScreen();
                 if (screen != null) {
-                    found = screen.y("darkmode");
+                    found = screen.findPreference("darkmode");
                 }
             }
             ListPreference darkdeck = (ListPreference) found;
             if (darkdeck != null) {
-                darkdeck.i = new MainSettingsPreferenceListener(this);
+                darkdeck.setOnPreferenceChangeListener(new MainSettingsPreferenceListener(this));
             }
         }
     }
 
-    public static class NewsFeedSettingsFragment extends l0.o_2 {
+    public static class NewsFeedSettingsFragment extends PreferenceFragmentCompat {
 
         // instance of the ViewModel to access repository
         public FeedViewModel viewModel;
 
         @Override
-        public final void E() {
+        public final void onDestroy() {
             viewModel = null;
-            super.E();
+            super.onDestroy();
         }
 
         // builds the news source preferences
         @Override
-        public final void Z(final String savedInstanceState) {
-            a0(R.xml.news_sources_settings, savedInstanceState);
+        public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
+            setPreferencesFromResource(R.xml.news_sources_settings, rootKey);
             // get a handle to our ViewModel (allows access to repository and database)
-            viewModel = (FeedViewModel) new j_2(this).E(FeedViewModel.class);
+            viewModel = (FeedViewModel) new ViewModelProvider(this).get(FeedViewModel.class);
             final ArrayList<ItemInfo> sources = viewModel.repository.getSources();
             // move disabled sources to the end of the list
             for (int i = sources.size() - 1; i >=0; i--) {
@@ -146,12 +145,12 @@ public class SettingsActivity extends o_2 implements n_2 {
                 }
             }
 
-            final Context context = d0.a;
+            final Context context = getPreferenceManager().getContext();
 
             Preference foundCategory = null;
             PreferenceGroup screen;
-            if (d0 != null && (screen = d0.g) != null) {
-                foundCategory = screen.y("news_sources_list_category");
+            if (getPreferenceManager() != null && (screen = getPreferenceManager().getPreferenceScreen()) != null) {
+                foundCategory = screen.findPreference("news_sources_list_category");
             }
             final PreferenceCategory newsSourceListCategory = (PreferenceCategory) foundCategory;
 
@@ -160,44 +159,37 @@ public class SettingsActivity extends o_2 implements n_2 {
             }
 
             Preference foundAddSource = null;
-            if (d0 != null) {
-                PreferenceGroup group = d0.g;
+            if (getPreferenceManager() != null) {
+                PreferenceGroup group = getPreferenceManager().getPreferenceScreen();
                 if (group != null) {
-                    foundAddSource = group.y("add_source");
+                    foundAddSource = group.findPreference("add_source");
                 }
             }
             final EditTextPreference addSource = (EditTextPreference) foundAddSource;
 
             if (addSource != null) {
-                addSource.Z = new NoOpPreferenceListener();
-                addSource.i = new NewsSourceChangeListener(this);
+                addSource.setOnBindEditTextListener(new NoOpPreferenceListener());
+                addSource.setOnPreferenceChangeListener(new NewsSourceChangeListener(this));
                 // Register observer to retrieve callback after data is added to database
-                viewModel.sourceStatus.d(this, new SourceAddObserver(this, context, newsSourceListCategory, addSource));
+                viewModel.store.observe(this, new SourceAddObserver(this, context, newsSourceListCategory, addSource));
             }
         }
 
         public final void addSourcePreference(Context context, ItemInfo info, PreferenceCategory category) {
             final long sourceId = info.itemId;
-            final byte[] sourceImageByte = info.iconBytes;
+            final byte[] sourceImageByte = info.imageData;
             final String sourceName = info.title;
             BitmapDrawable sourceDrawable = null;
             // create a preference (like a list item), sets it to be enabled or not based on DB value
             final SwitchPreference sourceSwitchPreference = new SwitchPreference(context, null);
-            final String key = sourceSwitchPreference.p = Long.toString(sourceId);
-            if (sourceSwitchPreference.v && TextUtils.isEmpty(key)) {
-                if (TextUtils.isEmpty(sourceSwitchPreference.p)) {
-                    throw new IllegalStateException("Preference does not have a key assigned.");
-                }
-                sourceSwitchPreference.v = true;
-            }
+            sourceSwitchPreference.setKey(Long.toString(sourceId));
             // apply the name of the source
-            if (!TextUtils.equals(sourceName, sourceSwitchPreference.l)) {
-                sourceSwitchPreference.l = sourceName;
-                sourceSwitchPreference.g();
+            if (!TextUtils.equals(sourceName, sourceSwitchPreference.getTitle())) {
+                sourceSwitchPreference.setTitle(sourceName);
             }
-            sourceSwitchPreference.x(info.enabled == 1);
+            sourceSwitchPreference.setChecked(info.enabled == 1);
             final DisplayMetrics metrics = new DisplayMetrics();
-            Q().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // scale the source image to 24dp
             if (sourceImageByte != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -218,16 +210,14 @@ public class SettingsActivity extends o_2 implements n_2 {
                 }
             }
             // apply the image of the source
-            if (sourceDrawable != null && sourceSwitchPreference.o != sourceDrawable) {
-                sourceSwitchPreference.o = sourceDrawable;
-                sourceSwitchPreference.n = 0;
-                sourceSwitchPreference.g();
+            if (sourceDrawable != null) {
+                sourceSwitchPreference.setIcon(sourceDrawable);
             }
             // listener for toggling the source
-            sourceSwitchPreference.i = new NewsSwitchListener(this);
+            sourceSwitchPreference.setOnPreferenceChangeListener(new NewsSwitchListener(this));
             // add this newly created entry at the end of the news_sources_list_category listing
             if (category != null)
-                category.x(sourceSwitchPreference);
+                category.addPreference(sourceSwitchPreference);
         }
     }
 }

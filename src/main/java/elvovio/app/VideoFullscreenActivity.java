@@ -1,6 +1,7 @@
 package elvovio.app;
 
-import B1.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.feed.AdsViewModel;
 
@@ -8,13 +9,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import g.o_2;
-
 /**
  * Activity showing a video in fullscreen
  */
 
-public class VideoFullscreenActivity extends o_2 {
+public class VideoFullscreenActivity extends AppCompatActivity {
 
     public static final int NO_VALUE = 0;
     // ViewModel holding the video
@@ -31,12 +30,12 @@ public class VideoFullscreenActivity extends o_2 {
         setContentView(R.layout.activity_video_player);
 
         // get a handle to our viewModel
-        viewModel = (AdsViewModel) new j_2(this).E(AdsViewModel.class);
+        viewModel = (AdsViewModel) new ViewModelProvider(this).get(AdsViewModel.class);
 
         container = findViewById(R.id.video_container);
-        videoView = viewModel.player.videoView;
+        videoView = viewModel.repository.anchorView;
 
-        viewModel.state.d(this, new A.b_2(17, this));
+        viewModel.statusLiveData.observe(this, new A.b_2(17, this));
     }
     // Detach the video view from its container
     @Override

@@ -1,6 +1,6 @@
 package lines.iterable;
 
-import e3.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public final class LineIterator implements Iterator {
         String result = this.nextLine;
         // Clearing the cache makes the next hasNext read a fresh line.
         this.nextLine = null;
-        e_2.b(result);
+        Intrinsics.checkNotNull(result);
         return result;
     }
 

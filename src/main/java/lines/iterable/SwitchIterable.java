@@ -2,7 +2,9 @@ package lines.iterable;
 
 import java.util.Iterator;
 
-public final class SwitchIterable implements j3.b_2 {
+import kotlin.sequences.Sequence;
+
+public final class SwitchIterable implements Sequence {
     public final int kind;
     public final Object source; // a BufferedReader for kind 0, otherwise an Iterator
 

@@ -3,7 +3,10 @@ package ui.config;
 import android.content.Context;
 import android.content.res.Resources;
 
-import theme.ThemeAttributes;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
+
+import elvovio.app.R;
 
 public final class DisplayConfig {
 
@@ -19,10 +22,10 @@ public final class DisplayConfig {
     public final float density;
 
     public DisplayConfig(final Context context) {
-        final boolean enabled = ThemeAttributes.resolveBoolean(context, 2130968991, false);
-        final int primaryInset = ThemeAttributes.resolveInt(context, 2130968990, 0);
-        final int secondaryInset = ThemeAttributes.resolveInt(context, 2130968989, 0);
-        final int tertiaryInset = ThemeAttributes.resolveInt(context, 2130968857, 0);
+        final boolean enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        final int primaryInset = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        final int secondaryInset = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+        final int tertiaryInset = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         final Resources res = context.getResources();
         this.enabled = enabled;
         this.primaryInset = primaryInset;

@@ -1,8 +1,8 @@
 package util.errors;
 
-import compat.BaseSuppressionStrategy;
+import kotlin.internal.PlatformImplementations;
 
-public class SuppressionStrategy extends BaseSuppressionStrategy {
+public class SuppressionStrategy extends PlatformImplementations {
    // Below SDK 19 the base strategy is used instead of Throwable.addSuppressed.
    @Override
    public final void addSuppressed(Throwable cause, Throwable exception) {

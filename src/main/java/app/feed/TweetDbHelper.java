@@ -1,4 +1,4 @@
-package feed;
+package app.feed;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -145,14 +145,14 @@ public final class TweetDbHelper {
   public static ContentValues videoValues(VideoItem item) {
     ContentValues values = new ContentValues();
     values.put("video_id", item.videoId);
-    values.put("uploaded_date", item.uploadedDate);
+    values.put("uploaded_date", item.publishedAt);
     values.put("title", item.title);
     // Both null and empty are stored as NULL, so cursorToVideo returns null for either.
-    if (item.thumbUrl == null || item.thumbUrl.equals("")) values.putNull("thumb_url");
-    else values.put("thumb_url", item.thumbUrl);
+    if (item.thumbnailUrl == null || item.thumbnailUrl.equals("")) values.putNull("thumb_url");
+    else values.put("thumb_url", item.thumbnailUrl);
 
-    if (item.iconUrl == null || item.iconUrl.equals("")) values.putNull("icon_url");
-    else values.put("icon_url", item.iconUrl);
+    if (item.channelName == null || item.channelName.equals("")) values.putNull("icon_url");
+    else values.put("icon_url", item.channelName);
 
     return values;
   }
@@ -178,7 +178,7 @@ public final class TweetDbHelper {
     ContentValues values = feedValues(feed);
     database.beginTransaction();
     try {
-      database.update("feeds", values, "docid=?", new String[] { Long.toString(feed.id) });
+      database.update("feeds", values, "docid=?", new String[] { Long.toString(feed.itemId) });
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -200,7 +200,7 @@ public final class TweetDbHelper {
         boolean isEmpty = true;
         byte[] rc = null;
         ContentValues values = new ContentValues();
-        URL iconUrl = feed.iconUrl;
+        URL iconUrl = feed.imageUrl;
         URL homepage = feed.homepage;
         // A non-null homepage replaces the hUrl argument.
         if (homepage != null) hUrl = homepage;
@@ -240,7 +240,7 @@ public final class TweetDbHelper {
           } catch (MalformedURLException e) {
             Log.e("NewsFeedDbAdapter", "Feed's URL based FavIconURL is malformed...", e);
           } catch (IOException e) {
-            Log.i("NewsFeedDbAdapter", "Feed with ID " + feed.id + " could not find a favicon, so trying api services instead", e);
+            Log.i("NewsFeedDbAdapter", "Feed with ID " + feed.itemId + " could not find a favicon, so trying api services instead", e);
           }
         }
 
@@ -276,7 +276,7 @@ public final class TweetDbHelper {
         if (rc != null && rc.length != 0) values.put("icon", rc);
         else values = null;
 
-        if (values != null) database.update("feeds", values, "docid=?", new String[] { Long.toString(feed.id) });
+        if (values != null) database.update("feeds", values, "docid=?", new String[] { Long.toString(feed.itemId) });
 
         return rc;
     }
@@ -287,8 +287,8 @@ public final class TweetDbHelper {
    * Only items newer than the latest stored item of the feed are inserted.
    */
     public synchronized void saveNewItems(ItemInfo feed) {
-      long feedId = feed.id;
-      List<FeedItem> list = feed.items;
+      long feedId = feed.itemId;
+      List<FeedItem> list = feed.entries;
       if (list != null) {
         FeedItem last = getLatestItem(feedId);
         for (Iterator<FeedItem> li = list.listIterator(); li.hasNext();) {
@@ -366,18 +366,18 @@ public final class TweetDbHelper {
   /** Returns an VideoItem parsed from a row cursor. */
   public synchronized VideoItem cursorToVideo(Cursor cursor) {
     VideoItem rc = new VideoItem();
-    rc.id = 0;
+    rc.rowId = 0;
     rc.videoId = null;
-    rc.uploadedDate = null;
+    rc.publishedAt = null;
     rc.title = null;
-    rc.thumbUrl = null;
-    rc.iconUrl = null;
-    rc.id = cursor.getLong(cursor.getColumnIndexOrThrow("docid"));
+    rc.thumbnailUrl = null;
+    rc.channelName = null;
+    rc.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("docid"));
     rc.videoId = cursor.getString(cursor.getColumnIndexOrThrow("video_id"));
-    rc.uploadedDate = cursor.getString(cursor.getColumnIndexOrThrow("uploaded_date"));
+    rc.publishedAt = cursor.getString(cursor.getColumnIndexOrThrow("uploaded_date"));
     rc.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-    rc.thumbUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumb_url"));
-    rc.iconUrl = cursor.getString(cursor.getColumnIndexOrThrow("icon_url"));
+    rc.thumbnailUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumb_url"));
+    rc.channelName = cursor.getString(cursor.getColumnIndexOrThrow("icon_url"));
     return rc;
   }
      
@@ -424,17 +424,17 @@ public final class TweetDbHelper {
 
         rc = new ItemInfo();
         while (!rs.isAfterLast()) {
-          rc.id = rs.getLong(rs.getColumnIndexOrThrow("docid"));
+          rc.itemId = rs.getLong(rs.getColumnIndexOrThrow("docid"));
           rc.url = new URL(rs.getString(rs.getColumnIndexOrThrow("url")));
           // A null or invalid homepage throws here. After the log, the partly filled rc is still
           // returned.
           rc.homepage = new URL(rs.getString(rs.getColumnIndexOrThrow("homepage")));
           rc.title = rs.getString(rs.getColumnIndexOrThrow("title"));
-          rc.icon = rs.getBlob(rs.getColumnIndexOrThrow("icon"));
+          rc.imageData = rs.getBlob(rs.getColumnIndexOrThrow("icon"));
           rc.enabled = rs.getInt(rs.getColumnIndexOrThrow("enabled"));
           // This loads every item, and through getItem each item's enclosures, one query per row.
           ArrayList<FeedItem> list = getItemsForFeed(feedId);
-          rc.items = list;
+          rc.entries = list;
           rs.moveToNext();
         }
       } catch (Exception e) {
@@ -460,7 +460,7 @@ public final class TweetDbHelper {
 
         rc = new FeedItem();
         while (!rs.isAfterLast()) {
-          rc.id = rs.getLong(rs.getColumnIndexOrThrow("docid"));
+          rc.itemId = rs.getLong(rs.getColumnIndexOrThrow("docid"));
           rc.feedId = rs.getLong(rs.getColumnIndexOrThrow("feed_id"));
           rc.link = new URL(rs.getString(rs.getColumnIndexOrThrow("link")));
           rc.guid = rs.getString(rs.getColumnIndexOrThrow("guid"));

@@ -1,0 +1,44 @@
+package A;
+
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import androidx.lifecycle.Observer;
+
+import elvovio.app.VideoFullscreenActivity;
+
+/**
+ * Observer chosen by kind. 17: the playing flag of VideoFullscreenActivity; while it is set the
+ * player's fullscreen view is shown in the container, and the activity finishes when it clears.
+ */
+public final class b_2 implements Observer {
+    public final int kind;
+    public final Object owner;
+
+    public b_2(int i, Object obj) {
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        switch (this.kind) {
+            case 17:
+                VideoFullscreenActivity activity = (VideoFullscreenActivity) this.owner;
+                if (!Boolean.TRUE.equals(obj)) {
+                    activity.finish();
+                    return;
+                }
+                ViewParent parent = activity.videoView.getParent();
+                if (parent != activity.container) {
+                    if (parent instanceof ViewGroup) {
+                        ((ViewGroup) parent).removeView(activity.videoView);
+                    }
+                    activity.container.addView(activity.videoView);
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

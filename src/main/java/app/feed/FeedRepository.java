@@ -1,0 +1,89 @@
+package app.feed;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import androidx.lifecycle.MutableLiveData;
+
+import common.ViewModelProviderHelper;
+
+import elvovio.app.ElvoVioApplication;
+
+import java.util.ArrayList;
+
+/**
+ * Singleton repository of the news page: the news db, the query, the item cursor, the loading and
+ * refresh flags, the source just added and the native ads.
+ */
+public final class FeedRepository {
+    public static FeedRepository instance;
+
+    // get singleton instance of this repository
+    public static FeedRepository getInstance(Application app) {
+        if (instance == null) {
+            synchronized (FeedRepository.class) {
+                if (instance == null) {
+                    instance = new FeedRepository(app);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final TweetDbHelper adapter;
+    public String query = "";
+    public final NativeAdLoader adLoader;
+    // the item cursor of the query
+    public final MutableLiveData adsLiveData = new MutableLiveData();
+    // loading flags: the first query, and a changed query
+    public final MutableLiveData errorLiveData = new MutableLiveData();
+    public final MutableLiveData emptyLiveData = new MutableLiveData();
+    // the refresh of all feeds
+    public final MutableLiveData loadingLiveData = new MutableLiveData();
+    // the source just added (itemId -1 when refused)
+    public final MutableLiveData liveData = new MutableLiveData();
+    // feeds whose refresh has not ended yet
+    public int pendingCount;
+
+    public FeedRepository(Application application) {
+        if (TweetDbHelper.newsInstance == null) {
+            TweetDbHelper.newsInstance = new TweetDbHelper(application.getApplicationContext(), 0);
+        }
+        adapter = TweetDbHelper.newsInstance;
+        adLoader = new NativeAdLoader(application.getApplicationContext(), application.getString(2131886360));
+        errorLiveData.setValue(Boolean.TRUE);
+        refresh();
+    }
+
+    // queries the stored items and publishes the cursor
+    public void refresh() {
+        ElvoVioApplication.submitTask(new FeedLoadTask(this, query, 0), new ViewModelProviderHelper(16, this));
+    }
+
+    // fetches every stored feed; update() ends the refresh after the last one
+    public void reset() {
+        ArrayList<ItemInfo> sources = getSources();
+        pendingCount = sources.size();
+        for (ItemInfo feed : sources) {
+            ElvoVioApplication.submitTask(new RepositoryTask(this, 0, feed), new DataObserver(this, 1));
+        }
+        if (sources.isEmpty()) update();
+    }
+
+    public void update() {
+        if (pendingCount <= 0) {
+            loadingLiveData.setValue(Boolean.FALSE);
+            refresh();
+        }
+    }
+
+    public ArrayList<ItemInfo> getSources() {
+        ArrayList<ItemInfo> sources = new ArrayList<>();
+        synchronized (adapter) {
+            try (Cursor cursor = adapter.database.query("feeds", new String[]{"docid"}, null, null, null, null, "docid ASC")) {
+                while (cursor.moveToNext()) sources.add(adapter.getFeed(cursor.getLong(0)));
+            }
+        }
+        return sources;
+    }
+}

@@ -1,0 +1,5 @@
+package cache;
+
+/** A parameter type of TweetListRepository's field-setting constructor; its lines use no member. */
+public final class ValueCache {
+}

@@ -1,0 +1,5 @@
+package client;
+
+/** A parameter type of TweetListRepository's field-setting constructor; its lines use no member. */
+public final class RequestClient {
+}

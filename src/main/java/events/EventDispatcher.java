@@ -1,0 +1,5 @@
+package events;
+
+/** A parameter type of TweetListRepository's field-setting constructor; its lines use no member. */
+public final class EventDispatcher {
+}

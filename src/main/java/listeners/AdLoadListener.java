@@ -1,0 +1,56 @@
+package listeners;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import app.feed.RepositoryTask;
+import app.feed.SearchViewModel;
+import app.feed.SearchViewModel2;
+import app.feed.TweetListRepository;
+import app.feed.VideoCallback;
+import app.feed.VideoRepository;
+import common.ViewModelProviderHelper;
+import elvovio.app.ElvoVioApplication;
+
+/**
+ * kind 13 and 15 observe a native-ad loader and keep each ad in the news (13) or tweets (15) view
+ * model's pendingAds; 14 and 16 take the end of the tweets (14) or videos (16) fetch: they end the
+ * refreshing flag and run the query again.
+ */
+public final class AdLoadListener implements Observer, VideoCallback {
+    public final int kind;
+    public final Object owner;
+
+    public AdLoadListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChanged(Object ad) {
+        // null is the loader's reset, not an ad
+        if (ad == null) return;
+        switch (kind) {
+            case 13:
+                ((SearchViewModel) owner).pendingAds.add(ad);
+                return;
+            default:
+                ((SearchViewModel2) owner).pendingAds.add(ad);
+        }
+    }
+
+    @Override
+    public void onResult(Object fetched) {
+        switch (kind) {
+            case 14:
+                TweetListRepository tweets = (TweetListRepository) owner;
+                ((MutableLiveData) tweets.connected).setValue(Boolean.FALSE);
+                ElvoVioApplication.submitTask(new RepositoryTask(tweets, 1, tweets.query), new ViewModelProviderHelper(13, tweets));
+                return;
+            default:
+                VideoRepository videos = (VideoRepository) owner;
+                videos.refreshing.setValue(Boolean.FALSE);
+                ElvoVioApplication.submitTask(new RepositoryTask(videos, 2, videos.query), new ViewModelProviderHelper(14, videos));
+        }
+    }
+}

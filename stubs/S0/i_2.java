@@ -1,0 +1,6 @@
+// Stand-in for a shrunk library class that app.feed.RepositoryTask names (ads SDK code, not rebuilt).
+package S0;
+
+public class i_2 {
+    public Object h;
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): an empty media view;
+// no ad is ever served.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.MediaContent;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaContent(MediaContent mediaContent) {
+    }
+
+    public void setImageScaleType(ImageView.ScaleType scaleType) {
+    }
+}

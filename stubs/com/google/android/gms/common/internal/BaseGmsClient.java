@@ -1,0 +1,8 @@
+// Stand-in for an internal class of the Google Mobile Ads SDK (an ad service, not rebuilt;
+// no ad is served): only the members that app.feed.RepositoryTask uses.
+package com.google.android.gms.common.internal;
+
+public abstract class BaseGmsClient {
+    public void checkAvailabilityAndConnect() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for an internal class of the Google Mobile Ads SDK (an ad service, not rebuilt;
+// no ad is served): only the members that app.feed.RepositoryTask uses.
+package com.google.android.gms.internal.ads;
+
+public class xE {
+    public static final xE a = new xE(), b = new xE();
+}
