@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 
 import app.feed.SearchFragment2;
+import app.feed.SearchFragment3;
 import app.feed.StatusItem;
 import app.feed.VideoFeedAdapter;
 import app.feed.VideoItem;
-import app.feed.VideoSearchFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public final class ViewStateListener implements Observer {
                 return;
             }
             default: {
-                VideoSearchFragment fragment = (VideoSearchFragment) owner;
+                SearchFragment3 fragment = (SearchFragment3) owner;
                 VideoFeedAdapter adapter = fragment.searchCallback;
                 adapter.items.clear();
                 adapter.items.addAll(rows);

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.feed.SearchFragment;
 import app.feed.SearchFragment2;
-import app.feed.VideoSearchFragment;
+import app.feed.SearchFragment3;
 
 /**
  * The three pages of the home screen, numbered as NavigationTitleUpdater numbers them: 0 news,
@@ -24,7 +24,7 @@ public final class HomePagerAdapter extends FragmentPagerAdapter {
             case 1:
                 return new SearchFragment2();
             case 2:
-                return new VideoSearchFragment();
+                return new SearchFragment3();
             default:
                 return new SearchFragment();
         }

@@ -67,7 +67,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 3: {
-                VideoSearchFragment fragment = (VideoSearchFragment) this.target;
+                SearchFragment3 fragment = (SearchFragment3) this.target;
                 fragment.binding.searchButton.hide();
                 fragment.binding.searchBar.setVisibility(0);
                 fragment.binding.searchView.setIconified(false);
@@ -79,7 +79,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 5: {
                 Toolbar toolbar = (Toolbar) this.target;
-                // Without an expanded action view the click does nothing.
+                // If either the presenter or its entry is null, the click does nothing.
                 toolbar.collapseActionView();
                 return;
             }
@@ -142,7 +142,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     drawerLayout.closeDrawer(8388611);
                     return;
                 } else if (lockMode != 1) {
-                    // Without a start-side drawer this throws IllegalArgumentException.
+                    // This is reached only when opening is allowed but no start-side drawer
+                    // exists, so the click throws.
                     drawerLayout.openDrawer(8388611);
                     return;
                 } else {

@@ -404,7 +404,7 @@ public final class FeedHandler extends DefaultHandler {
             if(currentItem.guid == null)
                 currentItem.guid = currentItem.link.toString();
 
-            feed.entries.add(currentItem);
+            feed.tags.add(currentItem);
             inItem = false;
         }
         else if(element.equalsIgnoreCase("title") && inTitle) {
@@ -613,9 +613,9 @@ public final class FeedHandler extends DefaultHandler {
         else if((element.equalsIgnoreCase("url") && inImage || element.equalsIgnoreCase("icon") || element.equalsIgnoreCase("logo")) && inIcon) {
             inIcon = false;
             try {
-                feed.imageUrl = new URL(textBuffer.toString().trim());
+                feed.thumbnailUrl = new URL(textBuffer.toString().trim());
             } catch(MalformedURLException ex) {
-                feed.imageUrl = null;
+                feed.thumbnailUrl = null;
             }
         }
         else if(element.equalsIgnoreCase("textinput")) {

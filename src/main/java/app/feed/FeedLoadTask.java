@@ -144,7 +144,7 @@ public final class FeedLoadTask implements Callable {
                             // just concatenate protocols with rest of url
                             String newUrl = guessedProtocol + input.substring(colon);
                             result = fetchFeed(newUrl);
-                            if (!result.entries.isEmpty()) {
+                            if (!result.tags.isEmpty()) {
                                 success = true;
                                 break;
                             }
@@ -166,7 +166,7 @@ public final class FeedLoadTask implements Callable {
                                 for (String s : guessedProtocols) {
                                     for (String feedPath : feedPaths) {
                                         result = fetchFeed(new URL(s, toCheckUrl, feedPath).toString());
-                                        if (!result.entries.isEmpty()) {
+                                        if (!result.tags.isEmpty()) {
                                             success = true;
                                             break outer;
                                         }
@@ -186,7 +186,7 @@ public final class FeedLoadTask implements Callable {
                         //...and each feedpath
                         for (String feedPath : feedPaths) {
                             result = fetchFeed(guessedProtocol + "://" + input + feedPath);
-                            if (!result.entries.isEmpty()) {
+                            if (!result.tags.isEmpty()) {
                                 success = true;
                                 break outer;
                             }
@@ -223,7 +223,7 @@ public final class FeedLoadTask implements Callable {
                     // is set to -1 to tell the caller the feed was not added.
                     if (id != -1) {
                         ((TweetDbHelper) source.adapter).saveNewItems(result);
-                        result.imageData = ((TweetDbHelper) source.adapter).fetchFavicon(result, null);
+                        result.iconBytes = ((TweetDbHelper) source.adapter).fetchFavicon(result, null);
                     } else {
                         result.enabled = -1;
                     }

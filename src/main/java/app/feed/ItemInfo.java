@@ -14,10 +14,10 @@ public final class ItemInfo {
     public URL homepage = null;
     public String title = null;
     public String type = null;
-    public URL imageUrl = null;
-    public byte[] imageData = null;
+    public URL thumbnailUrl = null;
+    public byte[] iconBytes = null;
     public int enabled = -1;
-    public List entries = new ArrayList<>();
+    public List tags = new ArrayList<>();
 
     @Override
     public final String toString() {

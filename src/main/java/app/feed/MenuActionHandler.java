@@ -155,7 +155,7 @@ public final class MenuActionHandler implements MenuProvider {
                 if (item.getItemId() == 2131296324) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("https://youtube.com/"));
-                    ((VideoSearchFragment) owner).startActivity(intent);
+                    ((SearchFragment3) owner).startActivity(intent);
                     handled = true;
                 }
                 return handled;

@@ -14,13 +14,13 @@ public final class PlayerInitListener implements YouTubePlayerCallback {
     }
 
     /**
-     * Runs once the player is ready. It records the player on the fragment and loads the video
-     * from 0.0 when the view lifecycle is RESUMED.
+     * Runs once the player is ready. It records the player on the fragment and passes whether the
+     * view lifecycle is RESUMED, the video id and 0.0.
      */
     @Override
     public final void onYouTubePlayer(YouTubePlayer player) {
         VideoItemClickListener videoItemClickListener = this.parent;
-        VideoSearchFragment searchFragment = videoItemClickListener.adapter.activity;
+        SearchFragment3 searchFragment = videoItemClickListener.adapter.activity;
         searchFragment.playerAdapter = player;
         androidx.lifecycle.LifecycleOwner viewLifecycleOwner = searchFragment.getViewLifecycleOwner();
         Lifecycle lifecycle = viewLifecycleOwner.getLifecycle();

@@ -10,9 +10,9 @@ import elvovio.app.ElvoVioApplication;
  * Reloads ads and videos on refresh and mirrors the refreshing state on the swipe layout.
  */
 public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListener, Observer {
-	public final VideoSearchFragment fragment;
+	public final SearchFragment3 fragment;
 	
-	public RefreshObserver(VideoSearchFragment fragment) {
+	public RefreshObserver(SearchFragment3 fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.preference.PreferenceManager;
 
 import elvovio.app.ElvoVioApplication;
 import elvovio.app.R;
@@ -106,8 +105,9 @@ public class SearchFragment2 extends ListFragment implements SearchView.OnQueryT
 	public void onStart() {
 		super.onStart();
 		Context context = ElvoVioApplication.appContext;
-		SharedPreferences preferences = PreferenceManager
-				.getDefaultSharedPreferences(context);
+		SharedPreferences preferences = context
+				.getSharedPreferences(context.getPackageName() + "_preferences",
+						Context.MODE_PRIVATE);
 		// With the "search" preference off (default on), any query is cleared and both the results
 		// and the retry view are hidden. With it on and both hidden, the retry view is shown
 		// again.

@@ -283,8 +283,8 @@ public final class TimelineAdapter extends ArrayAdapter {
 				holder.retweetLabel.setVisibility(View.VISIBLE);
 
 				final String retweetArg = tweet.name;
-				final String retweetFormattedText = "  " +
-						fragment.requireContext().getString(R.string.retweet_label, retweetArg);
+				final String retweetFormattedText = "  ".concat(
+						fragment.requireContext().getString(R.string.retweet_label, retweetArg));
 				SpannableStringBuilder retweetSpan =
 						new SpannableStringBuilder(retweetFormattedText);
 				// The highlight is computed over the same prefixed string that backs the span, so
@@ -471,8 +471,8 @@ public final class TimelineAdapter extends ArrayAdapter {
 				}
 			} else {
 				// null out the media image
-				loader.displayImage(null, new ImageViewAware(holder.mediaImage),
-						(DisplayImageOptions) null);
+				loader.displayImage(null, new ImageViewAware(holder.mediaImage), (DisplayImageOptions)
+						null);
 			}
 
 			// Get all the URLs

@@ -200,7 +200,7 @@ public final class TweetDbHelper {
         boolean isEmpty = true;
         byte[] rc = null;
         ContentValues values = new ContentValues();
-        URL iconUrl = feed.imageUrl;
+        URL iconUrl = feed.thumbnailUrl;
         URL homepage = feed.homepage;
         // A non-null homepage replaces the hUrl argument.
         if (homepage != null) hUrl = homepage;
@@ -288,7 +288,7 @@ public final class TweetDbHelper {
    */
     public synchronized void saveNewItems(ItemInfo feed) {
       long feedId = feed.itemId;
-      List<FeedItem> list = feed.entries;
+      List<FeedItem> list = feed.tags;
       if (list != null) {
         FeedItem last = getLatestItem(feedId);
         for (Iterator<FeedItem> li = list.listIterator(); li.hasNext();) {
@@ -430,11 +430,11 @@ public final class TweetDbHelper {
           // returned.
           rc.homepage = new URL(rs.getString(rs.getColumnIndexOrThrow("homepage")));
           rc.title = rs.getString(rs.getColumnIndexOrThrow("title"));
-          rc.imageData = rs.getBlob(rs.getColumnIndexOrThrow("icon"));
+          rc.iconBytes = rs.getBlob(rs.getColumnIndexOrThrow("icon"));
           rc.enabled = rs.getInt(rs.getColumnIndexOrThrow("enabled"));
           // This loads every item, and through getItem each item's enclosures, one query per row.
           ArrayList<FeedItem> list = getItemsForFeed(feedId);
-          rc.entries = list;
+          rc.tags = list;
           rs.moveToNext();
         }
       } catch (Exception e) {

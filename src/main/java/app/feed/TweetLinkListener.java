@@ -11,7 +11,7 @@ import elvovio.app.ItemViewActivity;
  */
 public final class TweetLinkListener implements View.OnClickListener {
     public final int type;
-    // A TimelineAdapter for types 0 and 1, an ItemViewActivity otherwise
+    // A TweetAdapter for types 0 and 1, an ItemViewActivity otherwise
     public final Object adapter;
     public String url;
 

@@ -44,7 +44,7 @@ public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshLi
             final androidx.lifecycle.MutableLiveData connected = (androidx.lifecycle.MutableLiveData) repository.connected;
             final Object value = connected.getValue();
             final boolean refreshing;
-            // Only TRUE counts as a refresh in progress. Null (also an unset value) does not.
+            // Only TRUE counts as a refresh in progress. Null or the A_2.k value do not.
             if (value != null) {
                 refreshing = value != null && (Boolean) value;
             }

@@ -38,7 +38,7 @@ import java.util.TimeZone;
  * shared and moved between rows.
  */
 public final class VideoFeedAdapter extends BaseAdapter {
-    public final VideoSearchFragment activity;
+    public final SearchFragment3 activity;
     public final DisplayImageOptions displayOptions;
     public final LayoutInflater inflater;
     public final ImageLoader imageLoader = ImageLoader.getInstance();
@@ -48,7 +48,7 @@ public final class VideoFeedAdapter extends BaseAdapter {
      */
     public String currentVideoId = "";
 
-    public VideoFeedAdapter(VideoSearchFragment searchFragment3) {
+    public VideoFeedAdapter(SearchFragment3 searchFragment3) {
         this.activity = searchFragment3;
         this.inflater = searchFragment3.requireActivity().getLayoutInflater();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
@@ -107,7 +107,7 @@ public final class VideoFeedAdapter extends BaseAdapter {
         if (videoItem == null) {
             return view;
         }
-        VideoSearchFragment searchFragment3 = this.activity;
+        SearchFragment3 searchFragment3 = this.activity;
         String trimmedQuery = searchFragment3.viewModel.repository.query.trim();
         String query = trimmedQuery.toLowerCase();
         int itemViewType = getItemViewType(i);
@@ -242,27 +242,27 @@ public final class VideoFeedAdapter extends BaseAdapter {
         } else if (itemViewType != 0) {
             return view;
         } else {
-            CardViewHolder feedVideoViewHolder;
+            FeedVideoViewHolder feedVideoViewHolder;
             if (view == null) {
                 view = this.inflater.inflate(2131493009, viewGroup, false);
-                feedVideoViewHolder = new CardViewHolder();
-                feedVideoViewHolder.cardView = (MaterialCardView) view.findViewById(2131296792);
-                feedVideoViewHolder.thumbnail = (ImageView) view.findViewById(2131296788);
-                feedVideoViewHolder.container = (FrameLayout) view.findViewById(2131296787);
+                feedVideoViewHolder = new FeedVideoViewHolder();
+                feedVideoViewHolder.card = (MaterialCardView) view.findViewById(2131296792);
+                feedVideoViewHolder.thumbnailView = (ImageView) view.findViewById(2131296788);
+                feedVideoViewHolder.thumbnailLayout = (FrameLayout) view.findViewById(2131296787);
                 feedVideoViewHolder.titleView = (TextView) view.findViewById(2131296789);
-                feedVideoViewHolder.subtitleView = (TextView) view.findViewById(2131296790);
-                feedVideoViewHolder.badge = (ImageView) view.findViewById(2131296786);
-                feedVideoViewHolder.subtitleView.setTypeface(typeface);
+                feedVideoViewHolder.publishedAtView = (TextView) view.findViewById(2131296790);
+                feedVideoViewHolder.channelIconView = (ImageView) view.findViewById(2131296786);
+                feedVideoViewHolder.publishedAtView.setTypeface(typeface);
                 feedVideoViewHolder.titleView.setTypeface(typeface2);
                 view.setTag(feedVideoViewHolder);
                 // The attach listener is added only when the row view is created. Recycled views
                 // keep theirs, so adding it on every bind would stack listeners.
                 view.addOnAttachStateChangeListener(new ViewAttachListener(this, 0, feedVideoViewHolder));
             } else {
-                feedVideoViewHolder = (CardViewHolder) view.getTag();
+                feedVideoViewHolder = (FeedVideoViewHolder) view.getTag();
             }
             String thumbnailUrl = videoItem.thumbnailUrl;
-            ImageView thumbnailView = feedVideoViewHolder.thumbnail;
+            ImageView thumbnailView = feedVideoViewHolder.thumbnailView;
             ImageLoader imageLoader = this.imageLoader;
             DisplayImageOptions displayOptions = this.displayOptions;
             imageLoader.displayImage(thumbnailUrl, thumbnailView, displayOptions);
@@ -276,17 +276,17 @@ public final class VideoFeedAdapter extends BaseAdapter {
             feedVideoViewHolder.titleView.setText(spannableStringBuilder);
             try {
                 String publishedAt = formatDate(videoItem.publishedAt);
-                feedVideoViewHolder.subtitleView.setText(publishedAt);
+                feedVideoViewHolder.publishedAtView.setText(publishedAt);
             } catch (ParseException e) {
                 Log.e("VideoFeedLandingAct", "...", e);
             }
-            imageLoader.displayImage(videoItem.channelName, feedVideoViewHolder.badge, displayOptions);
+            imageLoader.displayImage(videoItem.channelName, feedVideoViewHolder.channelIconView, displayOptions);
             // A new listener is made on every bind so the click targets this item's id and this
             // row's thumbnail layout.
-            feedVideoViewHolder.cardView.setOnClickListener(new VideoItemClickListener(this, feedVideoViewHolder.container, videoItem.videoId));
+            feedVideoViewHolder.card.setOnClickListener(new VideoItemClickListener(this, feedVideoViewHolder.thumbnailLayout, videoItem.videoId));
             // Puts the shared player back into the row of the video that is playing
             if (videoItem.videoId.equals(this.currentVideoId) && searchFragment3.playerView.getParent() == null) {
-                feedVideoViewHolder.container.addView(searchFragment3.playerView);
+                feedVideoViewHolder.thumbnailLayout.addView(searchFragment3.playerView);
             }
             return view;
         }

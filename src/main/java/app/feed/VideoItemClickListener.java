@@ -32,13 +32,13 @@ public final class VideoItemClickListener implements View.OnClickListener {
         try {
             ViewParent parent = videoFeedAdapter.activity.playerView.getParent();
             boolean isViewGroup = parent instanceof ViewGroup;
-            VideoSearchFragment searchFragment3 = videoFeedAdapter.activity;
+            SearchFragment3 searchFragment3 = videoFeedAdapter.activity;
             ViewGroup container = this.container;
             // A second tap on the playing row stops the video and removes the player
             if (isViewGroup && parent == container) {
                 YouTubePlayer player = searchFragment3.playerAdapter;
-                // The pause is sent only if a player exists and is playing. The view is removed
-                // regardless.
+                // The pause is sent only if a player exists and the flow state is 4. The view is
+                // removed regardless.
                 if (player != null && searchFragment3.flowController.getState() == PlayerConstants.PlayerState.PLAYING) {
                     player.pause();
                 }

@@ -67,11 +67,11 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
                 ViewParent parent = videoFeedAdapter.activity.playerView.getParent();
                 // The player view is shared by all rows. It is only touched if it sits in this
                 // row's thumbnail, so a row recycled away from the player leaves it alone.
-                if ((parent instanceof ViewGroup) && parent == ((CardViewHolder) target).container) {
-                    VideoSearchFragment searchFragment = videoFeedAdapter.activity;
+                if ((parent instanceof ViewGroup) && parent == ((FeedVideoViewHolder) target).thumbnailLayout) {
+                    SearchFragment3 searchFragment = videoFeedAdapter.activity;
                     YouTubePlayer player = searchFragment.playerAdapter;
-                    // The pause is sent only when a player exists and is playing. The view is
-                    // removed either way.
+                    // The pause is sent only when a player exists and the flow state is 4. The
+                    // view is removed either way.
                     if (player != null && searchFragment.flowController.getState() == PlayerConstants.PlayerState.PLAYING) {
                         player.pause();
                     }

@@ -25,16 +25,20 @@ import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.google.android.gms.internal.ads.Mz;
 import com.google.android.material.color.MaterialColors;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import app.feed.PoolThreadFactory;
 import app.feed.VideoCallback;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -116,8 +120,20 @@ public class ElvoVioApplication extends Application {
                 .resetViewBeforeLoading(true)
                 .build();
         final Context applicationContext = getApplicationContext();
+        final File baseCacheDir = StorageUtils.getCacheDirectory(applicationContext, false);
+        final File imageCacheDir = new File(baseCacheDir, "uil-images");
+        // Falls back to the base cache directory when the subdirectory can neither be found
+        // nor created.
+        final File diskCacheDir = imageCacheDir.exists() || imageCacheDir.mkdir() ? imageCacheDir : baseCacheDir;
+        final File diskCacheRoot = StorageUtils.getCacheDirectory(applicationContext, true);
+        final ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService("activity");
+        final int memoryClass = activityManager.getMemoryClass();
+        // an eighth of the app's memory class, in bytes; the large class when the app asks for a large heap
+        final int memoryCacheSize = ((applicationContext.getApplicationInfo().flags & 0x100000) != 0
+                ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
         final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(applicationContext)
-                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCache(new UnlimitedDiskCache(diskCacheRoot, diskCacheDir, new Md5FileNameGenerator()))
+                .memoryCache(new LruMemoryCache(memoryCacheSize))
                 .defaultDisplayImageOptions(defaultOptions)
                 .build();
         final ImageLoader imageLoader = ImageLoader.getInstance();

@@ -177,7 +177,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
         public final void addSourcePreference(Context context, ItemInfo info, PreferenceCategory category) {
             final long sourceId = info.itemId;
-            final byte[] sourceImageByte = info.imageData;
+            final byte[] sourceImageByte = info.iconBytes;
             final String sourceName = info.title;
             BitmapDrawable sourceDrawable = null;
             // create a preference (like a list item), sets it to be enabled or not based on DB value

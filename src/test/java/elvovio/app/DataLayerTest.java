@@ -108,7 +108,7 @@ public class DataLayerTest {
     public void feedHandlerParsesRssAtomAndStopsAtTheItemLimit() throws Exception {
         ItemInfo rss = new FeedHandler().parseFeed(new URL(base + "/rss"));
         assertEquals("rss", rss.type);
-        FeedItem item = (FeedItem) rss.entries.get(0);
+        FeedItem item = (FeedItem) rss.tags.get(0);
         assertEquals("Rain & snow", item.title);
         assertEquals("http://127.0.0.1/a1", item.link.toString());
         assertEquals(1797328800000L, item.pubDate.getTime());
@@ -121,7 +121,7 @@ public class DataLayerTest {
         ItemInfo atom = new FeedHandler().parseFeed(new URL(base + "/atom"));
         assertEquals("atom", atom.type);
         assertEquals("http://127.0.0.1/blog", atom.homepage.toString());
-        FeedItem entry = (FeedItem) atom.entries.get(0);
+        FeedItem entry = (FeedItem) atom.tags.get(0);
         assertEquals("First note", entry.title);
         assertEquals(1797328800000L, entry.pubDate.getTime());
         // the first image of 100x100 or more becomes the item image and leaves the content
@@ -134,7 +134,7 @@ public class DataLayerTest {
             handler.parseFeed(new URL(base + "/big"));
             fail("201 items must stop the parse");
         } catch (SAXException expected) {
-            assertEquals(200, handler.feed.entries.size());
+            assertEquals(200, handler.feed.tags.size());
         }
     }
 
@@ -148,7 +148,7 @@ public class DataLayerTest {
         List<FeedItem> stored = db.getItemsForFeed(1);
         assertEquals(1, stored.size());
         FeedItem item = stored.get(0);
-        assertTrue(db.itemExists((FeedItem) feed.entries.get(0)));
+        assertTrue(db.itemExists((FeedItem) feed.tags.get(0)));
         assertEquals("Rain & snow", item.title);
         FeedEnclosure enc = (FeedEnclosure) item.enclosures.get(0);
         assertEquals("http://127.0.0.1/a1.mp3", enc.url.toString());
@@ -157,7 +157,7 @@ public class DataLayerTest {
         db.deleteItem(item.itemId);
         assertNull(db.getItem(item.itemId));
         assertTrue(db.getEnclosures(item.itemId).isEmpty());
-        assertFalse(db.itemExists((FeedItem) feed.entries.get(0)));
+        assertFalse(db.itemExists((FeedItem) feed.tags.get(0)));
     }
 
     @Test

@@ -146,7 +146,7 @@ public class RepositoryTest {
         ItemInfo site = addSource(repository, host);
         assertEquals(2, repository.adapter.getItemsForFeed(direct.itemId).size());
         assertEquals(1, repository.adapter.getItemsForFeed(site.itemId).size());
-        assertEquals("icon", new String(repository.adapter.getFeed(site.itemId).imageData, UTF_8));
+        assertEquals("icon", new String(repository.adapter.getFeed(site.itemId).iconBytes, UTF_8));
         assertEquals(-1, addSource(repository, host + "/nothing").itemId);
         assertEquals(-1, addSource(repository, "http://" + host + "/news.xml").itemId);
     }

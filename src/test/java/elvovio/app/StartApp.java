@@ -14,6 +14,8 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.BindException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -41,8 +43,8 @@ import standin.YouTubeStandIn;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        StandInServer twitter = new TwitterStandIn().start(8391);
-        StandInServer youtube = new YouTubeStandIn().start(8392);
+        StandInServer twitter = startUnlessRunning(new TwitterStandIn(), 8391);
+        StandInServer youtube = startUnlessRunning(new YouTubeStandIn(), 8392);
         try {
             Context context = RuntimeEnvironment.getApplication();
             ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
@@ -67,8 +69,17 @@ public class StartApp {
             }
             System.out.println("home screen: " + file.getAbsolutePath());
         } finally {
-            twitter.stop();
-            youtube.stop();
+            if (twitter != null) twitter.stop();
+            if (youtube != null) youtube.stop();
+        }
+    }
+
+    // null when a stand-in (e.g. StandInServer.main) already serves that port
+    private static StandInServer startUnlessRunning(StandInServer server, int port) throws IOException {
+        try {
+            return server.start(port);
+        } catch (BindException e) {
+            return null;
         }
     }
 }

@@ -14,9 +14,11 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +51,10 @@ public class TweetsTest {
     public void startStandIn() throws Exception {
         TweetListRepository.instance = null;
         TweetDbHelper.tweetInstance = null;
+        // lifecycle keeps the first test's Application in a static factory: drop it
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         twitter = (TwitterStandIn) new TwitterStandIn().start(8391);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -86,10 +92,6 @@ public class TweetsTest {
             if (fragment instanceof SearchFragment2) page = (SearchFragment2) fragment;
         }
         SearchFragment2 tweets = page;
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10); }
-        System.out.println("DBG net=" + ElvoVioApplication.isNetworkAvailable() + " page=" + page + " count=" + (page == null ? -1 : page.adapter.getCount())
-            + " rows=" + android.database.DatabaseUtils.queryNumEntries(TweetDbHelper.tweetInstance.database, "tweet") + " conn=" + ((androidx.lifecycle.LiveData) TweetListRepository.instance.connected).getValue()
-            + " tweets=" + ((androidx.lifecycle.LiveData) TweetListRepository.instance.tweets).getValue() + " standin=" + twitter.tweets.size());
         waitFor(() -> tweets.adapter.getCount() == count);
         return tweets;
     }
@@ -138,9 +140,10 @@ public class TweetsTest {
 
     @Test
     public void spansButtonsAvatarAndBodyOpenTheTweetsIntents() throws Exception {
-        tweet("Warm up", null);
+        // another account's tweet takes id 1, so the row id (1) and the tweet id (2) differ
+        post("mlb", "MLB", "/1.1/statuses/update.json", "Warm up", null);
         tweet("Go #Tigers https://example.com/a", "https://example.com/m.jpg");
-        TweetViewHolder row = row(openPage(2), 0);
+        TweetViewHolder row = row(openPage(1), 0);
         Spanned body = (Spanned) row.body.getText();
         assertEquals("Go #Tigers example.com/a ", body.toString());
         ClickableSpan[] spans = body.getSpans(0, body.length(), ClickableSpan.class);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -19,12 +20,12 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import app.feed.CardViewHolder;
+import app.feed.FeedVideoViewHolder;
 import app.feed.RefreshObserver;
+import app.feed.SearchFragment3;
 import app.feed.TweetDbHelper;
 import app.feed.VideoItem;
 import app.feed.VideoRepository;
-import app.feed.VideoSearchFragment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.YouTubeStandIn;
 
@@ -57,6 +59,10 @@ public class VideosTest {
     public void startStandIn() throws Exception {
         VideoRepository.instance = null;
         TweetDbHelper.videoInstance = null;
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
         youtube = (YouTubeStandIn) new YouTubeStandIn().start(8392);
         youtube.answer("POST", "/youtube/v3/channels", new HashMap<>(), "{\"id\":\"elvovio\",\"snippet\":{\"title\":\"Elvo Vio\"}}");
     }
@@ -85,20 +91,20 @@ public class VideosTest {
     }
 
     // opens the app on the videos page and waits until it lists count rows
-    private VideoSearchFragment openPage(int count) throws Exception {
+    private SearchFragment3 openPage(int count) throws Exception {
         controller = Robolectric.buildActivity(NavigationHomeActivity.class).setup();
         controller.get().viewPager.setCurrentItem(2, false);
-        VideoSearchFragment page = null;
+        SearchFragment3 page = null;
         for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof VideoSearchFragment) page = (VideoSearchFragment) fragment;
+            if (fragment instanceof SearchFragment3) page = (SearchFragment3) fragment;
         }
-        VideoSearchFragment videos = page;
+        SearchFragment3 videos = page;
         waitFor(() -> videos.searchCallback.getCount() == count && videos.getListView().getChildCount() == count);
         return videos;
     }
 
-    private static CardViewHolder row(VideoSearchFragment page, int position) {
-        return (CardViewHolder) page.getListView().getChildAt(position).getTag();
+    private static FeedVideoViewHolder row(SearchFragment3 page, int position) {
+        return (FeedVideoViewHolder) page.getListView().getChildAt(position).getTag();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -119,7 +125,7 @@ public class VideosTest {
     }
 
     // what the player does on a device: the network comes up, the IFrame API calls the bridge
-    private static YouTubePlayerBridge readyPlayer(VideoSearchFragment page) throws Exception {
+    private static YouTubePlayerBridge readyPlayer(SearchFragment3 page) throws Exception {
         ConnectivityManager manager = (ConnectivityManager) page.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
             callback.onAvailable(manager.getActiveNetwork());
@@ -133,16 +139,16 @@ public class VideosTest {
         return bridge;
     }
 
-    private static String lastCall(VideoSearchFragment page) {
+    private static String lastCall(SearchFragment3 page) {
         return shadowOf(webView(page.playerView)).getLastLoadedUrl();
     }
 
     @Test
     public void listsStoredVideosNewestFirst() throws Exception {
         store(video("a1", "Spring training opens", "2024-02-20T18:00:00Z"), video("b2", "Opening day walk-off", "2024-03-28T21:30:00Z"));
-        VideoSearchFragment page = openPage(2);
+        SearchFragment3 page = openPage(2);
         assertEquals("Opening day walk-off", row(page, 0).titleView.getText().toString());
-        assertEquals("Mar 28, 2024", row(page, 0).subtitleView.getText().toString());
+        assertEquals("Mar 28, 2024", row(page, 0).publishedAtView.getText().toString());
         assertEquals("Spring training opens", row(page, 1).titleView.getText().toString());
         assertEquals(View.GONE, page.binding.content.getVisibility());
     }
@@ -150,7 +156,7 @@ public class VideosTest {
     @Test
     public void searchNarrowsAndHighlights() throws Exception {
         store(video("a1", "Spring training opens", "2024-02-20T18:00:00Z"), video("b2", "Opening day walk-off", "2024-03-28T21:30:00Z"));
-        VideoSearchFragment page = openPage(2);
+        SearchFragment3 page = openPage(2);
         page.binding.searchView.setQuery("Walk", false);
         waitFor(() -> page.searchCallback.getCount() == 1 && page.getListView().getChildCount() == 1);
         Spanned title = (Spanned) row(page, 0).titleView.getText();
@@ -163,18 +169,18 @@ public class VideosTest {
     @Test
     public void tapPlaysInTheRowAndSecondTapTakesThePlayerOut() throws Exception {
         store(video("a1", "Spring training opens", "2024-02-20T18:00:00Z"), video("b2", "Opening day walk-off", "2024-03-28T21:30:00Z"));
-        VideoSearchFragment page = openPage(2);
-        row(page, 1).cardView.performClick();
-        assertSame(row(page, 1).container, page.playerView.getParent());
+        SearchFragment3 page = openPage(2);
+        row(page, 1).card.performClick();
+        assertSame(row(page, 1).thumbnailLayout, page.playerView.getParent());
         // a tap on another row moves the one player view there
-        row(page, 0).cardView.performClick();
-        assertSame(row(page, 0).container, page.playerView.getParent());
-        assertEquals(1, row(page, 1).container.getChildCount());
+        row(page, 0).card.performClick();
+        assertSame(row(page, 0).thumbnailLayout, page.playerView.getParent());
+        assertEquals(1, row(page, 1).thumbnailLayout.getChildCount());
         YouTubePlayerBridge bridge = readyPlayer(page);
         assertTrue(lastCall(page), lastCall(page).contains("loadVideo('b2'"));
         bridge.sendStateChange("PLAYING");
         shadowOf(Looper.getMainLooper()).idle();
-        row(page, 0).cardView.performClick();
+        row(page, 0).card.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(page.playerView.getParent());
         assertTrue(lastCall(page), lastCall(page).contains("pauseVideo("));
@@ -183,8 +189,8 @@ public class VideosTest {
     @Test
     public void fullscreenActivityHoldsTheViewUntilPlayingEnds() throws Exception {
         store(video("b2", "Opening day walk-off", "2024-03-28T21:30:00Z"));
-        VideoSearchFragment page = openPage(1);
-        row(page, 0).cardView.performClick();
+        SearchFragment3 page = openPage(1);
+        row(page, 0).card.performClick();
         readyPlayer(page);
         View fullscreen = new View(page.requireContext());
         shadowOf(webView(page.playerView)).getWebChromeClient().onShowCustomView(fullscreen, () -> { });
@@ -200,7 +206,7 @@ public class VideosTest {
     @Test
     public void pullToRefreshListsTheNewVideo() throws Exception {
         store(video("a1", "Spring training opens", "2024-02-20T18:00:00Z"));
-        VideoSearchFragment page = openPage(1);
+        SearchFragment3 page = openPage(1);
         youtube.answer("POST", "/youtube/v3/videos", new HashMap<>(), new JSONObject().put("id", "c3").put("snippet", new JSONObject()
                 .put("title", "Grand slam in the ninth").put("channelId", "elvovio").put("publishedAt", "2024-04-02T02:00:00Z")).toString());
         new RefreshObserver(page).onRefresh();

@@ -92,9 +92,11 @@ public final class LollipopFabImpl extends FloatingActionButtonImpl {
             // The stroke is drawn at 1.3333 times the border width, e.g. 3 becomes 4. It is
             // only reset when the width actually changes.
             borderDrawable.setBorderWidth(width);
-            // Takes the tint colour for the drawable's current state, keeping the previous
-            // colour when the list has no match.
-            borderDrawable.setBorderTint(backgroundTint);
+            if (backgroundTint != null) {
+                // Takes the tint colour for the drawable's current state, keeping the previous
+                // colour when the list has no match.
+                borderDrawable.setBorderTint(backgroundTint);
+            }
             Drawable[] layers = {borderDrawable, shapeDrawable};
             backgroundDrawable = new LayerDrawable(layers);
         } else {

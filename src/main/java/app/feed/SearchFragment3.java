@@ -32,7 +32,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
  * Binding, player, adapter and view model are set in onViewCreated and nulled in onDestroyView.
  * They may be used only between those two calls.
  */
-public class VideoSearchFragment extends ListFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
+public class SearchFragment3 extends ListFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     public VideoFeedAdapter searchCallback;
     public NativeAdsViewModel viewModel;
     public YouTubePlayerView playerView;
@@ -44,7 +44,7 @@ public class VideoSearchFragment extends ListFragment implements SearchView.OnQu
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         VideoFeedLandingBinding searchBinding = (VideoFeedLandingBinding) DataBindingUtil.inflate(layoutInflater, 2131492897, viewGroup, false);
         this.binding = searchBinding;
-        return searchBinding.getRoot();
+        return searchBinding.root;
     }
 
     @Override
@@ -147,7 +147,11 @@ public class VideoSearchFragment extends ListFragment implements SearchView.OnQu
         this.playerView.addFullscreenListener(new VideoPlayerCallback(this, view));
         YouTubePlayerView player = this.playerView;
         PlayerInitListener initListener = new PlayerInitListener(2, this);
-        player.initialize(initListener, true, playerOptions);
+        if (!player.getEnableAutomaticInitialization()) {
+            player.initialize(initListener, true, playerOptions);
+        } else {
+            throw new IllegalStateException("YouTubePlayerView: If you want to initialize this view manually, you need to set 'enableAutomaticInitialization' to false.");
+        }
         LifecycleOwner viewLifecycle = getViewLifecycleOwner();
         Lifecycle lifecycleRegistry = viewLifecycle.getLifecycle();
         // The player is registered with the view's lifecycle registry, not the fragment's, so it

@@ -9,11 +9,11 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * Holds the views of one card. Every field stays null until something assigns it.
  */
-public final class CardViewHolder {
-    public MaterialCardView cardView;
-    public ImageView thumbnail;
-    public FrameLayout container;
-    public TextView subtitleView;
+public final class FeedVideoViewHolder {
+    public MaterialCardView card;
+    public ImageView thumbnailView;
+    public FrameLayout thumbnailLayout;
+    public TextView publishedAtView;
     public TextView titleView;
-    public ImageView badge;
+    public ImageView channelIconView;
 }
