@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import app.feed.SearchFragment2;
+import app.feed.TweetListFragment;
 import app.feed.SearchFragment3;
 import app.feed.StatusItem;
 import app.feed.VideoFeedAdapter;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Puts a query result list into a page's adapter: kind 7 tweets into the TimelineAdapter, kind 8
+ * Puts a query result list into a page's adapter: kind 7 tweets into the TweetAdapter, kind 8
  * videos into the VideoFeedAdapter. An ad slot (an item with a negative id, the ad rows' cache
  * key) follows every AD_INTERVAL results. The empty view shows while the list is empty.
  */
@@ -44,7 +44,7 @@ public final class ViewStateListener implements Observer {
                     rows.add(ad);
                 } else {
                     VideoItem ad = new VideoItem();
-                    ad.rowId = slot;
+                    ad.id = slot;
                     rows.add(ad);
                 }
             }
@@ -52,7 +52,7 @@ public final class ViewStateListener implements Observer {
         int empty = results.isEmpty() ? View.VISIBLE : View.GONE;
         switch (kind) {
             case 7: {
-                SearchFragment2 fragment = (SearchFragment2) owner;
+                TweetListFragment fragment = (TweetListFragment) owner;
                 fragment.adapter.clear();
                 fragment.adapter.addAll(rows);
                 fragment.binding.emptyView.setVisibility(empty);

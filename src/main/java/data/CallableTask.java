@@ -81,9 +81,9 @@ public final class CallableTask implements Callable {
                         VideoItem video = new VideoItem();
                         video.videoId = results.getJSONObject(i).getJSONObject("id").getString("videoId");
                         video.title = snippet.getString("title");
-                        video.publishedAt = snippet.getString("publishedAt");
-                        video.thumbnailUrl = bestThumbnail(snippet);
-                        video.channelName = icon;
+                        video.uploadedDate = snippet.getString("publishedAt");
+                        video.thumbUrl = bestThumbnail(snippet);
+                        video.iconUrl = icon;
                         videos.add(video);
                     }
                     ((VideoRepository) repository).videoDb.insertVideos(videos);

@@ -15,7 +15,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import elvovio.app.R;
 
 /**
- * Binding of the tweets page (layout activity_twitter_landing): the views that SearchFragment2 and
+ * Binding of the tweets page (layout activity_twitter_landing): the views that TweetListFragment and
  * its observers read. It binds no variables.
  */
 public class TwitterLandingBinding extends ViewDataBinding {

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.feed.SearchFragment;
-import app.feed.SearchFragment2;
+import app.feed.TweetListFragment;
 import app.feed.SearchFragment3;
 
 /**
@@ -22,7 +22,7 @@ public final class HomePagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 1:
-                return new SearchFragment2();
+                return new TweetListFragment();
             case 2:
                 return new SearchFragment3();
             default:

@@ -2,10 +2,10 @@ package app.feed;
 
 import android.app.Application;
 
-public final class AdsViewModel extends androidx.lifecycle.AndroidViewModel {
+public final class AdsViewModel extends androidx.lifecycle.a_2 {
 
     public VideoRepository repository;
-    public final androidx.lifecycle.MutableLiveData statusLiveData;
+    public final androidx.lifecycle.A_2 statusLiveData;
 
     public AdsViewModel(Application application) {
         super(application);
@@ -18,7 +18,7 @@ public final class AdsViewModel extends androidx.lifecycle.AndroidViewModel {
      * used afterwards.
      */
     @Override
-    public final void onCleared() {
+    public final void b() {
         repository.anchorView = null;
         repository = null;
     }

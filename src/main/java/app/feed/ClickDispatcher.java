@@ -60,7 +60,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 2: {
-                SearchFragment2 tweetListFragment = (SearchFragment2) this.target;
+                TweetListFragment tweetListFragment = (TweetListFragment) this.target;
                 tweetListFragment.binding.searchButton.hide();
                 tweetListFragment.binding.searchBar.setVisibility(0);
                 tweetListFragment.binding.searchView.setIconified(false);

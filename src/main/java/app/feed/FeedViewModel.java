@@ -6,14 +6,14 @@ import androidx.lifecycle.AndroidViewModel;
 
 public final class FeedViewModel extends AndroidViewModel {
     public FeedRepository repository;
-    public final androidx.lifecycle.MutableLiveData store;
+    public final androidx.lifecycle.A_2 store;
 
     public FeedViewModel(Application app) {
         super(app);
         // Every view model shares the repository returned by getInstance, and store is that
         // repository's liveData.
         this.repository = FeedRepository.getInstance(app);
-        this.store = (androidx.lifecycle.MutableLiveData) this.repository.liveData;
+        this.store = (androidx.lifecycle.A_2) this.repository.liveData;
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class LoadingVisibilityObserver implements androidx.lifecycle.Observer {
     public final int type;
-    public final SearchFragment2 fragment;
+    public final TweetListFragment fragment;
 
-    public LoadingVisibilityObserver(final SearchFragment2 fragment, final int type) {
+    public LoadingVisibilityObserver(final TweetListFragment fragment, final int type) {
         this.type = type;
         this.fragment = fragment;
     }
@@ -22,7 +22,7 @@ public final class LoadingVisibilityObserver implements androidx.lifecycle.Obser
                 // o must be non-null, since unboxing a null Boolean throws.
                 final Boolean b = (Boolean) o;
                 final boolean booleanValue = b;
-                final SearchFragment2 fragment = this.fragment;
+                final TweetListFragment fragment = this.fragment;
                 if (booleanValue) {
                     fragment.binding.loadingView.setVisibility(View.VISIBLE);
                     fragment.binding.emptyView.setVisibility(View.GONE);
@@ -35,7 +35,7 @@ public final class LoadingVisibilityObserver implements androidx.lifecycle.Obser
             default: {
                 final Boolean b2 = (Boolean) o;
                 final boolean booleanValue2 = b2;
-                final SearchFragment2 fragment2 = this.fragment;
+                final TweetListFragment fragment2 = this.fragment;
                 if (booleanValue2) {
                     fragment2.binding.loadingView.setVisibility(View.VISIBLE);
                     fragment2.binding.emptyView.setVisibility(View.GONE);

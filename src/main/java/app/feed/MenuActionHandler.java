@@ -147,7 +147,7 @@ public final class MenuActionHandler implements MenuProvider {
                 if (item.getItemId() == 2131296323) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("https://twitter.com/"));
-                    ((SearchFragment2) owner).startActivity(intent);
+                    ((TweetListFragment) owner).startActivity(intent);
                     handled = true;
                 }
                 return handled;

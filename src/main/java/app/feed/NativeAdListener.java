@@ -11,13 +11,13 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        androidx.lifecycle.MutableLiveData loader = this.viewModel;
+        androidx.lifecycle.A_2 loader = this.viewModel;
         // Without observers the ad is not needed any more
         if (!loader.hasObservers()) {
             nativeAd.destroy();
         } else {
             // Every delivered ad is either destroyed or passed on to the loader.
-            loader.setValue(nativeAd);
+            loader.i(nativeAd);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-public final class NativeAdLoader extends androidx.lifecycle.MutableLiveData {
+public final class NativeAdLoader extends androidx.lifecycle.A_2 {
     public final Context context;
     public final String adUnitId;
 
@@ -17,16 +17,16 @@ public final class NativeAdLoader extends androidx.lifecycle.MutableLiveData {
     }
 
     @Override
-    public final void onActive() {
+    public final void f() {
         // Always requests the five-ad batch, with the ad listener attached.
         loadAds(this.context, Boolean.FALSE);
     }
 
     @Override
-    public final void onInactive() {
+    public final void g() {
         // When no observers are left, the held value is reset to null.
         if (!hasObservers()) {
-            setValue(null);
+            i(null);
         }
     }
 

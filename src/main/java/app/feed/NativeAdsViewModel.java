@@ -11,17 +11,17 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public final class NativeAdsViewModel extends androidx.lifecycle.AndroidViewModel {
+public final class NativeAdsViewModel extends androidx.lifecycle.a_2 {
 
     public VideoRepository repository;
     public HashMap adsById;
     public LinkedList<NativeAd> pendingAds;
     public ViewModelProviderHelper listener;
     public final NativeAdLoader adLoader;
-    public final androidx.lifecycle.MutableLiveData itemsLive;
-    public final androidx.lifecycle.MutableLiveData adsLive;
-    public final androidx.lifecycle.MutableLiveData errorLive;
-    public final androidx.lifecycle.MutableLiveData searchLive;
+    public final androidx.lifecycle.A_2 itemsLive;
+    public final androidx.lifecycle.A_2 adsLive;
+    public final androidx.lifecycle.A_2 errorLive;
+    public final androidx.lifecycle.A_2 searchLive;
 
     public NativeAdsViewModel(Application application) {
         super(application);
@@ -39,7 +39,7 @@ public final class NativeAdsViewModel extends androidx.lifecycle.AndroidViewMode
     }
 
     @Override
-    public final void onCleared() {
+    public final void b() {
         // Ads are destroyed before the collections are nulled. repository is cleared last because
         // search("") still reads it.
         releaseAds();
@@ -67,7 +67,7 @@ public final class NativeAdsViewModel extends androidx.lifecycle.AndroidViewMode
         boolean changed = (fromEmpty && !isEmpty) || (!fromEmpty && !repo.query.equals(query));
         if (changed) {
             repo.query = query;
-            repo.errors.setValue(Boolean.TRUE);
+            repo.errors.i(Boolean.TRUE);
             RepositoryTask task = new RepositoryTask(repo, 2, repo.query);
             ElvoVioApplication.submitTask(
                 task, new ViewModelProviderHelper(14, repo));

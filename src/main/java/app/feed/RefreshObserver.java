@@ -1,7 +1,7 @@
 package app.feed;
 
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
+import androidx.lifecycle.A_2;
+import androidx.lifecycle.B_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import elvovio.app.ElvoVioApplication;
@@ -9,7 +9,7 @@ import elvovio.app.ElvoVioApplication;
 /**
  * Reloads ads and videos on refresh and mirrors the refreshing state on the swipe layout.
  */
-public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListener, Observer {
+public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListener, B_2 {
 	public final SearchFragment3 fragment;
 	
 	public RefreshObserver(SearchFragment3 fragment) {
@@ -26,19 +26,19 @@ public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListen
 		adSource.loadAds(adSource.context, Boolean.FALSE);
 		final VideoRepository repository = viewModel.repository;
 		if (ElvoVioApplication.isNetworkAvailable()) {
-			MutableLiveData repoRefresh = repository.refreshing;
+			A_2 repoRefresh = repository.refreshing;
 			Object val = repoRefresh.getValue();
 			// An unset value counts as null. A refresh starts only when the flag is null or false,
 			// so repeated swipes do not stack fetches.
 			if ((Boolean) val == null || !(boolean) val) {
 				// start a refresh unless one is already running
-				repoRefresh.setValue(true);
+				repoRefresh.i(true);
 				repository.refreshVideos();
 			}
 		}
 	}
 
-	@Override public void onChanged(Object v) {
+	@Override public void C(Object v) {
 		Boolean fetching = (Boolean) v;
 		
 		// A null value stops the spinner.

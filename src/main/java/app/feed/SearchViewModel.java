@@ -11,17 +11,17 @@ import java.util.LinkedList;
 /**
  * Exposes the repository's LiveData and owns the native ads handed to adListener.
  */
-public final class SearchViewModel extends androidx.lifecycle.AndroidViewModel {
+public final class SearchViewModel extends androidx.lifecycle.a_2 {
 
     public FeedRepository repository;
     public HashMap adCache;
     public LinkedList pendingAds;
     public listeners.AdLoadListener adListener;
     public final NativeAdLoader listenerRegistry;
-    public final androidx.lifecycle.MutableLiveData adsLiveData;
-    public final androidx.lifecycle.MutableLiveData errorLiveData;
-    public final androidx.lifecycle.MutableLiveData loadingLiveData;
-    public final androidx.lifecycle.MutableLiveData emptyLiveData;
+    public final androidx.lifecycle.A_2 adsLiveData;
+    public final androidx.lifecycle.A_2 errorLiveData;
+    public final androidx.lifecycle.A_2 loadingLiveData;
+    public final androidx.lifecycle.A_2 emptyLiveData;
 
 
     public SearchViewModel(Application application) {
@@ -38,10 +38,10 @@ public final class SearchViewModel extends androidx.lifecycle.AndroidViewModel {
         listenerRegistry.observeForever(adListener);
 
         // hook LiveData
-        this.adsLiveData = (androidx.lifecycle.MutableLiveData) this.repository.adsLiveData;
-        this.errorLiveData = (androidx.lifecycle.MutableLiveData) this.repository.errorLiveData;
-        this.loadingLiveData = (androidx.lifecycle.MutableLiveData) this.repository.loadingLiveData;
-        this.emptyLiveData = (androidx.lifecycle.MutableLiveData) this.repository.emptyLiveData;
+        this.adsLiveData = (androidx.lifecycle.A_2) this.repository.adsLiveData;
+        this.errorLiveData = (androidx.lifecycle.A_2) this.repository.errorLiveData;
+        this.loadingLiveData = (androidx.lifecycle.A_2) this.repository.loadingLiveData;
+        this.emptyLiveData = (androidx.lifecycle.A_2) this.repository.emptyLiveData;
     }
 
     /**
@@ -49,7 +49,7 @@ public final class SearchViewModel extends androidx.lifecycle.AndroidViewModel {
      * nulled, because both use those fields.
      */
     @Override
-    public final void onCleared() {
+    public final void b() {
         // Release the ads, unregister the listener and drop the references.
         this.releaseAds();
         listenerRegistry.removeObserver(adListener);
@@ -83,7 +83,7 @@ public final class SearchViewModel extends androidx.lifecycle.AndroidViewModel {
         if ((repository.query.equals("") && !query.equals("")) || (!repository.query.equals("") && !repository.query.equals(query))) {
             repository.query = query;
 
-            ((androidx.lifecycle.MutableLiveData) repository.emptyLiveData).setValue(Boolean.TRUE);
+            ((androidx.lifecycle.A_2) repository.emptyLiveData).i(Boolean.TRUE);
 
             repository.refresh();
         }

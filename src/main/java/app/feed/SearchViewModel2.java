@@ -2,8 +2,8 @@ package app.feed;
 
 import android.app.Application;
 
-import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.a_2;
+import androidx.lifecycle.A_2;
 
 import elvovio.app.ElvoVioApplication;
 
@@ -20,11 +20,11 @@ import java.util.LinkedList;
 /**
  * View model for the tweet search fragment and its native ads
  */
-public final class SearchViewModel2 extends AndroidViewModel {
+public final class SearchViewModel2 extends a_2 {
 
 	// Repository instance
 	public TweetListRepository repository;
-	public final MutableLiveData isLoading,
+	public final A_2 isLoading,
 			errorMessage, refreshEvents,
 			emptyState;
 	
@@ -53,10 +53,10 @@ public final class SearchViewModel2 extends AndroidViewModel {
 		src.observeForever(adListener);
 
 		// these data fields are shared with the repository
-		isLoading = (MutableLiveData) repository.tweets;
-		errorMessage = (MutableLiveData) repository.errorMessage;
-		refreshEvents = (MutableLiveData) repository.connected;
-		emptyState = (MutableLiveData) repository.loading;
+		isLoading = (A_2) repository.tweets;
+		errorMessage = (A_2) repository.errorMessage;
+		refreshEvents = (A_2) repository.connected;
+		emptyState = (A_2) repository.loading;
 	}
 
     public HashMap adCache;
@@ -65,7 +65,7 @@ public final class SearchViewModel2 extends AndroidViewModel {
     public final NativeAdLoader adSource;
 
     @Override
-	public final void onCleared() {
+	public final void b() {
 		// Ads are destroyed while the collections still exist. The listener is removed before it
 		// is nulled.
 		destroyAds();
@@ -107,7 +107,7 @@ public final class SearchViewModel2 extends AndroidViewModel {
 				// swap the old query
 				repository.query = query;
 
-				((MutableLiveData) repository.loading).setValue(Boolean.TRUE);
+				((A_2) repository.loading).i(Boolean.TRUE);
 
 				// Submit a background job to retrieve the feed
 				final String queryValue = repository.query;

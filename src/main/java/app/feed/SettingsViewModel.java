@@ -2,7 +2,7 @@ package app.feed;
 
 import android.app.Application;
 
-public final class SettingsViewModel extends androidx.lifecycle.AndroidViewModel {
+public final class SettingsViewModel extends androidx.lifecycle.a_2 {
     public final FeedRepository repository;
 
     public SettingsViewModel(Application application) {

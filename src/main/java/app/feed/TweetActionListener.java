@@ -8,11 +8,11 @@ import android.view.View;
  * Opens a reply, repost or favorite intent URL for tweetId, chosen by actionType 1, 2 or 3.
  */
 public final class TweetActionListener implements View.OnClickListener {
-    public final TimelineAdapter adapter;
+    public final TweetAdapter adapter;
     public String tweetId;
     public int actionType;
 
-    public TweetActionListener(final TimelineAdapter adapter) {
+    public TweetActionListener(final TweetAdapter adapter) {
         this.adapter = adapter;
         tweetId = "";
         actionType = -1;

@@ -145,14 +145,14 @@ public final class TweetDbHelper {
   public static ContentValues videoValues(VideoItem item) {
     ContentValues values = new ContentValues();
     values.put("video_id", item.videoId);
-    values.put("uploaded_date", item.publishedAt);
+    values.put("uploaded_date", item.uploadedDate);
     values.put("title", item.title);
     // Both null and empty are stored as NULL, so cursorToVideo returns null for either.
-    if (item.thumbnailUrl == null || item.thumbnailUrl.equals("")) values.putNull("thumb_url");
-    else values.put("thumb_url", item.thumbnailUrl);
+    if (item.thumbUrl == null || item.thumbUrl.equals("")) values.putNull("thumb_url");
+    else values.put("thumb_url", item.thumbUrl);
 
-    if (item.channelName == null || item.channelName.equals("")) values.putNull("icon_url");
-    else values.put("icon_url", item.channelName);
+    if (item.iconUrl == null || item.iconUrl.equals("")) values.putNull("icon_url");
+    else values.put("icon_url", item.iconUrl);
 
     return values;
   }
@@ -366,18 +366,18 @@ public final class TweetDbHelper {
   /** Returns an VideoItem parsed from a row cursor. */
   public synchronized VideoItem cursorToVideo(Cursor cursor) {
     VideoItem rc = new VideoItem();
-    rc.rowId = 0;
+    rc.id = 0;
     rc.videoId = null;
-    rc.publishedAt = null;
+    rc.uploadedDate = null;
     rc.title = null;
-    rc.thumbnailUrl = null;
-    rc.channelName = null;
-    rc.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("docid"));
+    rc.thumbUrl = null;
+    rc.iconUrl = null;
+    rc.id = cursor.getLong(cursor.getColumnIndexOrThrow("docid"));
     rc.videoId = cursor.getString(cursor.getColumnIndexOrThrow("video_id"));
-    rc.publishedAt = cursor.getString(cursor.getColumnIndexOrThrow("uploaded_date"));
+    rc.uploadedDate = cursor.getString(cursor.getColumnIndexOrThrow("uploaded_date"));
     rc.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-    rc.thumbnailUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumb_url"));
-    rc.channelName = cursor.getString(cursor.getColumnIndexOrThrow("icon_url"));
+    rc.thumbUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumb_url"));
+    rc.iconUrl = cursor.getString(cursor.getColumnIndexOrThrow("icon_url"));
     return rc;
   }
      

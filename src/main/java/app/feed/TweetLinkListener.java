@@ -32,7 +32,7 @@ public final class TweetLinkListener implements View.OnClickListener {
                 intent = new Intent("android.intent.action.VIEW");
                 data = Uri.parse(this.url);
                 intent.setData(data);
-                ((TimelineAdapter) this.adapter).fragment.startActivity(intent);
+                ((TweetAdapter) this.adapter).fragment.startActivity(intent);
                 return;
             }
             case 1: {
@@ -45,7 +45,7 @@ public final class TweetLinkListener implements View.OnClickListener {
                 intent = new Intent("android.intent.action.VIEW");
                 data = Uri.parse(s2);
                 intent.setData(data);
-                ((TimelineAdapter) this.adapter).fragment.startActivity(intent);
+                ((TweetAdapter) this.adapter).fragment.startActivity(intent);
                 return;
             }
             default: {

@@ -12,9 +12,9 @@ import android.view.View;
 public final class TweetLinkSpan extends ClickableSpan {
     public String target;
     public final int type;
-    public final TimelineAdapter adapter;
+    public final TweetAdapter adapter;
 
-    public TweetLinkSpan(TimelineAdapter adapter, final int type) {
+    public TweetLinkSpan(TweetAdapter adapter, final int type) {
         super();
         this.type = type;
         this.adapter = adapter;

@@ -46,13 +46,13 @@ public final class TweetListRepository {
             dbHelper = TweetDbHelper.tweetInstance;
         }
         this.dbHelper = dbHelper;
-        this.tweets = new androidx.lifecycle.MutableLiveData();
-        this.loading = new androidx.lifecycle.MutableLiveData();
-        this.connected = new androidx.lifecycle.MutableLiveData();
-        this.errorMessage = new androidx.lifecycle.MutableLiveData();
+        this.tweets = new androidx.lifecycle.A_2();
+        this.loading = new androidx.lifecycle.A_2();
+        this.connected = new androidx.lifecycle.A_2();
+        this.errorMessage = new androidx.lifecycle.A_2();
         this.query = "";
         this.autoComplete = new NativeAdLoader(application.getApplicationContext(), application.getString(2131886360));
-        ((androidx.lifecycle.MutableLiveData) this.loading).setValue(Boolean.TRUE);
+        ((androidx.lifecycle.A_2) this.loading).i(Boolean.TRUE);
         refreshTweets();
     }
 

@@ -8,16 +8,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Drives the swipe-refresh spinner from a Boolean value and handles pull-to-refresh.
  */
 public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshListener, androidx.lifecycle.Observer {
-    public final SearchFragment2 fragment;
+    public final TweetListFragment fragment;
 
-    public TweetRefreshHandler(final SearchFragment2 fragment) {
+    public TweetRefreshHandler(final TweetListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onChanged(final Object o) {
         final Boolean b = (Boolean) o;
-        final SearchFragment2 fragment = this.fragment;
+        final TweetListFragment fragment = this.fragment;
         // A null value stops the spinner instead of failing on unboxing.
         if (b != null) {
             fragment.binding.swipeRefresh.setRefreshing((boolean) b);
@@ -36,12 +36,12 @@ public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshLi
         final SearchViewModel2 viewModel = this.fragment.viewModel;
         viewModel.destroyAds();
         final NativeAdLoader config = (NativeAdLoader) viewModel.repository.autoComplete;
-        config.setValue(null);
+        config.i(null);
         config.loadAds(config.context, Boolean.FALSE);
 
         final TweetListRepository repository = viewModel.repository;
         if (ElvoVioApplication.isNetworkAvailable()) {
-            final androidx.lifecycle.MutableLiveData connected = (androidx.lifecycle.MutableLiveData) repository.connected;
+            final androidx.lifecycle.A_2 connected = (androidx.lifecycle.A_2) repository.connected;
             final Object value = connected.getValue();
             final boolean refreshing;
             // Only TRUE counts as a refresh in progress. Null or the A_2.k value do not.
@@ -55,7 +55,7 @@ public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshLi
                 return;
             }
             // Marked true before starting, so another pull returns early at the check above.
-            connected.setValue(Boolean.TRUE);
+            connected.i(Boolean.TRUE);
             repository.refreshTweets();
         }
     }

@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.view.View;
 
 public final class TweetShareListener implements View.OnClickListener {
-    public final TimelineAdapter adapter;
+    public final TweetAdapter adapter;
     public long tweetId;
     public String screenName;
 
-    public TweetShareListener(final TimelineAdapter adapter) {
+    public TweetShareListener(final TweetAdapter adapter) {
         this.adapter = adapter;
         tweetId = -1L;
         screenName = null;

@@ -98,7 +98,7 @@ public final class VideoFeedAdapter extends BaseAdapter {
     public final int getItemViewType(int i) {
         // Null items count as the video type 0.
         VideoItem videoItem = (VideoItem) getItem(i);
-        return (videoItem == null || videoItem.rowId >= 0) ? 0 : 1;
+        return (videoItem == null || videoItem.id >= 0) ? 0 : 1;
     }
 
     @Override // android.widget.Adapter
@@ -116,28 +116,28 @@ public final class VideoFeedAdapter extends BaseAdapter {
         if (itemViewType == 1) {
             // getViewTypeCount is 2, so a recycled view always comes from a row of the same type
             // and its tag has the matching holder class.
-            NativeAdViewHolder feedAdViewHolder = view == null ? null : (NativeAdViewHolder) view.getTag();
+            FeedAdViewHolder feedAdViewHolder = view == null ? null : (FeedAdViewHolder) view.getTag();
             if (view == null) {
                 view = searchFragment3.requireActivity().getLayoutInflater().inflate(2131493010, viewGroup, false);
-                feedAdViewHolder = new NativeAdViewHolder();
-                feedAdViewHolder.cardView = (MaterialCardView) view.findViewById(2131296334);
-                feedAdViewHolder.icon = (ImageView) view.findViewById(2131296328);
-                feedAdViewHolder.headline = (TextView) view.findViewById(2131296331);
-                feedAdViewHolder.advertiser = (TextView) view.findViewById(2131296327);
-                feedAdViewHolder.ratingBar = (RatingBar) view.findViewById(2131296335);
-                feedAdViewHolder.body = (TextView) view.findViewById(2131296329);
+                feedAdViewHolder = new FeedAdViewHolder();
+                feedAdViewHolder.adCard = (MaterialCardView) view.findViewById(2131296334);
+                feedAdViewHolder.appIconView = (ImageView) view.findViewById(2131296328);
+                feedAdViewHolder.headlineView = (TextView) view.findViewById(2131296331);
+                feedAdViewHolder.advertiserView = (TextView) view.findViewById(2131296327);
+                feedAdViewHolder.starsView = (RatingBar) view.findViewById(2131296335);
+                feedAdViewHolder.bodyView = (TextView) view.findViewById(2131296329);
                 feedAdViewHolder.mediaView = (MediaView) view.findViewById(2131296332);
-                feedAdViewHolder.price = (TextView) view.findViewById(2131296333);
-                feedAdViewHolder.store = (TextView) view.findViewById(2131296336);
-                feedAdViewHolder.callToAction = (Button) view.findViewById(2131296330);
-                feedAdViewHolder.advertiser.setTypeface(typeface);
-                feedAdViewHolder.headline.setTypeface(typeface2);
-                feedAdViewHolder.body.setTypeface(typeface2);
-                feedAdViewHolder.price.setTypeface(typeface);
-                feedAdViewHolder.store.setTypeface(typeface);
+                feedAdViewHolder.priceView = (TextView) view.findViewById(2131296333);
+                feedAdViewHolder.storeView = (TextView) view.findViewById(2131296336);
+                feedAdViewHolder.callToActionView = (Button) view.findViewById(2131296330);
+                feedAdViewHolder.advertiserView.setTypeface(typeface);
+                feedAdViewHolder.headlineView.setTypeface(typeface2);
+                feedAdViewHolder.bodyView.setTypeface(typeface2);
+                feedAdViewHolder.priceView.setTypeface(typeface);
+                feedAdViewHolder.storeView.setTypeface(typeface);
                 view.setTag(feedAdViewHolder);
             }
-            long rowId = videoItem.rowId;
+            long rowId = videoItem.id;
             NativeAdsViewModel nativeAdsViewModel = searchFragment3.viewModel;
             Long key = Long.valueOf(rowId);
             // An ad row keeps its ad; a new row takes the next pending one
@@ -156,10 +156,10 @@ public final class VideoFeedAdapter extends BaseAdapter {
                 if (nativeAd.getHeadline() == null) {
                     // INVISIBLE (4) keeps a missing asset's space so the card keeps its layout.
                     // GONE (8) is used only for the whole card.
-                    feedAdViewHolder.headline.setVisibility(4);
+                    feedAdViewHolder.headlineView.setVisibility(4);
                 } else {
-                    feedAdViewHolder.headline.setText(nativeAd.getHeadline());
-                    feedAdViewHolder.headline.setVisibility(0);
+                    feedAdViewHolder.headlineView.setText(nativeAd.getHeadline());
+                    feedAdViewHolder.headlineView.setVisibility(0);
                 }
                 if (nativeAd.getMediaContent() == null) {
                     feedAdViewHolder.mediaView.setVisibility(4);
@@ -172,72 +172,72 @@ public final class VideoFeedAdapter extends BaseAdapter {
                 }
                 NativeAd.Image icon = nativeAd.getIcon();
                 if (icon == null) {
-                    feedAdViewHolder.icon.setVisibility(4);
+                    feedAdViewHolder.appIconView.setVisibility(4);
                 } else {
-                    feedAdViewHolder.icon.setImageDrawable(icon.getDrawable());
-                    feedAdViewHolder.icon.setVisibility(0);
+                    feedAdViewHolder.appIconView.setImageDrawable(icon.getDrawable());
+                    feedAdViewHolder.appIconView.setVisibility(0);
                 }
                 String advertiser = nativeAd.getAdvertiser();
                 if (advertiser == null) {
-                    feedAdViewHolder.advertiser.setVisibility(4);
+                    feedAdViewHolder.advertiserView.setVisibility(4);
                 } else {
-                    feedAdViewHolder.advertiser.setText(advertiser);
-                    feedAdViewHolder.advertiser.setVisibility(0);
+                    feedAdViewHolder.advertiserView.setText(advertiser);
+                    feedAdViewHolder.advertiserView.setVisibility(0);
                 }
                 Double starRating = nativeAd.getStarRating();
                 if (starRating == null) {
-                    feedAdViewHolder.ratingBar.setVisibility(4);
+                    feedAdViewHolder.starsView.setVisibility(4);
                 } else {
-                    feedAdViewHolder.ratingBar.setRating(starRating.floatValue());
-                    feedAdViewHolder.ratingBar.setVisibility(0);
+                    feedAdViewHolder.starsView.setRating(starRating.floatValue());
+                    feedAdViewHolder.starsView.setVisibility(0);
                 }
                 String body = nativeAd.getBody();
                 if (body == null) {
-                    feedAdViewHolder.body.setVisibility(4);
+                    feedAdViewHolder.bodyView.setVisibility(4);
                 } else {
-                    feedAdViewHolder.body.setText(body);
-                    feedAdViewHolder.body.setVisibility(0);
+                    feedAdViewHolder.bodyView.setText(body);
+                    feedAdViewHolder.bodyView.setVisibility(0);
                 }
                 String price = nativeAd.getPrice();
                 if (price == null) {
-                    feedAdViewHolder.price.setVisibility(4);
+                    feedAdViewHolder.priceView.setVisibility(4);
                 } else {
-                    feedAdViewHolder.price.setText(price);
-                    feedAdViewHolder.price.setVisibility(0);
+                    feedAdViewHolder.priceView.setText(price);
+                    feedAdViewHolder.priceView.setVisibility(0);
                 }
                 String store = nativeAd.getStore();
                 if (store == null) {
-                    feedAdViewHolder.store.setVisibility(4);
+                    feedAdViewHolder.storeView.setVisibility(4);
                 } else {
-                    feedAdViewHolder.store.setText(store);
-                    feedAdViewHolder.store.setVisibility(0);
+                    feedAdViewHolder.storeView.setText(store);
+                    feedAdViewHolder.storeView.setVisibility(0);
                 }
                 String callToAction = nativeAd.getCallToAction();
                 if (callToAction == null) {
-                    feedAdViewHolder.callToAction.setVisibility(4);
+                    feedAdViewHolder.callToActionView.setVisibility(4);
                 } else {
-                    feedAdViewHolder.callToAction.setText(callToAction);
-                    feedAdViewHolder.callToAction.setVisibility(0);
+                    feedAdViewHolder.callToActionView.setText(callToAction);
+                    feedAdViewHolder.callToActionView.setVisibility(0);
                 }
                 // The inflated ad row must be a NativeAdView. The asset views are registered
                 // before setNativeAd is called.
                 NativeAdView nativeAdView = (NativeAdView) view;
-                nativeAdView.setHeadlineView(feedAdViewHolder.headline);
+                nativeAdView.setHeadlineView(feedAdViewHolder.headlineView);
                 nativeAdView.setMediaView(feedAdViewHolder.mediaView);
-                nativeAdView.setIconView(feedAdViewHolder.icon);
-                nativeAdView.setAdvertiserView(feedAdViewHolder.advertiser);
-                nativeAdView.setStarRatingView(feedAdViewHolder.ratingBar);
-                nativeAdView.setBodyView(feedAdViewHolder.body);
-                nativeAdView.setPriceView(feedAdViewHolder.price);
-                nativeAdView.setStoreView(feedAdViewHolder.store);
-                nativeAdView.setCallToActionView(feedAdViewHolder.callToAction);
+                nativeAdView.setIconView(feedAdViewHolder.appIconView);
+                nativeAdView.setAdvertiserView(feedAdViewHolder.advertiserView);
+                nativeAdView.setStarRatingView(feedAdViewHolder.starsView);
+                nativeAdView.setBodyView(feedAdViewHolder.bodyView);
+                nativeAdView.setPriceView(feedAdViewHolder.priceView);
+                nativeAdView.setStoreView(feedAdViewHolder.storeView);
+                nativeAdView.setCallToActionView(feedAdViewHolder.callToActionView);
                 nativeAdView.setNativeAd(nativeAd);
-                feedAdViewHolder.cardView.setVisibility(0);
+                feedAdViewHolder.adCard.setVisibility(0);
                 return view;
             }
             // With no ad available for this row id, the card is hidden but the row stays in the
             // list.
-            feedAdViewHolder.cardView.setVisibility(8);
+            feedAdViewHolder.adCard.setVisibility(8);
             return view;
         } else if (itemViewType != 0) {
             return view;
@@ -261,7 +261,7 @@ public final class VideoFeedAdapter extends BaseAdapter {
             } else {
                 feedVideoViewHolder = (FeedVideoViewHolder) view.getTag();
             }
-            String thumbnailUrl = videoItem.thumbnailUrl;
+            String thumbnailUrl = videoItem.thumbUrl;
             ImageView thumbnailView = feedVideoViewHolder.thumbnailView;
             ImageLoader imageLoader = this.imageLoader;
             DisplayImageOptions displayOptions = this.displayOptions;
@@ -275,12 +275,12 @@ public final class VideoFeedAdapter extends BaseAdapter {
             }
             feedVideoViewHolder.titleView.setText(spannableStringBuilder);
             try {
-                String publishedAt = formatDate(videoItem.publishedAt);
+                String publishedAt = formatDate(videoItem.uploadedDate);
                 feedVideoViewHolder.publishedAtView.setText(publishedAt);
             } catch (ParseException e) {
                 Log.e("VideoFeedLandingAct", "...", e);
             }
-            imageLoader.displayImage(videoItem.channelName, feedVideoViewHolder.channelIconView, displayOptions);
+            imageLoader.displayImage(videoItem.iconUrl, feedVideoViewHolder.channelIconView, displayOptions);
             // A new listener is made on every bind so the click targets this item's id and this
             // row's thumbnail layout.
             feedVideoViewHolder.card.setOnClickListener(new VideoItemClickListener(this, feedVideoViewHolder.thumbnailLayout, videoItem.videoId));

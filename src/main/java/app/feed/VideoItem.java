@@ -13,12 +13,12 @@ public final class VideoItem {
 	/**
 	 * Row id
 	 */
-	public long rowId;
+	public long id;
 	public String videoId;
-	public String thumbnailUrl;
-	public String publishedAt;
+	public String thumbUrl;
+	public String uploadedDate;
 
-	public String channelName;
+	public String iconUrl;
 	
 	public VideoItem() {}
 

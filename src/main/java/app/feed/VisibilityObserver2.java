@@ -2,7 +2,7 @@ package app.feed;
 
 import android.view.View;
 
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.A_2;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -60,7 +60,7 @@ public final class VisibilityObserver2
     nativeAdLoader.setValue(null);
     nativeAdLoader.loadAds(nativeAdLoader.context, false);
     final FeedRepository repository = searchViewModel.repository;
-    ((MutableLiveData) repository.loadingLiveData).setValue(true);
+    ((A_2) repository.loadingLiveData).i(true);
     repository.reset();
   }
 }

@@ -5,14 +5,14 @@ import app.feed.ItemInfo;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
+import androidx.lifecycle.A_2;
+import androidx.lifecycle.B_2;
 import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceCategory;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public final class SourceAddObserver implements Observer {
+public final class SourceAddObserver implements B_2 {
 
     public final SettingsActivity.NewsFeedSettingsFragment fragment;
     public final Context context;
@@ -27,7 +27,7 @@ public final class SourceAddObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(final Object o) {
+    public final void C(final Object o) {
         ItemInfo newSource = (ItemInfo)o;
         Snackbar snackbar;
         if (newSource != null) {
@@ -49,7 +49,7 @@ public final class SourceAddObserver implements Observer {
                 snackbar.show();
             }
             // clear the add result
-            ((MutableLiveData) fragment.viewModel.repository.liveData).setValue(null);
+            ((A_2) fragment.viewModel.repository.liveData).i(null);
         }
 
     }

@@ -236,9 +236,9 @@ public class DataLayerTest {
         VideoItem video = new VideoItem();
         video.videoId = "abc";
         video.title = "Match highlights";
-        video.publishedAt = "2026-12-15T10:00:00Z";
-        video.thumbnailUrl = "http://127.0.0.1/t.jpg";
-        video.channelName = "";
+        video.uploadedDate = "2026-12-15T10:00:00Z";
+        video.thumbUrl = "http://127.0.0.1/t.jpg";
+        video.iconUrl = "";
         db.insertVideos(new ArrayList<>(Arrays.asList(video, video)));
         db.insertVideos(new ArrayList<>(Arrays.asList(video)));
         try (Cursor c = db.database.rawQuery("SELECT docid, * FROM video", null)) {
@@ -246,8 +246,8 @@ public class DataLayerTest {
             c.moveToFirst();
             VideoItem stored = db.cursorToVideo(c);
             assertEquals("abc", stored.videoId);
-                assertEquals("http://127.0.0.1/t.jpg", stored.thumbnailUrl);
-            assertNull(stored.channelName);
+                assertEquals("http://127.0.0.1/t.jpg", stored.thumbUrl);
+            assertNull(stored.iconUrl);
         }
     }
 

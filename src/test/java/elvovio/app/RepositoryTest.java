@@ -247,9 +247,9 @@ public class RepositoryTest {
         List<VideoItem> videos = (List<VideoItem>) viewModel.itemsLive.getValue();
         assertEquals(2, videos.size());
         assertEquals("two", videos.get(0).videoId);
-        assertNull(videos.get(0).thumbnailUrl);
-        assertEquals("h", videos.get(1).thumbnailUrl);
-        assertEquals("c.png", videos.get(1).channelName);
+        assertNull(videos.get(0).thumbUrl);
+        assertEquals("h", videos.get(1).thumbUrl);
+        assertEquals("c.png", videos.get(1).iconUrl);
     }
 
     @Test
@@ -266,7 +266,7 @@ public class RepositoryTest {
             tweetDb.insertTweet(tweet, i == 6002);
             VideoItem video = new VideoItem();
             video.videoId = "v" + i;
-            video.publishedAt = String.format("%05d", i);
+            video.uploadedDate = String.format("%05d", i);
             if (i <= 6001) videos.videoDb.insertVideo(video);
         }
         tweetDb.database.setTransactionSuccessful();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import app.feed.SearchFragment2;
+import app.feed.TweetListFragment;
 import app.feed.TweetDbHelper;
 import app.feed.TweetListRepository;
 import app.feed.TweetRefreshHandler;
@@ -85,18 +85,18 @@ public class TweetsTest {
     }
 
     // opens the app and waits until the tweets page lists count tweets
-    private SearchFragment2 openPage(int count) throws Exception {
+    private TweetListFragment openPage(int count) throws Exception {
         controller = Robolectric.buildActivity(NavigationHomeActivity.class).setup();
-        SearchFragment2 page = null;
+        TweetListFragment page = null;
         for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SearchFragment2) page = (SearchFragment2) fragment;
+            if (fragment instanceof TweetListFragment) page = (TweetListFragment) fragment;
         }
-        SearchFragment2 tweets = page;
+        TweetListFragment tweets = page;
         waitFor(() -> tweets.adapter.getCount() == count);
         return tweets;
     }
 
-    private static TweetViewHolder row(SearchFragment2 page, int position) {
+    private static TweetViewHolder row(TweetListFragment page, int position) {
         return (TweetViewHolder) page.adapter.getView(position, null, page.getListView()).getTag();
     }
 
@@ -169,7 +169,7 @@ public class TweetsTest {
     @Test
     public void pullToRefreshFetchesAndListsTheNewTweet() throws Exception {
         tweet("Lineup is out", null);
-        SearchFragment2 page = openPage(1);
+        TweetListFragment page = openPage(1);
         tweet("Walk-off homer!", null);
         new TweetRefreshHandler(page).onRefresh();
         waitFor(() -> page.adapter.getCount() == 2);

@@ -80,7 +80,7 @@ public class VideosTest {
         VideoItem video = new VideoItem();
         video.videoId = id;
         video.title = title;
-        video.publishedAt = publishedAt;
+        video.uploadedDate = publishedAt;
         return video;
     }
 

@@ -25,15 +25,15 @@ import databinding.TwitterLandingBinding;
 /**
  * List fragment that searches the tweet feed and shows the results
  */
-public class SearchFragment2 extends ListFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
+public class TweetListFragment extends ListFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 
 	// adapter for local entries
-	public TimelineAdapter adapter;
+	public TweetAdapter adapter;
 	// View model for this fragment
 	public SearchViewModel2 viewModel;
 
 	// No arg constructor
-	public SearchFragment2() {}
+	public TweetListFragment() {}
 
 	/**
 	 * Nothing is written to the bundle.
@@ -85,7 +85,7 @@ public class SearchFragment2 extends ListFragment implements SearchView.OnQueryT
 		binding.swipeRefresh.setOnRefreshListener(new TweetRefreshHandler(this));
 
 		// now create the feed adapter
-		adapter = new TimelineAdapter(this, requireActivity());
+		adapter = new TweetAdapter(this, requireActivity());
 
 		// set the list adapter to our timeline adapter
 		setListAdapter(adapter);
@@ -95,10 +95,10 @@ public class SearchFragment2 extends ListFragment implements SearchView.OnQueryT
 
 		// All observers use the view lifecycle owner so they stop with the view, matching the
 		// binding's lifetime.
-		viewModel.isLoading.observe(getViewLifecycleOwner(), new ViewStateListener(this, view, 7, false));
-		viewModel.errorMessage.observe(getViewLifecycleOwner(), new LoadingVisibilityObserver(this, 0));
-		viewModel.refreshEvents.observe(getViewLifecycleOwner(), new TweetRefreshHandler(this));
-		viewModel.emptyState.observe(getViewLifecycleOwner(), new LoadingVisibilityObserver(this, 1));
+		viewModel.isLoading.d(getViewLifecycleOwner(), new ViewStateListener(this, view, 7, false));
+		viewModel.errorMessage.d(getViewLifecycleOwner(), new LoadingVisibilityObserver(this, 0));
+		viewModel.refreshEvents.d(getViewLifecycleOwner(), new TweetRefreshHandler(this));
+		viewModel.emptyState.d(getViewLifecycleOwner(), new LoadingVisibilityObserver(this, 1));
 	}
 
 	@Override

@@ -31,13 +31,13 @@ import twitter4j.URLEntity;
 /**
  * Array Adapter for a ListView that displays tweet items and native ads
  */
-public final class TimelineAdapter extends ArrayAdapter {
+public final class TweetAdapter extends ArrayAdapter {
 	
 	/**
 	 * Both view types get their layouts inflated in getView, so the layout id passed here is only
 	 * the ArrayAdapter default.
 	 */
-	public TimelineAdapter(SearchFragment2 frag, FragmentActivity activity) {
+	public TweetAdapter(TweetListFragment frag, FragmentActivity activity) {
 		super(activity, R.layout.inflatable_tweet_item);
 		fragment = frag;
 		// set image loading preferences
@@ -51,7 +51,7 @@ public final class TimelineAdapter extends ArrayAdapter {
 		imageOptions = options.build();
 	}
 
-	public final SearchFragment2 fragment;
+	public final TweetListFragment fragment;
 	public final ImageLoader imageLoader = ImageLoader.getInstance();
 	public final DisplayImageOptions imageOptions;
 
@@ -74,7 +74,7 @@ public final class TimelineAdapter extends ArrayAdapter {
 		if (tweet == null) return convertView;
 		View v = convertView;
 
-		SearchFragment2 fragment = this.fragment;
+		TweetListFragment fragment = this.fragment;
 
 		// The query is trimmed and lower-cased once per row and used for every highlight call
 		// below.

@@ -1,0 +1,43 @@
+package elvovio.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Rect;
+import android.view.ContextThemeWrapper;
+
+import com.google.android.material.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import fab.internal.LollipopFabImpl;
+
+/** Issue 9: the Lollipop FAB implementation pads a button smaller than its touch target. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "mdpi")
+public class LollipopFabTest {
+    @Test
+    public void padsHalfTheShortfallOfTheTouchTargetOnEachSide() {
+        FloatingActionButton fab = new FloatingActionButton(new ContextThemeWrapper(
+                RuntimeEnvironment.getApplication(), R.style.Theme_MaterialComponents_Light));
+        LollipopFabImpl impl = new LollipopFabImpl(fab, new A.b_2(0, fab));
+        impl.f = true;
+        impl.k = 48;
+        Rect padding = new Rect(-1, -1, -1, -1);
+
+        // A mini button is 40 px here: 8 px short of 48.
+        fab.setSize(FloatingActionButton.SIZE_MINI);
+        fab.measure(0, 0);
+        impl.f(padding);
+        assertEquals(new Rect(4, 4, 4, 4), padding);
+
+        fab.setSize(FloatingActionButton.SIZE_NORMAL);
+        fab.measure(0, 0);
+        impl.f(padding);
+        assertEquals(new Rect(0, 0, 0, 0), padding);
+    }
+}
