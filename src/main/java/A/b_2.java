@@ -13,18 +13,19 @@ import elvovio.app.VideoFullscreenActivity;
  */
 public final class b_2 implements Observer {
     public final int kind;
-    public final Object owner;
+    /** What the kind works on (LollipopFabImpl reads its FloatingActionButton here). */
+    public final Object f;
 
     public b_2(int i, Object obj) {
         this.kind = i;
-        this.owner = obj;
+        this.f = obj;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 17:
-                VideoFullscreenActivity activity = (VideoFullscreenActivity) this.owner;
+                VideoFullscreenActivity activity = (VideoFullscreenActivity) this.f;
                 if (!Boolean.TRUE.equals(obj)) {
                     activity.finish();
                     return;
