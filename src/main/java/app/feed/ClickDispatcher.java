@@ -61,8 +61,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 2: {
                 TweetListFragment tweetListFragment = (TweetListFragment) this.target;
-                tweetListFragment.binding.searchButton.hide();
-                tweetListFragment.binding.searchBar.setVisibility(0);
+                tweetListFragment.binding.retryView.hide();
+                tweetListFragment.binding.resultsContainer.setVisibility(0);
                 tweetListFragment.binding.searchView.setIconified(false);
                 return;
             }
