@@ -499,8 +499,10 @@ public final class TweetAdapter extends ArrayAdapter {
 					// holds.
 					statusText = statusText.replace(expandedUrl, displayUrl);
 
-					// attach the span to the text
-					builder = new SpannableStringBuilder(statusText);
+					// attach the span to the text; the text of an earlier URL keeps its span
+					if (builder == null) builder = new SpannableStringBuilder(statusText);
+					for (int at = builder.toString().indexOf(expandedUrl); at > -1; at = builder.toString().indexOf(expandedUrl, at + displayUrl.length()))
+						builder.replace(at, at + expandedUrl.length(), displayUrl);
 
 					final int span_start = statusText.indexOf(displayUrl);
 					final int span_end = span_start + displayUrl.length();

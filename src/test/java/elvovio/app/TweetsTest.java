@@ -142,19 +142,19 @@ public class TweetsTest {
     public void spansButtonsAvatarAndBodyOpenTheTweetsIntents() throws Exception {
         // another account's tweet takes id 1, so the row id (1) and the tweet id (2) differ
         post("mlb", "MLB", "/1.1/statuses/update.json", "Warm up", null);
-        tweet("Go #Tigers https://example.com/a", "https://example.com/m.jpg");
+        tweet("Go #Tigers https://example.com/a https://example.com/b", "https://example.com/m.jpg");
         TweetViewHolder row = row(openPage(1), 0);
         Spanned body = (Spanned) row.body.getText();
-        assertEquals("Go #Tigers example.com/a ", body.toString());
+        assertEquals("Go #Tigers example.com/a example.com/b ", body.toString());
         ClickableSpan[] spans = body.getSpans(0, body.length(), ClickableSpan.class);
-        assertEquals(2, spans.length);
+        assertEquals(3, spans.length);
         for (ClickableSpan span : spans) {
             span.onClick(row.body);
             String url = shadowOf(controller.get()).getNextStartedActivity().getDataString();
             if (body.getSpanStart(span) == 3) {
                 assertEquals("http://twitter.com/search?q=%23Tigers&src=hash", url);
             } else {
-                assertEquals("https://example.com/a", url);
+                assertEquals(body.getSpanStart(span) == 11 ? "https://example.com/a" : "https://example.com/b", url);
             }
         }
         assertEquals("https://twitter.com/intent/tweet?in_reply_to=2", opened(row.replyButton));
