@@ -12,6 +12,6 @@ public final class FeedEnclosure {
   public URL url = null;
   @Override
   public String toString() {
-    return "{" + "ID=" + id + "mItemId=" + itemId + " mime=" + mime + " URL=" + url.toString() + "}";
+    return "{" + "ID=" + id + "mItemId=" + itemId + " mime=" + mime + " URL=" + url + "}";
   }
 }

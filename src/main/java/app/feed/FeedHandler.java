@@ -221,6 +221,8 @@ public final class FeedHandler extends DefaultHandler {
                 Log.i("RSSHandler", e.getMessage() + " on feed with URL: " + url);
             else
                 throw e;
+        } finally {
+            is.close();
         }
 
         feed.url = url;
@@ -234,7 +236,7 @@ public final class FeedHandler extends DefaultHandler {
 
         // Only these exact forms are handled: hex references with lowercase x and uppercase
         // digits, plus the five named entities. Decimal forms such as "&#38;" are left unchanged.
-        return str.replace("&#x26;", "&").replace("&#x3C;", "<").replace("&#x3E;", ">").replace("&#x22;", "\"").replace("&#x27;", "'").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'");
+        return str.replace("&#x3C;", "<").replace("&#x3E;", ">").replace("&#x22;", "\"").replace("&#x27;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&#x26;", "&").replace("&amp;", "&");
     }
 
     // Attach an image to the current item if it's valid

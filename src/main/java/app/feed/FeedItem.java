@@ -29,12 +29,12 @@ public final class FeedItem {
         str.append("{");
         str.append("ID=" + itemId);
         str.append(" feedId=" + feedId);
-        str.append(" link=" + link.toString());
+        str.append(" link=" + link);
         str.append(" GUID=" + guid);
         str.append(" title=" + title);
         str.append(" content=" + content);
-        str.append(" image=" + image.toString());
-        str.append(" pubdate=" + pubDate.toString());
+        str.append(" image=" + image);
+        str.append(" pubdate=" + pubDate);
         str.append(" read=" + read);
         str.append("}");
         return str.toString();

@@ -158,14 +158,14 @@ public final class FeedLoadTask implements Callable {
                             // below only logs it, and the schemeless attempts at 161 still run.
                             URL url = new URL(input);
                             // The bare host is probed before the full input.
-                            String[] toCheckUrls = new String[]{url.getHost(), input};
+                            String[] toCheckUrls = new String[]{url.getHost(), url.getAuthority() + url.getFile()};
                             // Breaking to this label ends all three loops at the first feed with
                             // tags, leaving that feed in result.
                             outer:
                             for (String toCheckUrl : toCheckUrls) {
                                 for (String s : guessedProtocols) {
                                     for (String feedPath : feedPaths) {
-                                        result = fetchFeed(new URL(s, toCheckUrl, feedPath).toString());
+                                        result = fetchFeed(s + "://" + toCheckUrl + feedPath);
                                         if (!result.tags.isEmpty()) {
                                             success = true;
                                             break outer;
@@ -200,6 +200,10 @@ public final class FeedLoadTask implements Callable {
                     ContentValues data = TweetDbHelper.feedValues(result);
                     // look up whether a feed with this url is already stored
                     boolean feedExists = true;
+                    // Stays -1 when the feed already exists or when insert reports failure with
+                    // -1.
+                    long id = -1;
+                    // The lookup and the insert hold the same lock, so a feed is stored once.
                     synchronized (adapter) {
                         String feedUrl = result.url.toString();
                         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
@@ -210,13 +214,10 @@ public final class FeedLoadTask implements Callable {
                         } catch (SQLException e) {
                             Log.e("NewsFeedDbAdapter", "...", e);
                         }
-                    }
-                    // Stays -1 when the feed already exists or when insert reports failure with
-                    // -1.
-                    long id = -1;
 
-                    if (!feedExists) {
-                        id = adapter.database.insert("feeds", null, data);
+                        if (!feedExists) {
+                            id = adapter.database.insert("feeds", null, data);
+                        }
                     }
                     result.itemId = id;
                     // Items and favicon are only saved for a newly inserted row. Otherwise enabled

@@ -35,6 +35,9 @@ public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListen
 				repoRefresh.i(true);
 				repository.refreshVideos();
 			}
+		} else {
+			// offline nothing is fetched: the spinner the swipe started shows the flag again
+			C(repository.refreshing.getValue());
 		}
 	}
 

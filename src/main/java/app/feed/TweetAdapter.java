@@ -509,7 +509,9 @@ public final class TweetAdapter extends ArrayAdapter {
 
 					// attach the span listener to the URL
 					// built a separate SB here given display / expanded URL differences
-					builder.setSpan(linkSpan, span_start, span_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					// A link not found in the text (as in a truncated tweet) gets no span.
+					if (span_start > -1)
+						builder.setSpan(linkSpan, span_start, span_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			} else {
 				// no other links to set make up

@@ -73,17 +73,20 @@ public final class TweetDbHelper {
     byte[] rc = null;
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     byte[] buff = new byte[4096];
-    int ch = is.read(buff);
-    // read returns -1 at end of stream; with a 4096-byte buffer it cannot return 0, so this loop
-    // ends only at end of stream.
-    while(ch > 0) {
-      bos.write(buff, 0, ch);
-      ch = is.read(buff);
+    try {
+      int ch = is.read(buff);
+      // read returns -1 at end of stream; with a 4096-byte buffer it cannot return 0, so this loop
+      // ends only at end of stream.
+      while(ch > 0) {
+        bos.write(buff, 0, ch);
+        ch = is.read(buff);
+      }
+    } finally {
+      // The stream passed in is closed here, so callers must not use it afterwards.
+      is.close();
     }
     rc = bos.toByteArray();
     bos.close();
-    // The stream passed in is closed here, so callers must not use it afterwards.
-    is.close();
     return rc;
   }
 
@@ -326,6 +329,7 @@ public final class TweetDbHelper {
         if (rtT.moveToFirst()) {
           if (rtT.getInt(rtT.getColumnIndexOrThrow("is_retweet")) == 0) retweetedTweet = cursorToTweet(rtT);
         }
+        rtT.close();
       }
     }
     rc.originalTweet = retweetedTweet;
@@ -426,9 +430,10 @@ public final class TweetDbHelper {
         while (!rs.isAfterLast()) {
           rc.itemId = rs.getLong(rs.getColumnIndexOrThrow("docid"));
           rc.url = new URL(rs.getString(rs.getColumnIndexOrThrow("url")));
-          // A null or invalid homepage throws here. After the log, the partly filled rc is still
+          // An invalid homepage throws here. After the log, the partly filled rc is still
           // returned.
-          rc.homepage = new URL(rs.getString(rs.getColumnIndexOrThrow("homepage")));
+          String homepage = rs.getString(rs.getColumnIndexOrThrow("homepage"));
+          rc.homepage = homepage == null ? null : new URL(homepage);
           rc.title = rs.getString(rs.getColumnIndexOrThrow("title"));
           rc.iconBytes = rs.getBlob(rs.getColumnIndexOrThrow("icon"));
           rc.enabled = rs.getInt(rs.getColumnIndexOrThrow("enabled"));

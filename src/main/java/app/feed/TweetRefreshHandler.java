@@ -57,6 +57,9 @@ public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshLi
             // Marked true before starting, so another pull returns early at the check above.
             connected.i(Boolean.TRUE);
             repository.refreshTweets();
+        } else {
+            // offline nothing is fetched: the spinner the swipe started shows the flag again
+            onChanged(((androidx.lifecycle.A_2) repository.connected).getValue());
         }
     }
 }

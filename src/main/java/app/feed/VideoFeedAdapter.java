@@ -279,6 +279,7 @@ public final class VideoFeedAdapter extends BaseAdapter {
                 feedVideoViewHolder.publishedAtView.setText(publishedAt);
             } catch (ParseException e) {
                 Log.e("VideoFeedLandingAct", "...", e);
+                feedVideoViewHolder.publishedAtView.setText("");
             }
             imageLoader.displayImage(videoItem.iconUrl, feedVideoViewHolder.channelIconView, displayOptions);
             // A new listener is made on every bind so the click targets this item's id and this

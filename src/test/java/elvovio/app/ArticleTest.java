@@ -105,6 +105,13 @@ public class ArticleTest {
     }
 
     @Test
+    public void aFeedWithoutHomepageIsNamedByItsTitle() throws Exception {
+        long docId = storeItem(IMAGE);
+        TweetDbHelper.newsInstance.database.execSQL("UPDATE feeds SET homepage = NULL");
+        assertEquals("Example / ", text(open(docId), R.id.source_text));
+    }
+
+    @Test
     public void itemWithoutImageShowsNone() throws Exception {
         ItemViewActivity activity = open(storeItem(null));
         ImageView image = activity.findViewById(R.id.image_view);

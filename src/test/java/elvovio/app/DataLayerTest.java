@@ -128,6 +128,7 @@ public class DataLayerTest {
         assertEquals("http://127.0.0.1/n1.png", entry.image.toString());
         assertTrue(entry.content.contains("Hi") && !entry.content.contains("<img"));
         assertEquals("image/png", ((FeedEnclosure) entry.enclosures.get(0)).mime);
+        assertTrue(new FeedItem().toString().contains(" link=null") && new FeedEnclosure().toString().contains(" URL=null"));
 
         FeedHandler handler = new FeedHandler();
         try {

@@ -167,6 +167,16 @@ public class TweetsTest {
     }
 
     @Test
+    public void aLinkCutFromATruncatedTweetGetsNoSpan() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("screen_name", "elvovio");
+        twitter.post(params, "Long story https://example.com/a", null).put("text", "Long story https://exa\u2026");
+        Spanned body = (Spanned) row(openPage(1), 0).body.getText();
+        assertEquals("Long story https://exa\u2026", body.toString());
+        assertEquals(0, body.getSpans(0, body.length(), ClickableSpan.class).length);
+    }
+
+    @Test
     public void pullToRefreshFetchesAndListsTheNewTweet() throws Exception {
         tweet("Lineup is out", null);
         TweetListFragment page = openPage(1);
@@ -174,6 +184,12 @@ public class TweetsTest {
         new TweetRefreshHandler(page).onRefresh();
         waitFor(() -> page.adapter.getCount() == 2);
         assertEquals("Walk-off homer!", row(page, 0).body.getText().toString());
+        assertFalse(page.binding.swipeRefresh.isRefreshing());
+        // offline a swipe starts the spinner and nothing is fetched: it stops again
+        ConnectivityManager cm = (ConnectivityManager) page.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        page.binding.swipeRefresh.setRefreshing(true);
+        new TweetRefreshHandler(page).onRefresh();
         assertFalse(page.binding.swipeRefresh.isRefreshing());
     }
 }

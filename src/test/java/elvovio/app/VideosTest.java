@@ -213,5 +213,11 @@ public class VideosTest {
         waitFor(() -> page.searchCallback.getCount() == 2 && page.getListView().getChildCount() == 2);
         assertEquals("Grand slam in the ninth", row(page, 0).titleView.getText().toString());
         assertFalse(page.binding.swipeRefresh.isRefreshing());
+        // offline a swipe starts the spinner and nothing is fetched: it stops again
+        ConnectivityManager manager = (ConnectivityManager) page.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        page.binding.swipeRefresh.setRefreshing(true);
+        new RefreshObserver(page).onRefresh();
+        assertFalse(page.binding.swipeRefresh.isRefreshing());
     }
 }
