@@ -215,12 +215,10 @@ public final class FeedHandler extends DefaultHandler {
             String msg = e.getMessage();
             // A SAXException that carries no message turns into a NullPointerException here.
             Objects.requireNonNull(msg);
-            // Reaching the item limit is rethrown to the caller. Any other SAX error is only
-            // logged, and the items added before it are still returned.
+            // Reaching the item limit just ends the parse. Any other SAX error is only logged.
+            // Either way the items added before it are still returned.
             if(!msg.equals("RSS item limit reached"))
                 Log.i("RSSHandler", e.getMessage() + " on feed with URL: " + url);
-            else
-                throw e;
         } finally {
             is.close();
         }

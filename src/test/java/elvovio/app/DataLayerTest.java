@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.xml.sax.SAXException;
 
 import animation.SpringForce;
 import app.feed.FeedEnclosure;
@@ -130,13 +129,8 @@ public class DataLayerTest {
         assertEquals("image/png", ((FeedEnclosure) entry.enclosures.get(0)).mime);
         assertTrue(new FeedItem().toString().contains(" link=null") && new FeedEnclosure().toString().contains(" URL=null"));
 
-        FeedHandler handler = new FeedHandler();
-        try {
-            handler.parseFeed(new URL(base + "/big"));
-            fail("201 items must stop the parse");
-        } catch (SAXException expected) {
-            assertEquals(200, handler.feed.tags.size());
-        }
+        // the 201st item stops the parse, and the first 200 are returned
+        assertEquals(200, new FeedHandler().parseFeed(new URL(base + "/big")).tags.size());
     }
 
     @Test
