@@ -21,7 +21,7 @@ public final class b_2 implements Observer {
         this.f = obj;
     }
 
-    @Override // androidx.lifecycle.Observer
+    @Override // Observer
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 17:

@@ -2,10 +2,13 @@ package app.feed;
 
 import android.app.Application;
 
-public final class AdsViewModel extends androidx.lifecycle.a_2 {
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+public final class AdsViewModel extends AndroidViewModel {
 
     public VideoRepository repository;
-    public final androidx.lifecycle.A_2 statusLiveData;
+    public final MutableLiveData statusLiveData;
 
     public AdsViewModel(Application application) {
         super(application);
@@ -18,7 +21,7 @@ public final class AdsViewModel extends androidx.lifecycle.a_2 {
      * used afterwards.
      */
     @Override
-    public final void b() {
+    public final void onCleared() {
         repository.anchorView = null;
         repository = null;
     }

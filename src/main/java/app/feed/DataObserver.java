@@ -17,7 +17,7 @@ public final class DataObserver implements VideoCallback {
             case 0:
                 ItemInfo itemInfo = (ItemInfo) obj;
                 FeedRepository feedRepository = this.owner;
-                ((androidx.lifecycle.A_2) feedRepository.liveData).i(itemInfo);
+                feedRepository.liveData.setValue(itemInfo);
                 feedRepository.update();
                 return;
             default:

@@ -3,7 +3,7 @@ package app.feed;
 import android.app.Application;
 import android.database.Cursor;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 
 import common.ViewModelProviderHelper;
 
@@ -34,14 +34,14 @@ public final class FeedRepository {
     public String query = "";
     public final NativeAdLoader adLoader;
     // the item cursor of the query
-    public final A_2 adsLiveData = new A_2();
+    public final MutableLiveData adsLiveData = new MutableLiveData();
     // loading flags: the first query, and a changed query
-    public final A_2 errorLiveData = new A_2();
-    public final A_2 emptyLiveData = new A_2();
+    public final MutableLiveData errorLiveData = new MutableLiveData();
+    public final MutableLiveData emptyLiveData = new MutableLiveData();
     // the refresh of all feeds
-    public final A_2 loadingLiveData = new A_2();
+    public final MutableLiveData loadingLiveData = new MutableLiveData();
     // the source just added (itemId -1 when refused)
-    public final A_2 liveData = new A_2();
+    public final MutableLiveData liveData = new MutableLiveData();
     // feeds whose refresh has not ended yet
     public int pendingCount;
 

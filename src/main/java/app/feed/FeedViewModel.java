@@ -3,17 +3,18 @@ package app.feed;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 public final class FeedViewModel extends AndroidViewModel {
     public FeedRepository repository;
-    public final androidx.lifecycle.A_2 store;
+    public final MutableLiveData store;
 
     public FeedViewModel(Application app) {
         super(app);
         // Every view model shares the repository returned by getInstance, and store is that
         // repository's liveData.
         this.repository = FeedRepository.getInstance(app);
-        this.store = (androidx.lifecycle.A_2) this.repository.liveData;
+        this.store = this.repository.liveData;
     }
 
     @Override

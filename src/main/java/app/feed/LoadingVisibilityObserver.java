@@ -2,11 +2,13 @@ package app.feed;
 
 import android.view.View;
 
+import androidx.lifecycle.Observer;
+
 /**
  * Both type values behave the same: while the value is true the loading view shows and the empty
  * view is hidden.
  */
-public final class LoadingVisibilityObserver implements androidx.lifecycle.Observer {
+public final class LoadingVisibilityObserver implements Observer {
     public final int type;
     public final TweetListFragment fragment;
 

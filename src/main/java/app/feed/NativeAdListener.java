@@ -3,21 +3,20 @@ package app.feed;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener {
-    public final NativeAdLoader viewModel;
+    public final NativeAdLoader loader;
 
     public NativeAdListener(NativeAdLoader nativeAdLoader) {
-        this.viewModel = nativeAdLoader;
+        this.loader = nativeAdLoader;
     }
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        androidx.lifecycle.A_2 loader = this.viewModel;
         // Without observers the ad is not needed any more
         if (!loader.hasObservers()) {
             nativeAd.destroy();
         } else {
             // Every delivered ad is either destroyed or passed on to the loader.
-            loader.i(nativeAd);
+            loader.setValue(nativeAd);
         }
     }
 }

@@ -2,12 +2,14 @@ package app.feed;
 
 import android.content.Context;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-public final class NativeAdLoader extends androidx.lifecycle.A_2 {
+public final class NativeAdLoader extends MutableLiveData {
     public final Context context;
     public final String adUnitId;
 
@@ -17,16 +19,16 @@ public final class NativeAdLoader extends androidx.lifecycle.A_2 {
     }
 
     @Override
-    public final void f() {
+    public final void onActive() {
         // Always requests the five-ad batch, with the ad listener attached.
         loadAds(this.context, Boolean.FALSE);
     }
 
     @Override
-    public final void g() {
+    public final void onInactive() {
         // When no observers are left, the held value is reset to null.
         if (!hasObservers()) {
-            i(null);
+            setValue(null);
         }
     }
 

@@ -2,6 +2,9 @@ package app.feed;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import elvovio.app.ElvoVioApplication;
 import common.ViewModelProviderHelper;
 
@@ -11,17 +14,17 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public final class NativeAdsViewModel extends androidx.lifecycle.a_2 {
+public final class NativeAdsViewModel extends AndroidViewModel {
 
     public VideoRepository repository;
     public HashMap adsById;
     public LinkedList<NativeAd> pendingAds;
     public ViewModelProviderHelper listener;
     public final NativeAdLoader adLoader;
-    public final androidx.lifecycle.A_2 itemsLive;
-    public final androidx.lifecycle.A_2 adsLive;
-    public final androidx.lifecycle.A_2 errorLive;
-    public final androidx.lifecycle.A_2 searchLive;
+    public final MutableLiveData itemsLive;
+    public final MutableLiveData adsLive;
+    public final MutableLiveData errorLive;
+    public final MutableLiveData searchLive;
 
     public NativeAdsViewModel(Application application) {
         super(application);
@@ -30,7 +33,7 @@ public final class NativeAdsViewModel extends androidx.lifecycle.a_2 {
         pendingAds = new LinkedList<>();
         listener = new ViewModelProviderHelper(15, this);
         adLoader = repository.videoApi;
-        // The same listener instance is removed again in b().
+        // The same listener instance is removed again in onCleared().
         adLoader.observeForever(listener);
         itemsLive = repository.videos;
         adsLive = repository.loading;
@@ -39,7 +42,7 @@ public final class NativeAdsViewModel extends androidx.lifecycle.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onCleared() {
         // Ads are destroyed before the collections are nulled. repository is cleared last because
         // search("") still reads it.
         releaseAds();
@@ -67,7 +70,7 @@ public final class NativeAdsViewModel extends androidx.lifecycle.a_2 {
         boolean changed = (fromEmpty && !isEmpty) || (!fromEmpty && !repo.query.equals(query));
         if (changed) {
             repo.query = query;
-            repo.errors.i(Boolean.TRUE);
+            repo.errors.setValue(Boolean.TRUE);
             RepositoryTask task = new RepositoryTask(repo, 2, repo.query);
             ElvoVioApplication.submitTask(
                 task, new ViewModelProviderHelper(14, repo));

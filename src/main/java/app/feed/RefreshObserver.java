@@ -1,7 +1,7 @@
 package app.feed;
 
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import elvovio.app.ElvoVioApplication;
@@ -9,7 +9,7 @@ import elvovio.app.ElvoVioApplication;
 /**
  * Reloads ads and videos on refresh and mirrors the refreshing state on the swipe layout.
  */
-public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListener, B_2 {
+public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListener, Observer {
 	public final SearchFragment3 fragment;
 	
 	public RefreshObserver(SearchFragment3 fragment) {
@@ -26,22 +26,22 @@ public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListen
 		adSource.loadAds(adSource.context, Boolean.FALSE);
 		final VideoRepository repository = viewModel.repository;
 		if (ElvoVioApplication.isNetworkAvailable()) {
-			A_2 repoRefresh = repository.refreshing;
+			MutableLiveData repoRefresh = repository.refreshing;
 			Object val = repoRefresh.getValue();
 			// An unset value counts as null. A refresh starts only when the flag is null or false,
 			// so repeated swipes do not stack fetches.
 			if ((Boolean) val == null || !(boolean) val) {
 				// start a refresh unless one is already running
-				repoRefresh.i(true);
+				repoRefresh.setValue(true);
 				repository.refreshVideos();
 			}
 		} else {
 			// offline nothing is fetched: the spinner the swipe started shows the flag again
-			C(repository.refreshing.getValue());
+			onChanged(repository.refreshing.getValue());
 		}
 	}
 
-	@Override public void C(Object v) {
+	@Override public void onChanged(Object v) {
 		Boolean fetching = (Boolean) v;
 		
 		// A null value stops the spinner.

@@ -159,9 +159,9 @@ public class SearchFragment3 extends ListFragment implements SearchView.OnQueryT
         lifecycleRegistry.addObserver(this.playerView);
         // All four observers use the view lifecycle owner, which matches the binding they touch.
         this.viewModel.itemsLive.observe(getViewLifecycleOwner(), new ViewStateListener(this, view, 8, false));
-        this.viewModel.adsLive.d(getViewLifecycleOwner(), new VisibilityObserver(this, 0));
-        this.viewModel.errorLive.d(getViewLifecycleOwner(), new RefreshObserver(this));
-        this.viewModel.searchLive.d(getViewLifecycleOwner(), new VisibilityObserver(this, 1));
+        this.viewModel.adsLive.observe(getViewLifecycleOwner(), new VisibilityObserver(this, 0));
+        this.viewModel.errorLive.observe(getViewLifecycleOwner(), new RefreshObserver(this));
+        this.viewModel.searchLive.observe(getViewLifecycleOwner(), new VisibilityObserver(this, 1));
     }
 
     @Override

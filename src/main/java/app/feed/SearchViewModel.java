@@ -2,6 +2,9 @@ package app.feed;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.Collection;
@@ -11,18 +14,17 @@ import java.util.LinkedList;
 /**
  * Exposes the repository's LiveData and owns the native ads handed to adListener.
  */
-public final class SearchViewModel extends androidx.lifecycle.a_2 {
+public final class SearchViewModel extends AndroidViewModel {
 
     public FeedRepository repository;
     public HashMap adCache;
     public LinkedList pendingAds;
     public listeners.AdLoadListener adListener;
     public final NativeAdLoader listenerRegistry;
-    public final androidx.lifecycle.A_2 adsLiveData;
-    public final androidx.lifecycle.A_2 errorLiveData;
-    public final androidx.lifecycle.A_2 loadingLiveData;
-    public final androidx.lifecycle.A_2 emptyLiveData;
-
+    public final MutableLiveData adsLiveData;
+    public final MutableLiveData errorLiveData;
+    public final MutableLiveData loadingLiveData;
+    public final MutableLiveData emptyLiveData;
 
     public SearchViewModel(Application application) {
         super(application);
@@ -33,15 +35,15 @@ public final class SearchViewModel extends androidx.lifecycle.a_2 {
         this.pendingAds = new LinkedList();
 
         this.adListener = new listeners.AdLoadListener(13, this);
-        listenerRegistry = (NativeAdLoader) this.repository.adLoader;
-        // The loader keeps this listener until b() removes it.
+        listenerRegistry = this.repository.adLoader;
+        // The loader keeps this listener until onCleared() removes it.
         listenerRegistry.observeForever(adListener);
 
         // hook LiveData
-        this.adsLiveData = (androidx.lifecycle.A_2) this.repository.adsLiveData;
-        this.errorLiveData = (androidx.lifecycle.A_2) this.repository.errorLiveData;
-        this.loadingLiveData = (androidx.lifecycle.A_2) this.repository.loadingLiveData;
-        this.emptyLiveData = (androidx.lifecycle.A_2) this.repository.emptyLiveData;
+        this.adsLiveData = this.repository.adsLiveData;
+        this.errorLiveData = this.repository.errorLiveData;
+        this.loadingLiveData = this.repository.loadingLiveData;
+        this.emptyLiveData = this.repository.emptyLiveData;
     }
 
     /**
@@ -49,7 +51,7 @@ public final class SearchViewModel extends androidx.lifecycle.a_2 {
      * nulled, because both use those fields.
      */
     @Override
-    public final void b() {
+    public final void onCleared() {
         // Release the ads, unregister the listener and drop the references.
         this.releaseAds();
         listenerRegistry.removeObserver(adListener);
@@ -83,7 +85,7 @@ public final class SearchViewModel extends androidx.lifecycle.a_2 {
         if ((repository.query.equals("") && !query.equals("")) || (!repository.query.equals("") && !repository.query.equals(query))) {
             repository.query = query;
 
-            ((androidx.lifecycle.A_2) repository.emptyLiveData).i(Boolean.TRUE);
+            repository.emptyLiveData.setValue(Boolean.TRUE);
 
             repository.refresh();
         }

@@ -2,8 +2,8 @@ package app.feed;
 
 import android.app.Application;
 
-import androidx.lifecycle.a_2;
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import elvovio.app.ElvoVioApplication;
 
@@ -20,11 +20,11 @@ import java.util.LinkedList;
 /**
  * View model for the tweet search fragment and its native ads
  */
-public final class SearchViewModel2 extends a_2 {
+public final class SearchViewModel2 extends AndroidViewModel {
 
 	// Repository instance
 	public TweetListRepository repository;
-	public final A_2 isLoading,
+	public final MutableLiveData isLoading,
 			errorMessage, refreshEvents,
 			emptyState;
 	
@@ -53,10 +53,10 @@ public final class SearchViewModel2 extends a_2 {
 		src.observeForever(adListener);
 
 		// these data fields are shared with the repository
-		isLoading = (A_2) repository.tweets;
-		errorMessage = (A_2) repository.errorMessage;
-		refreshEvents = (A_2) repository.connected;
-		emptyState = (A_2) repository.loading;
+		isLoading = (MutableLiveData) repository.tweets;
+		errorMessage = (MutableLiveData) repository.errorMessage;
+		refreshEvents = (MutableLiveData) repository.connected;
+		emptyState = (MutableLiveData) repository.loading;
 	}
 
     public HashMap adCache;
@@ -65,7 +65,7 @@ public final class SearchViewModel2 extends a_2 {
     public final NativeAdLoader adSource;
 
     @Override
-	public final void b() {
+	public final void onCleared() {
 		// Ads are destroyed while the collections still exist. The listener is removed before it
 		// is nulled.
 		destroyAds();
@@ -80,7 +80,7 @@ public final class SearchViewModel2 extends a_2 {
 
 	// destroys cached and pending ads
 	public final void destroyAds() {
-		// Both collections must be non-null, so this cannot run after b().
+		// Both collections must be non-null, so this cannot run after onCleared().
 		Collection adValues = (adCache.values());
 		Iterator iterator1 = adValues.iterator();
 
@@ -107,7 +107,7 @@ public final class SearchViewModel2 extends a_2 {
 				// swap the old query
 				repository.query = query;
 
-				((A_2) repository.loading).i(Boolean.TRUE);
+				((MutableLiveData) repository.loading).setValue(Boolean.TRUE);
 
 				// Submit a background job to retrieve the feed
 				final String queryValue = repository.query;

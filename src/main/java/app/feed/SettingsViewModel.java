@@ -2,7 +2,9 @@ package app.feed;
 
 import android.app.Application;
 
-public final class SettingsViewModel extends androidx.lifecycle.a_2 {
+import androidx.lifecycle.AndroidViewModel;
+
+public final class SettingsViewModel extends AndroidViewModel {
     public final FeedRepository repository;
 
     public SettingsViewModel(Application application) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.util.Log;
 
+import androidx.lifecycle.MutableLiveData;
+
 import elvovio.app.ElvoVioApplication;
 import cache.ValueCache;
 import client.RequestClient;
@@ -46,13 +48,13 @@ public final class TweetListRepository {
             dbHelper = TweetDbHelper.tweetInstance;
         }
         this.dbHelper = dbHelper;
-        this.tweets = new androidx.lifecycle.A_2();
-        this.loading = new androidx.lifecycle.A_2();
-        this.connected = new androidx.lifecycle.A_2();
-        this.errorMessage = new androidx.lifecycle.A_2();
+        this.tweets = new MutableLiveData();
+        this.loading = new MutableLiveData();
+        this.connected = new MutableLiveData();
+        this.errorMessage = new MutableLiveData();
         this.query = "";
         this.autoComplete = new NativeAdLoader(application.getApplicationContext(), application.getString(2131886360));
-        ((androidx.lifecycle.A_2) this.loading).i(Boolean.TRUE);
+        ((MutableLiveData) this.loading).setValue(Boolean.TRUE);
         refreshTweets();
     }
 

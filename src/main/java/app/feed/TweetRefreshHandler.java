@@ -2,12 +2,14 @@ package app.feed;
 
 import elvovio.app.ElvoVioApplication;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Drives the swipe-refresh spinner from a Boolean value and handles pull-to-refresh.
  */
-public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshListener, androidx.lifecycle.Observer {
+public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshListener, Observer {
     public final TweetListFragment fragment;
 
     public TweetRefreshHandler(final TweetListFragment fragment) {
@@ -36,15 +38,15 @@ public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshLi
         final SearchViewModel2 viewModel = this.fragment.viewModel;
         viewModel.destroyAds();
         final NativeAdLoader config = (NativeAdLoader) viewModel.repository.autoComplete;
-        config.i(null);
+        config.setValue(null);
         config.loadAds(config.context, Boolean.FALSE);
 
         final TweetListRepository repository = viewModel.repository;
         if (ElvoVioApplication.isNetworkAvailable()) {
-            final androidx.lifecycle.A_2 connected = (androidx.lifecycle.A_2) repository.connected;
+            final MutableLiveData connected = (MutableLiveData) repository.connected;
             final Object value = connected.getValue();
             final boolean refreshing;
-            // Only TRUE counts as a refresh in progress. Null or the A_2.k value do not.
+            // Only TRUE counts as a refresh in progress. Null (no value yet) does not.
             if (value != null) {
                 refreshing = value != null && (Boolean) value;
             }
@@ -55,11 +57,11 @@ public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshLi
                 return;
             }
             // Marked true before starting, so another pull returns early at the check above.
-            connected.i(Boolean.TRUE);
+            connected.setValue(Boolean.TRUE);
             repository.refreshTweets();
         } else {
             // offline nothing is fetched: the spinner the swipe started shows the flag again
-            onChanged(((androidx.lifecycle.A_2) repository.connected).getValue());
+            onChanged(((MutableLiveData) repository.connected).getValue());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 
 import elvovio.app.ElvoVioApplication;
 import elvovio.app.R;
@@ -50,17 +50,17 @@ public final class VideoRepository {
 			TweetDbHelper.videoInstance = new TweetDbHelper(applicationContext, 2);
 		}
 		videoDb = TweetDbHelper.videoInstance;
-		videos = new A_2();
-		loading = new A_2();
-		refreshing = new A_2();
-		errors = new A_2();
-		quotaState = new A_2();
+		videos = new MutableLiveData();
+		loading = new MutableLiveData();
+		refreshing = new MutableLiveData();
+		errors = new MutableLiveData();
+		quotaState = new MutableLiveData();
 		query = "";
 		anchorView = null;
 		videoApi = new NativeAdLoader(application.getApplicationContext(),
 				application.getString(R.string.yt_key));
 		// initially, we can always assume it's loading
-		loading.i(true);
+		loading.setValue(true);
 		// fetch fresh videos
 		refreshVideos();
 	}
@@ -69,15 +69,15 @@ public final class VideoRepository {
 	public final TweetDbHelper videoDb;
 
 	// data fields
-	public final A_2 videos;
+	public final MutableLiveData videos;
 
-	public final A_2 loading;
+	public final MutableLiveData loading;
 
 	// quota state
-	public final A_2 quotaState;
+	public final MutableLiveData quotaState;
 
-	public final A_2 refreshing;
-	public final A_2 errors;
+	public final MutableLiveData refreshing;
+	public final MutableLiveData errors;
 	// The query entered
 	public String query;
 	public View anchorView;

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 /**
  * Observes a Boolean loading flag. Both kinds behave the same way.
  */
-public final class VisibilityObserver implements androidx.lifecycle.B_2 {
+public final class VisibilityObserver implements Observer {
     public final int kind;
     public final SearchFragment3 fragment;
 
@@ -17,8 +17,8 @@ public final class VisibilityObserver implements androidx.lifecycle.B_2 {
     }
 
     // Shows the loading view and hides the content while loading, else hides the loading view
-    @Override // androidx.lifecycle.B_2
-    public final void C(Object obj) {
+    @Override // Observer
+    public final void onChanged(Object obj) {
         int i = this.kind;
         // The observed value must be a non-null Boolean; null fails on unboxing.
         boolean booleanValue = ((Boolean) obj).booleanValue();

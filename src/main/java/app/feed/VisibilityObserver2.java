@@ -2,7 +2,6 @@ package app.feed;
 
 import android.view.View;
 
-import androidx.lifecycle.A_2;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -56,11 +55,11 @@ public final class VisibilityObserver2
     // reset.
     SearchViewModel searchViewModel = owner.viewModel;
     searchViewModel.releaseAds();
-    NativeAdLoader nativeAdLoader = (NativeAdLoader) searchViewModel.repository.adLoader;
+    NativeAdLoader nativeAdLoader = searchViewModel.repository.adLoader;
     nativeAdLoader.setValue(null);
     nativeAdLoader.loadAds(nativeAdLoader.context, false);
     final FeedRepository repository = searchViewModel.repository;
-    ((A_2) repository.loadingLiveData).i(true);
+    repository.loadingLiveData.setValue(true);
     repository.reset();
   }
 }

@@ -5,14 +5,13 @@ import app.feed.ItemInfo;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.Observer;
 import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceCategory;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public final class SourceAddObserver implements B_2 {
+public final class SourceAddObserver implements Observer {
 
     public final SettingsActivity.NewsFeedSettingsFragment fragment;
     public final Context context;
@@ -27,7 +26,7 @@ public final class SourceAddObserver implements B_2 {
     }
 
     @Override
-    public final void C(final Object o) {
+    public final void onChanged(final Object o) {
         ItemInfo newSource = (ItemInfo)o;
         Snackbar snackbar;
         if (newSource != null) {
@@ -49,7 +48,7 @@ public final class SourceAddObserver implements B_2 {
                 snackbar.show();
             }
             // clear the add result
-            ((A_2) fragment.viewModel.repository.liveData).i(null);
+            fragment.viewModel.repository.liveData.setValue(null);
         }
 
     }
