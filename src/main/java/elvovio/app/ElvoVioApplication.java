@@ -23,7 +23,6 @@ import android.view.View;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.google.android.gms.internal.ads.Mz;
 import com.google.android.material.color.MaterialColors;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -58,7 +57,7 @@ public class ElvoVioApplication extends Application {
      * The executor is created in onCreate. Calling this earlier throws NullPointerException.
      */
     public static void submitTask(final Callable task, final VideoCallback callback){
-        executor.execute(new Mz(task, 19, callback));
+        executor.execute(new BackgroundTaskRunnable(task, 19, callback));
     }
 
     /**

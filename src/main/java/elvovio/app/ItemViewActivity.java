@@ -96,9 +96,9 @@ public class ItemViewActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         RelativeLayout content_layout = findViewById(R.id.content_root_layout);
-        final m2.e_2 contentRootLayoutNewPadding = new m2.e_2(9);
+        final ContentInsetsListener contentRootLayoutNewPadding = new ContentInsetsListener(9);
         ViewCompat.setOnApplyWindowInsetsListener(content_layout, contentRootLayoutNewPadding);
-        final p1.g_2 toolbarPadding = new p1.g_2(9);
+        final ToolbarInsetsListener toolbarPadding = new ToolbarInsetsListener(9);
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, toolbarPadding);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
@@ -107,7 +107,7 @@ public class ItemViewActivity extends AppCompatActivity {
         addMenuProvider(new MenuActionHandler(0, this));
         settingsViewInit(savedInstanceState);
         adContainer = findViewById(R.id.adContainer);
-        adContainer.post(new B1.d_2(10, this));
+        adContainer.post(new BannerAdRunnable(10, this));
 
     }
 

@@ -69,7 +69,7 @@ public class NavigationHomeActivity extends AppCompatActivity implements Navigat
         MobileAds.initialize(this, new AdInitListener());
         // Ad banner must be initialized before you call on to the post method
         adContainer = findViewById(R.id.nav_ad_container);
-        adContainer.post(new B1.d_2(11, this));
+        adContainer.post(new BannerAdRunnable(11, this));
 
         // let's set up the adapter for the view pager
         final HomePagerAdapter pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());

@@ -35,7 +35,7 @@ public class VideoFullscreenActivity extends AppCompatActivity {
         container = findViewById(R.id.video_container);
         videoView = viewModel.repository.anchorView;
 
-        viewModel.statusLiveData.observe(this, new A.b_2(17, this));
+        viewModel.statusLiveData.observe(this, new FullscreenObserver(17, this));
     }
     // Detach the video view from its container
     @Override

@@ -1,4 +1,4 @@
-package p1;
+package elvovio.app;
 
 import android.view.View;
 
@@ -7,13 +7,13 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Window insets listener, chosen by kind: 9 pads the article's toolbar by the system bars' top
- * inset, so it sits below the status bar.
+ * Window insets listener, chosen by kind: 9 pads the article's content root by the system bars'
+ * left, right and bottom insets (the toolbar inside it takes the top one).
  */
-public final class g_2 implements OnApplyWindowInsetsListener {
+public final class ContentInsetsListener implements OnApplyWindowInsetsListener {
     public final int kind;
 
-    public g_2(int i) {
+    public ContentInsetsListener(int i) {
         this.kind = i;
     }
 
@@ -22,7 +22,7 @@ public final class g_2 implements OnApplyWindowInsetsListener {
         switch (this.kind) {
             case 9: {
                 Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-                view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), view.getPaddingBottom());
+                view.setPadding(bars.left, 0, bars.right, bars.bottom);
                 return insets;
             }
             default:

@@ -1,31 +1,29 @@
-package A;
+package elvovio.app;
 
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.lifecycle.Observer;
 
-import elvovio.app.VideoFullscreenActivity;
-
 /**
  * Observer chosen by kind. 17: the playing flag of VideoFullscreenActivity; while it is set the
  * player's fullscreen view is shown in the container, and the activity finishes when it clears.
  */
-public final class b_2 implements Observer {
+public final class FullscreenObserver implements Observer {
     public final int kind;
-    /** What the kind works on (LollipopFabImpl reads its FloatingActionButton here). */
-    public final Object f;
+    /** What the kind works on. */
+    public final Object target;
 
-    public b_2(int i, Object obj) {
+    public FullscreenObserver(int i, Object obj) {
         this.kind = i;
-        this.f = obj;
+        this.target = obj;
     }
 
     @Override // Observer
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 17:
-                VideoFullscreenActivity activity = (VideoFullscreenActivity) this.f;
+                VideoFullscreenActivity activity = (VideoFullscreenActivity) this.target;
                 if (!Boolean.TRUE.equals(obj)) {
                     activity.finish();
                     return;

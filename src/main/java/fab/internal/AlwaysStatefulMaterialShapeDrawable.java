@@ -7,8 +7,8 @@ import com.google.android.material.shape.ShapeAppearanceModel;
  * The smallest stand-in for Material's package-private always-stateful shape drawable of the
  * Lollipop FAB, which LollipopFabImpl (library code carried in the project) names.
  */
-public final class k_2 extends MaterialShapeDrawable {
-    public k_2(final ShapeAppearanceModel shapeAppearance) {
+public final class AlwaysStatefulMaterialShapeDrawable extends MaterialShapeDrawable {
+    public AlwaysStatefulMaterialShapeDrawable(final ShapeAppearanceModel shapeAppearance) {
         super(shapeAppearance);
     }
 

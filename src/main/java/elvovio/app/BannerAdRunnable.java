@@ -1,22 +1,20 @@
-package B1;
+package elvovio.app;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import app.feed.FailureAdListener;
-import elvovio.app.ItemViewActivity;
-import elvovio.app.NavigationHomeActivity;
 
 /**
  * Posted to an ad container once it is laid out: puts the banner AdView into it and loads an ad.
  * Kind 10 is the article screen, any other kind the home screen; a failed load hides the banner
  * (FailureAdListener 0 and 1).
  */
-public final class d_2 implements Runnable {
+public final class BannerAdRunnable implements Runnable {
     public final int kind;
     public final Object activity;
 
-    public d_2(int kind, Object activity) {
+    public BannerAdRunnable(int kind, Object activity) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -14,50 +14,50 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 
 /**
  * The smallest stand-in for Material's package-private FAB border drawable, which LollipopFabImpl
- * (library code carried in the project) names: a ring in the shape's outline, stroked with paint b
- * in a top-to-bottom gradient of the colours i, j, k and l.
+ * (library code carried in the project) names: a ring in the shape's outline, stroked with its paint
+ * in a top-to-bottom gradient of the four stroke colours.
  */
-public final class a_2 extends Drawable {
-    public final Paint b = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public float h;
-    public int i;
-    public int j;
-    public int k;
-    public int l;
-    /** The border tint for the current state, from p. */
-    public int m;
+public final class BorderDrawable extends Drawable {
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public float borderWidth;
+    public int topOuterStrokeColor;
+    public int topInnerStrokeColor;
+    public int bottomInnerStrokeColor;
+    public int bottomOuterStrokeColor;
+    /** The border tint for the current state, from borderTint. */
+    public int currentBorderTintColor;
     /** Set when the gradient must be rebuilt. */
-    public boolean n;
-    public ColorStateList p;
+    public boolean invalidateShader;
+    public ColorStateList borderTint;
     private final ShapeAppearanceModel shapeAppearance;
 
-    public a_2(final ShapeAppearanceModel shapeAppearance) {
+    public BorderDrawable(final ShapeAppearanceModel shapeAppearance) {
         this.shapeAppearance = shapeAppearance;
-        b.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
     public void draw(final Canvas canvas) {
         final RectF rect = new RectF(getBounds());
-        if (n) {
-            b.setShader(new LinearGradient(0, rect.top, 0, rect.bottom, new int[] {i, j, k, l}, null, Shader.TileMode.CLAMP));
-            n = false;
+        if (invalidateShader) {
+            paint.setShader(new LinearGradient(0, rect.top, 0, rect.bottom, new int[] {topOuterStrokeColor, topInnerStrokeColor, bottomInnerStrokeColor, bottomOuterStrokeColor}, null, Shader.TileMode.CLAMP));
+            invalidateShader = false;
         }
-        final float inset = b.getStrokeWidth() / 2;
+        final float inset = paint.getStrokeWidth() / 2;
         rect.inset(inset, inset);
         final float radius = shapeAppearance.getTopLeftCornerSize().getCornerSize(rect);
-        canvas.drawRoundRect(rect, radius, radius, b);
+        canvas.drawRoundRect(rect, radius, radius, paint);
     }
 
     @Override
     public void setAlpha(final int alpha) {
-        b.setAlpha(alpha);
+        paint.setAlpha(alpha);
         invalidateSelf();
     }
 
     @Override
     public void setColorFilter(final ColorFilter colorFilter) {
-        b.setColorFilter(colorFilter);
+        paint.setColorFilter(colorFilter);
         invalidateSelf();
     }
 

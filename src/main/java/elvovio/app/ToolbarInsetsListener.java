@@ -1,4 +1,4 @@
-package m2;
+package elvovio.app;
 
 import android.view.View;
 
@@ -7,13 +7,13 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Window insets listener, chosen by kind: 9 pads the article's content root by the system bars'
- * left, right and bottom insets (the toolbar inside it takes the top one).
+ * Window insets listener, chosen by kind: 9 pads the article's toolbar by the system bars' top
+ * inset, so it sits below the status bar.
  */
-public final class e_2 implements OnApplyWindowInsetsListener {
+public final class ToolbarInsetsListener implements OnApplyWindowInsetsListener {
     public final int kind;
 
-    public e_2(int i) {
+    public ToolbarInsetsListener(int i) {
         this.kind = i;
     }
 
@@ -22,7 +22,7 @@ public final class e_2 implements OnApplyWindowInsetsListener {
         switch (this.kind) {
             case 9: {
                 Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-                view.setPadding(bars.left, 0, bars.right, bars.bottom);
+                view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), view.getPaddingBottom());
                 return insets;
             }
             default:

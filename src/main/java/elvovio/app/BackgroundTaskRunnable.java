@@ -1,23 +1,22 @@
-package com.google.android.gms.internal.ads;
+package elvovio.app;
 
 import android.util.Log;
 
 import java.util.concurrent.Callable;
 
 import app.feed.VideoCallback;
-import elvovio.app.ElvoVioApplication;
 
 /**
- * The app's own runnable behind ElvoVioApplication.submitTask (not part of the ads SDK).
+ * The app's own runnable behind ElvoVioApplication.submitTask.
  * Kind 19 runs the Callable target on the executor thread and posts its result, null when the
  * task failed, to the main thread, where any other kind hands it to the VideoCallback target.
  */
-public final class Mz implements Runnable {
+public final class BackgroundTaskRunnable implements Runnable {
     public final Object target;
     public final int kind;
     public final Object argument;
 
-    public Mz(Object target, int kind, Object argument) {
+    public BackgroundTaskRunnable(Object target, int kind, Object argument) {
         this.target = target;
         this.kind = kind;
         this.argument = argument;
@@ -33,7 +32,7 @@ public final class Mz implements Runnable {
                 } catch (Exception e) {
                     Log.e("ElvoVioApplication", "Background task failed", e);
                 }
-                ElvoVioApplication.mainHandler.post(new Mz(this.argument, 20, result));
+                ElvoVioApplication.mainHandler.post(new BackgroundTaskRunnable(this.argument, 20, result));
                 return;
             default:
                 ((VideoCallback) this.target).onResult(this.argument);
