@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 
 import app.feed.TweetListFragment;
-import app.feed.SearchFragment3;
+import app.feed.VideoSearchFragment;
 import app.feed.StatusItem;
 import app.feed.VideoFeedAdapter;
 import app.feed.VideoItem;
@@ -59,7 +59,7 @@ public final class ViewStateListener implements Observer {
                 return;
             }
             default: {
-                SearchFragment3 fragment = (SearchFragment3) owner;
+                VideoSearchFragment fragment = (VideoSearchFragment) owner;
                 VideoFeedAdapter adapter = fragment.searchCallback;
                 adapter.items.clear();
                 adapter.items.addAll(rows);

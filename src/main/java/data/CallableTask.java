@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.feed.StatusItem;
-import app.feed.TweetDbHelper;
+import app.feed.DbAdapter;
 import app.feed.TweetListRepository;
 import app.feed.VideoItem;
 import app.feed.VideoRepository;
@@ -60,7 +60,7 @@ public final class CallableTask implements Callable {
                     ArrayList<StatusItem> tweets = new ArrayList<>();
                     // oldest first, so that newer tweets get higher row ids
                     for (int i = timeline.size() - 1; i >= 0; i--) tweets.add(toStatusItem(timeline.get(i)));
-                    ((TweetDbHelper) ((TweetListRepository) repository).dbHelper).insertTweets(tweets);
+                    ((DbAdapter) ((TweetListRepository) repository).dbHelper).insertTweets(tweets);
                     return Boolean.TRUE;
                 } catch (TwitterException e) {
                     Log.e("TwitterDbAdapter", "...", e);
@@ -113,7 +113,7 @@ public final class CallableTask implements Callable {
     }
 
     public static JSONObject getJson(String url) throws IOException, JSONException {
-        return new JSONObject(new String(TweetDbHelper.readAll(new URL(url).openStream()), StandardCharsets.UTF_8));
+        return new JSONObject(new String(DbAdapter.readAll(new URL(url).openStream()), StandardCharsets.UTF_8));
     }
 
     // the URL of the first quality in VideoRepository.thumbnailQualities that the snippet has

@@ -16,7 +16,7 @@ import elvovio.app.R;
 
 /**
  * Binding of the videos page (layout activity_video_feed_landing), built by DataBinderMapperImpl:
- * the views that SearchFragment3 and its observers read. It binds no variables.
+ * the views that VideoSearchFragment and its observers read. It binds no variables.
  */
 public class VideoFeedLandingBinding extends ViewDataBinding {
     public static final SparseIntArray viewsWithIds = new SparseIntArray();

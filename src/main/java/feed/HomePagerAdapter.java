@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.feed.SearchFragment;
 import app.feed.TweetListFragment;
-import app.feed.SearchFragment3;
+import app.feed.VideoSearchFragment;
 
 /**
  * The three pages of the home screen, numbered as NavigationTitleUpdater numbers them: 0 news,
@@ -24,7 +24,7 @@ public final class HomePagerAdapter extends FragmentPagerAdapter {
             case 1:
                 return new TweetListFragment();
             case 2:
-                return new SearchFragment3();
+                return new VideoSearchFragment();
             default:
                 return new SearchFragment();
         }

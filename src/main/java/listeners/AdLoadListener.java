@@ -5,11 +5,11 @@ import androidx.lifecycle.Observer;
 
 import app.feed.RepositoryTask;
 import app.feed.SearchViewModel;
-import app.feed.SearchViewModel2;
+import app.feed.TweetSearchViewModel;
 import app.feed.TweetListRepository;
 import app.feed.VideoCallback;
 import app.feed.VideoRepository;
-import common.ViewModelProviderHelper;
+import common.QueryResultListener;
 import elvovio.app.ElvoVioApplication;
 
 /**
@@ -35,7 +35,7 @@ public final class AdLoadListener implements Observer, VideoCallback {
                 ((SearchViewModel) owner).pendingAds.add(ad);
                 return;
             default:
-                ((SearchViewModel2) owner).pendingAds.add(ad);
+                ((TweetSearchViewModel) owner).pendingAds.add(ad);
         }
     }
 
@@ -45,12 +45,12 @@ public final class AdLoadListener implements Observer, VideoCallback {
             case 14:
                 TweetListRepository tweets = (TweetListRepository) owner;
                 ((MutableLiveData) tweets.connected).setValue(Boolean.FALSE);
-                ElvoVioApplication.submitTask(new RepositoryTask(tweets, 1, tweets.query), new ViewModelProviderHelper(13, tweets));
+                ElvoVioApplication.submitTask(new RepositoryTask(tweets, 1, tweets.query), new QueryResultListener(13, tweets));
                 return;
             default:
                 VideoRepository videos = (VideoRepository) owner;
                 videos.refreshing.setValue(Boolean.FALSE);
-                ElvoVioApplication.submitTask(new RepositoryTask(videos, 2, videos.query), new ViewModelProviderHelper(14, videos));
+                ElvoVioApplication.submitTask(new RepositoryTask(videos, 2, videos.query), new QueryResultListener(14, videos));
         }
     }
 }

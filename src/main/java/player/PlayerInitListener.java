@@ -1,6 +1,6 @@
 package player;
 
-import app.feed.SearchFragment3;
+import app.feed.VideoSearchFragment;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
@@ -23,7 +23,7 @@ public final class PlayerInitListener extends AbstractYouTubePlayerListener {
     public final void onReady(YouTubePlayer player) {
         switch (this.kind) {
             case 2:
-                SearchFragment3 fragment = (SearchFragment3) this.owner;
+                VideoSearchFragment fragment = (VideoSearchFragment) this.owner;
                 YouTubePlayerTracker tracker = new YouTubePlayerTracker();
                 player.addListener(tracker);
                 fragment.flowController = tracker;

@@ -44,7 +44,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.actionId) {
             case 0: {
                 ItemViewActivity activity = (ItemViewActivity) this.target;
-                FeedItem item = ((TweetDbHelper) activity.viewModel.repository.adapter).getItem(activity.docId);
+                FeedItem item = ((DbAdapter) activity.viewModel.repository.adapter).getItem(activity.docId);
                 // Opens the item's own page with whatever app handles ACTION_VIEW.
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(item.link.toString())));
                 return;
@@ -67,7 +67,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 3: {
-                SearchFragment3 fragment = (SearchFragment3) this.target;
+                VideoSearchFragment fragment = (VideoSearchFragment) this.target;
                 fragment.binding.searchButton.hide();
                 fragment.binding.searchBar.setVisibility(0);
                 fragment.binding.searchView.setIconified(false);

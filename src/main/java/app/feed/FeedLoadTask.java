@@ -37,7 +37,7 @@ public final class FeedLoadTask implements Callable {
      * Initiates the query that searches the feed items given the searchterm
      */
     private Object queryItems() {
-            TweetDbHelper adapter = (TweetDbHelper) source.adapter;
+            DbAdapter adapter = (DbAdapter) source.adapter;
             Cursor cursor;
             // The adapter lock is held while the query runs. call() takes the same lock for its
             // feed lookup.
@@ -196,8 +196,8 @@ public final class FeedLoadTask implements Callable {
                 if (success) {
                     // create the new feed in the db
                     result.enabled = 1;
-                    TweetDbHelper adapter = (TweetDbHelper) source.adapter;
-                    ContentValues data = TweetDbHelper.feedValues(result);
+                    DbAdapter adapter = (DbAdapter) source.adapter;
+                    ContentValues data = DbAdapter.feedValues(result);
                     // look up whether a feed with this url is already stored
                     boolean feedExists = true;
                     // Stays -1 when the feed already exists or when insert reports failure with
@@ -223,8 +223,8 @@ public final class FeedLoadTask implements Callable {
                     // Items and favicon are only saved for a newly inserted row. Otherwise enabled
                     // is set to -1 to tell the caller the feed was not added.
                     if (id != -1) {
-                        ((TweetDbHelper) source.adapter).saveNewItems(result);
-                        result.iconBytes = ((TweetDbHelper) source.adapter).fetchFavicon(result, null);
+                        ((DbAdapter) source.adapter).saveNewItems(result);
+                        result.iconBytes = ((DbAdapter) source.adapter).fetchFavicon(result, null);
                     } else {
                         result.enabled = -1;
                     }

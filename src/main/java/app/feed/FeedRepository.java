@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import androidx.lifecycle.MutableLiveData;
 
-import common.ViewModelProviderHelper;
+import common.QueryResultListener;
 
 import elvovio.app.ElvoVioApplication;
 
@@ -30,7 +30,7 @@ public final class FeedRepository {
         return instance;
     }
 
-    public final TweetDbHelper adapter;
+    public final DbAdapter adapter;
     public String query = "";
     public final NativeAdLoader adLoader;
     // the item cursor of the query
@@ -46,10 +46,10 @@ public final class FeedRepository {
     public int pendingCount;
 
     public FeedRepository(Application application) {
-        if (TweetDbHelper.newsInstance == null) {
-            TweetDbHelper.newsInstance = new TweetDbHelper(application.getApplicationContext(), 0);
+        if (DbAdapter.newsInstance == null) {
+            DbAdapter.newsInstance = new DbAdapter(application.getApplicationContext(), 0);
         }
-        adapter = TweetDbHelper.newsInstance;
+        adapter = DbAdapter.newsInstance;
         adLoader = new NativeAdLoader(application.getApplicationContext(), application.getString(2131886360));
         errorLiveData.setValue(Boolean.TRUE);
         refresh();
@@ -57,7 +57,7 @@ public final class FeedRepository {
 
     // queries the stored items and publishes the cursor
     public void refresh() {
-        ElvoVioApplication.submitTask(new FeedLoadTask(this, query, 0), new ViewModelProviderHelper(16, this));
+        ElvoVioApplication.submitTask(new FeedLoadTask(this, query, 0), new QueryResultListener(16, this));
     }
 
     // fetches every stored feed; update() ends the refresh after the last one

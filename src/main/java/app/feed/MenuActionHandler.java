@@ -115,11 +115,11 @@ public final class MenuActionHandler implements MenuProvider {
                     }
                     // Shares the current article's title and link
                     Intent intent = new Intent("android.intent.action.SEND");
-                    SettingsViewModel articleViewModel = activity.viewModel;
+                    ArticleViewModel articleViewModel = activity.viewModel;
                     long articleId = activity.docId;
                     // The article for articleId must exist, since its link and title are read
                     // without a null check.
-                    FeedItem article = ((TweetDbHelper) articleViewModel.repository.adapter).getItem(articleId);
+                    FeedItem article = ((DbAdapter) articleViewModel.repository.adapter).getItem(articleId);
                     String link = article.link.toString();
                     String title = article.title;
                     intent.setType("text/plain");
@@ -155,7 +155,7 @@ public final class MenuActionHandler implements MenuProvider {
                 if (item.getItemId() == 2131296324) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("https://youtube.com/"));
-                    ((SearchFragment3) owner).startActivity(intent);
+                    ((VideoSearchFragment) owner).startActivity(intent);
                     handled = true;
                 }
                 return handled;

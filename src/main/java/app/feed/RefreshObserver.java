@@ -10,15 +10,15 @@ import elvovio.app.ElvoVioApplication;
  * Reloads ads and videos on refresh and mirrors the refreshing state on the swipe layout.
  */
 public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListener, Observer {
-	public final SearchFragment3 fragment;
+	public final VideoSearchFragment fragment;
 	
-	public RefreshObserver(SearchFragment3 fragment) {
+	public RefreshObserver(VideoSearchFragment fragment) {
 		this.fragment = fragment;
 	}
 	
 	@Override
 	public void onRefresh() {
-		final NativeAdsViewModel viewModel = fragment.viewModel;
+		final VideoSearchViewModel viewModel = fragment.viewModel;
 		// Old ads are released before the loader is reset and asked for new ads.
 		viewModel.releaseAds();
 		NativeAdLoader adSource = viewModel.repository.videoApi;

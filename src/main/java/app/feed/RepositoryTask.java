@@ -204,13 +204,13 @@ public final class RepositoryTask implements Callable {
                 try {
                     ItemInfo parsed = client.parseFeed(itm.url);
                     parsed.itemId = itmId;
-                    ((TweetDbHelper) feedRepo.adapter).updateFeed(parsed);
+                    ((DbAdapter) feedRepo.adapter).updateFeed(parsed);
                     // New items are saved only for an enabled feed. The feed row and favicon are
                     // refreshed either way.
                     if (itm.enabled == 1) {
-                        ((TweetDbHelper) feedRepo.adapter).saveNewItems(parsed);
+                        ((DbAdapter) feedRepo.adapter).saveNewItems(parsed);
                     }
-                    ((TweetDbHelper) feedRepo.adapter).fetchFavicon(parsed, itm.homepage);
+                    ((DbAdapter) feedRepo.adapter).fetchFavicon(parsed, itm.homepage);
                     return true;
                 } catch (IOException e) {
                     error = e;
@@ -226,7 +226,7 @@ public final class RepositoryTask implements Callable {
                 Log.e("NewsFeedDataRepository", message, error);
                 return false;
             case 1:
-                TweetDbHelper dbAdapter = (TweetDbHelper)
+                DbAdapter dbAdapter = (DbAdapter)
                         ((TweetListRepository) source).dbHelper;
                 List<Object> tweets = new ArrayList<>();
                 Cursor cursor = null;

@@ -119,7 +119,7 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
 
         binding.swipeRefresh.setColorSchemeColors(MaterialColors.getColor(view, R.attr.colorPrimary));
         binding.swipeRefresh.setProgressBackgroundColorSchemeColor(MaterialColors.getColor(view, R.attr.colorPrimarySurface));
-        binding.swipeRefresh.setOnRefreshListener(new VisibilityObserver2(this, 0));
+        binding.swipeRefresh.setOnRefreshListener(new NewsVisibilityObserver(this, 0));
 
         adapter = new SearchResultAdapter(this, requireActivity());
         setListAdapter(adapter);
@@ -130,9 +130,9 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
 
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
         viewModel.adsLiveData.observe(getViewLifecycleOwner(), new CursorObserver(this, 0));
-        viewModel.errorLiveData.observe(getViewLifecycleOwner(), new VisibilityObserver2(this, 1));
+        viewModel.errorLiveData.observe(getViewLifecycleOwner(), new NewsVisibilityObserver(this, 1));
         viewModel.loadingLiveData.observe(getViewLifecycleOwner(), new CursorObserver(this, 1));
-        viewModel.emptyLiveData.observe(getViewLifecycleOwner(), new VisibilityObserver2(this, 2));
+        viewModel.emptyLiveData.observe(getViewLifecycleOwner(), new NewsVisibilityObserver(this, 2));
 
         if (!ElvoVioApplication.isNetworkAvailable()) {
             // -2: shown until dismissed

@@ -121,7 +121,7 @@ public final class TweetAdapter extends ArrayAdapter {
 			final long pos = tweet.id;
 
 			NativeAd nativeAd = null;
-			SearchViewModel2 viewModel = fragment.viewModel;
+			TweetSearchViewModel viewModel = fragment.viewModel;
 			final Long key = pos;
 			// A cached ad wins. Otherwise the next pending ad is taken from the head of the list
 			// and pinned to this slot. If neither exists, the card is hidden and a later bind can

@@ -30,7 +30,7 @@ public class TweetListFragment extends ListFragment implements SearchView.OnQuer
 	// adapter for local entries
 	public TweetAdapter adapter;
 	// View model for this fragment
-	public SearchViewModel2 viewModel;
+	public TweetSearchViewModel viewModel;
 
 	// No arg constructor
 	public TweetListFragment() {}
@@ -59,7 +59,7 @@ public class TweetListFragment extends ListFragment implements SearchView.OnQuer
 		ViewModelProvider vmp = new ViewModelProvider(this);
 		// The view model is fetched before the adapter is created, since TimelineAdapter.getView
 		// reads fragment.viewModel.
-		viewModel = vmp.get(SearchViewModel2.class);
+		viewModel = vmp.get(TweetSearchViewModel.class);
 		FragmentActivity activity = requireActivity();
 		MenuActionHandler h = new MenuActionHandler(2, this);
 

@@ -14,7 +14,7 @@ import data.CallableTask;
 import events.EventDispatcher;
 import listeners.AdLoadListener;
 import settings.SettingsStore;
-import tasks.TweetCleanupTask;
+import tasks.CleanupTask;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -37,15 +37,15 @@ public final class TweetListRepository {
 
     public TweetListRepository(Application application) {
         Context applicationContext = application.getApplicationContext();
-        TweetDbHelper dbHelper;
+        DbAdapter dbHelper;
         {
-            final TweetDbHelper dbHelper2 = TweetDbHelper.tweetInstance;
+            final DbAdapter dbHelper2 = DbAdapter.tweetInstance;
             // If we have already created the database helper, use that, so that we don't
             // ever create more than 1
             if (dbHelper2 == null) {
-                TweetDbHelper.tweetInstance = new TweetDbHelper(applicationContext, 1);
+                DbAdapter.tweetInstance = new DbAdapter(applicationContext, 1);
             }
-            dbHelper = TweetDbHelper.tweetInstance;
+            dbHelper = DbAdapter.tweetInstance;
         }
         this.dbHelper = dbHelper;
         this.tweets = new MutableLiveData();
@@ -67,12 +67,12 @@ public final class TweetListRepository {
         if (ElvoVioApplication.isNetworkAvailable()) {
             final boolean purge;
             synchronized (this.dbHelper) {
-                final long numTweets = DatabaseUtils.queryNumEntries(((TweetDbHelper) this.dbHelper).database, "tweet");
+                final long numTweets = DatabaseUtils.queryNumEntries(((DbAdapter) this.dbHelper).database, "tweet");
                 Log.i("TwitterDbAdapter", "numTweets: " + numTweets);
                 purge = numTweets > 6000L;
             }
             if (purge) {
-                ElvoVioApplication.executor.execute(new TweetCleanupTask(13, this));
+                ElvoVioApplication.executor.execute(new CleanupTask(13, this));
             }
             // The fetch is submitted whether or not a cleanup was queued.
             ElvoVioApplication.submitTask(new CallableTask(1, this), new AdLoadListener(14, this));

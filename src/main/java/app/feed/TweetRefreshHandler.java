@@ -35,7 +35,7 @@ public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshLi
      */
     @Override
     public void onRefresh() {
-        final SearchViewModel2 viewModel = this.fragment.viewModel;
+        final TweetSearchViewModel viewModel = this.fragment.viewModel;
         viewModel.destroyAds();
         final NativeAdLoader config = (NativeAdLoader) viewModel.repository.autoComplete;
         config.setValue(null);

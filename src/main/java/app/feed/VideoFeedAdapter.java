@@ -38,7 +38,7 @@ import java.util.TimeZone;
  * shared and moved between rows.
  */
 public final class VideoFeedAdapter extends BaseAdapter {
-    public final SearchFragment3 activity;
+    public final VideoSearchFragment activity;
     public final DisplayImageOptions displayOptions;
     public final LayoutInflater inflater;
     public final ImageLoader imageLoader = ImageLoader.getInstance();
@@ -48,9 +48,9 @@ public final class VideoFeedAdapter extends BaseAdapter {
      */
     public String currentVideoId = "";
 
-    public VideoFeedAdapter(SearchFragment3 searchFragment3) {
-        this.activity = searchFragment3;
-        this.inflater = searchFragment3.requireActivity().getLayoutInflater();
+    public VideoFeedAdapter(VideoSearchFragment videoSearchFragment) {
+        this.activity = videoSearchFragment;
+        this.inflater = videoSearchFragment.requireActivity().getLayoutInflater();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
@@ -107,8 +107,8 @@ public final class VideoFeedAdapter extends BaseAdapter {
         if (videoItem == null) {
             return view;
         }
-        SearchFragment3 searchFragment3 = this.activity;
-        String trimmedQuery = searchFragment3.viewModel.repository.query.trim();
+        VideoSearchFragment videoSearchFragment = this.activity;
+        String trimmedQuery = videoSearchFragment.viewModel.repository.query.trim();
         String query = trimmedQuery.toLowerCase();
         int itemViewType = getItemViewType(i);
         Typeface typeface = ElvoVioApplication.fontLight;
@@ -118,7 +118,7 @@ public final class VideoFeedAdapter extends BaseAdapter {
             // and its tag has the matching holder class.
             FeedAdViewHolder feedAdViewHolder = view == null ? null : (FeedAdViewHolder) view.getTag();
             if (view == null) {
-                view = searchFragment3.requireActivity().getLayoutInflater().inflate(2131493010, viewGroup, false);
+                view = videoSearchFragment.requireActivity().getLayoutInflater().inflate(2131493010, viewGroup, false);
                 feedAdViewHolder = new FeedAdViewHolder();
                 feedAdViewHolder.adCard = (MaterialCardView) view.findViewById(2131296334);
                 feedAdViewHolder.appIconView = (ImageView) view.findViewById(2131296328);
@@ -138,17 +138,17 @@ public final class VideoFeedAdapter extends BaseAdapter {
                 view.setTag(feedAdViewHolder);
             }
             long rowId = videoItem.id;
-            NativeAdsViewModel nativeAdsViewModel = searchFragment3.viewModel;
+            VideoSearchViewModel videoSearchViewModel = videoSearchFragment.viewModel;
             Long key = Long.valueOf(rowId);
             // An ad row keeps its ad; a new row takes the next pending one
             NativeAd nativeAd;
             // adsById ties an ad to its row id, so scrolling back shows the same ad. A pending ad
             // is removed as it is assigned, so it goes to at most one row.
-            if (nativeAdsViewModel.adsById.containsKey(key)) {
-                nativeAd = (NativeAd) nativeAdsViewModel.adsById.get(key);
-            } else if (nativeAdsViewModel.pendingAds.size() > 0) {
-                nativeAd = (NativeAd) nativeAdsViewModel.pendingAds.pop();
-                nativeAdsViewModel.adsById.put(key, nativeAd);
+            if (videoSearchViewModel.adsById.containsKey(key)) {
+                nativeAd = (NativeAd) videoSearchViewModel.adsById.get(key);
+            } else if (videoSearchViewModel.pendingAds.size() > 0) {
+                nativeAd = (NativeAd) videoSearchViewModel.pendingAds.pop();
+                videoSearchViewModel.adsById.put(key, nativeAd);
             } else {
                 nativeAd = null;
             }
@@ -286,8 +286,8 @@ public final class VideoFeedAdapter extends BaseAdapter {
             // row's thumbnail layout.
             feedVideoViewHolder.card.setOnClickListener(new VideoItemClickListener(this, feedVideoViewHolder.thumbnailLayout, videoItem.videoId));
             // Puts the shared player back into the row of the video that is playing
-            if (videoItem.videoId.equals(this.currentVideoId) && searchFragment3.playerView.getParent() == null) {
-                feedVideoViewHolder.thumbnailLayout.addView(searchFragment3.playerView);
+            if (videoItem.videoId.equals(this.currentVideoId) && videoSearchFragment.playerView.getParent() == null) {
+                feedVideoViewHolder.thumbnailLayout.addView(videoSearchFragment.playerView);
             }
             return view;
         }

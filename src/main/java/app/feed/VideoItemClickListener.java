@@ -32,17 +32,17 @@ public final class VideoItemClickListener implements View.OnClickListener {
         try {
             ViewParent parent = videoFeedAdapter.activity.playerView.getParent();
             boolean isViewGroup = parent instanceof ViewGroup;
-            SearchFragment3 searchFragment3 = videoFeedAdapter.activity;
+            VideoSearchFragment videoSearchFragment = videoFeedAdapter.activity;
             ViewGroup container = this.container;
             // A second tap on the playing row stops the video and removes the player
             if (isViewGroup && parent == container) {
-                YouTubePlayer player = searchFragment3.playerAdapter;
+                YouTubePlayer player = videoSearchFragment.playerAdapter;
                 // The pause is sent only if a player exists and the flow state is 4. The view is
                 // removed regardless.
-                if (player != null && searchFragment3.flowController.getState() == PlayerConstants.PlayerState.PLAYING) {
+                if (player != null && videoSearchFragment.flowController.getState() == PlayerConstants.PlayerState.PLAYING) {
                     player.pause();
                 }
-                ((ViewGroup) parent).removeView(searchFragment3.playerView);
+                ((ViewGroup) parent).removeView(videoSearchFragment.playerView);
                 // Clearing the id keeps getView from putting the player back into this row.
                 videoFeedAdapter.currentVideoId = "";
                 return;
@@ -50,13 +50,13 @@ public final class VideoItemClickListener implements View.OnClickListener {
             // A view can have only one parent. The player must leave its previous row first, or
             // addView throws IllegalStateException.
             if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(searchFragment3.playerView);
+                ((ViewGroup) parent).removeView(videoSearchFragment.playerView);
             }
-            container.addView(searchFragment3.playerView);
-            YouTubePlayerView playerView = searchFragment3.playerView;
-            PlayerInitListener playerInitListener = new PlayerInitListener(this);
+            container.addView(videoSearchFragment.playerView);
+            YouTubePlayerView playerView = videoSearchFragment.playerView;
+            PlayVideoCallback playVideoCallback = new PlayVideoCallback(this);
             // Loads the video now if the player is ready, otherwise once it has initialized
-            playerView.getYouTubePlayerWhenReady(playerInitListener);
+            playerView.getYouTubePlayerWhenReady(playVideoCallback);
             return;
         } catch (Exception e) {
             // falls through to the error message below

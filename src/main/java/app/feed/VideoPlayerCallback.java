@@ -18,17 +18,17 @@ import kotlin.jvm.functions.Function0;
  * fullscreen screen; onExitFullscreen clears playing and restores the inline size.
  */
 public final class VideoPlayerCallback implements FullscreenListener {
-    public final SearchFragment3 fragment;
+    public final VideoSearchFragment fragment;
     public final View anchorView;
 
-    public VideoPlayerCallback(SearchFragment3 searchFragment, View view) {
+    public VideoPlayerCallback(VideoSearchFragment searchFragment, View view) {
         this.fragment = searchFragment;
         this.anchorView = view;
     }
 
     @Override // FullscreenListener
     public final void onExitFullscreen() {
-        SearchFragment3 searchFragment = this.fragment;
+        VideoSearchFragment searchFragment = this.fragment;
         searchFragment.viewModel.repository.quotaState.setValue(false);
         View playerView = searchFragment.playerView;
         if (playerView != null) {
@@ -42,7 +42,7 @@ public final class VideoPlayerCallback implements FullscreenListener {
 
     @Override // FullscreenListener
     public final void onEnterFullscreen(View view, Function0<Unit> exitFullscreen) {
-        SearchFragment3 searchFragment = this.fragment;
+        VideoSearchFragment searchFragment = this.fragment;
         try {
             searchFragment.viewModel.repository.quotaState.setValue(true);
             searchFragment.viewModel.repository.anchorView = view;

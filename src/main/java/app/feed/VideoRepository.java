@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import elvovio.app.ElvoVioApplication;
 import elvovio.app.R;
 
-import tasks.TweetCleanupTask;
+import tasks.CleanupTask;
 import listeners.AdLoadListener;
 import data.CallableTask;
 
@@ -46,10 +46,10 @@ public final class VideoRepository {
 	public VideoRepository(Application application) {
 		Context applicationContext = application.getApplicationContext();
 		// lazily create the shared database adapter
-		if (TweetDbHelper.videoInstance == null) {
-			TweetDbHelper.videoInstance = new TweetDbHelper(applicationContext, 2);
+		if (DbAdapter.videoInstance == null) {
+			DbAdapter.videoInstance = new DbAdapter(applicationContext, 2);
 		}
-		videoDb = TweetDbHelper.videoInstance;
+		videoDb = DbAdapter.videoInstance;
 		videos = new MutableLiveData();
 		loading = new MutableLiveData();
 		refreshing = new MutableLiveData();
@@ -66,7 +66,7 @@ public final class VideoRepository {
 	}
 
 	// Instance of the video database
-	public final TweetDbHelper videoDb;
+	public final DbAdapter videoDb;
 
 	// data fields
 	public final MutableLiveData videos;
@@ -92,7 +92,7 @@ public final class VideoRepository {
 		final boolean isConnected = ElvoVioApplication.isNetworkAvailable();
 
 		if (isConnected) {
-			final TweetDbHelper dbAdapter = videoDb;
+			final DbAdapter dbAdapter = videoDb;
 
 			final boolean deleteOldHomeData;
 
@@ -107,7 +107,7 @@ public final class VideoRepository {
 
 			if (deleteOldHomeData) {
 				// The cleanup runs on the executor independently of the fetch submitted below.
-				ElvoVioApplication.executor.execute(new TweetCleanupTask(14, this));
+				ElvoVioApplication.executor.execute(new CleanupTask(14, this));
 			}
 
 			// fetch new videos in the background

@@ -68,7 +68,7 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
                 // The player view is shared by all rows. It is only touched if it sits in this
                 // row's thumbnail, so a row recycled away from the player leaves it alone.
                 if ((parent instanceof ViewGroup) && parent == ((FeedVideoViewHolder) target).thumbnailLayout) {
-                    SearchFragment3 searchFragment = videoFeedAdapter.activity;
+                    VideoSearchFragment searchFragment = videoFeedAdapter.activity;
                     YouTubePlayer player = searchFragment.playerAdapter;
                     // The pause is sent only when a player exists and the flow state is 4. The
                     // view is removed either way.

@@ -9,9 +9,9 @@ import androidx.lifecycle.Observer;
  */
 public final class VisibilityObserver implements Observer {
     public final int kind;
-    public final SearchFragment3 fragment;
+    public final VideoSearchFragment fragment;
 
-    public VisibilityObserver(SearchFragment3 searchFragment, int i) {
+    public VisibilityObserver(VideoSearchFragment searchFragment, int i) {
         this.kind = i;
         this.fragment = searchFragment;
     }
@@ -22,7 +22,7 @@ public final class VisibilityObserver implements Observer {
         int i = this.kind;
         // The observed value must be a non-null Boolean; null fails on unboxing.
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        SearchFragment3 searchFragment = this.fragment;
+        VideoSearchFragment searchFragment = this.fragment;
         View view = null;
         switch (i) {
             case 0:

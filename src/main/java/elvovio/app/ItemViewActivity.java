@@ -5,8 +5,8 @@ import app.feed.FeedItem;
 import app.feed.FindResultListener;
 import app.feed.ItemInfo;
 import app.feed.MenuActionHandler;
-import app.feed.TweetDbHelper;
-import app.feed.SettingsViewModel;
+import app.feed.DbAdapter;
+import app.feed.ArticleViewModel;
 import app.feed.TweetLinkListener;
 
 import android.content.Context;
@@ -64,7 +64,7 @@ public class ItemViewActivity extends AppCompatActivity {
     // main WebView showing the article content
     public WebView webView;
     // Settings ViewModel, used to access data from repository or database when needed
-    public SettingsViewModel viewModel;
+    public ArticleViewModel viewModel;
     // The toolbar
     public MaterialToolbar toolbar;
     // search query
@@ -133,11 +133,11 @@ public class ItemViewActivity extends AppCompatActivity {
             }
         }
 
-        viewModel = (SettingsViewModel) new ViewModelProvider(this).get(SettingsViewModel.class);
+        viewModel = (ArticleViewModel) new ViewModelProvider(this).get(ArticleViewModel.class);
         query = viewModel.repository.query.trim().toLowerCase();
         if (docId != -1) {
             // Get a handle to the NewsItem itself
-            final FeedItem temp_item = ((TweetDbHelper) viewModel.repository.adapter).getItem(docId);
+            final FeedItem temp_item = ((DbAdapter) viewModel.repository.adapter).getItem(docId);
             // an unknown doc id leaves the views empty
             if (temp_item == null) return;
 
@@ -158,7 +158,7 @@ public class ItemViewActivity extends AppCompatActivity {
             title_text.setText(title_str);
             link_button.setTypeface(ElvoVioApplication.fontRegular);
             link_button.setOnClickListener(new ClickDispatcher(0, this));
-            final ItemInfo temp_source = ((TweetDbHelper) viewModel.repository.adapter).getFeed(temp_item.feedId);
+            final ItemInfo temp_source = ((DbAdapter) viewModel.repository.adapter).getFeed(temp_item.feedId);
             if (temp_source != null) {
                 source_text.setTypeface(ElvoVioApplication.fontLight);
 

@@ -1,7 +1,7 @@
 package elvovio.app;
 
 import app.feed.ItemInfo;
-import app.feed.TweetDbHelper;
+import app.feed.DbAdapter;
 
 import androidx.preference.Preference;
 
@@ -18,7 +18,7 @@ public final class NewsSwitchListener implements Preference.OnPreferenceChangeLi
 
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object o) {
-        TweetDbHelper adapter = fragment.viewModel.repository.adapter;
+        DbAdapter adapter = fragment.viewModel.repository.adapter;
         ItemInfo source = adapter.getFeed(Long.parseLong(preference.getKey()));
         if (source == null) {
             return false;

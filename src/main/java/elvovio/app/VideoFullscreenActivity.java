@@ -3,7 +3,7 @@ package elvovio.app;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.feed.AdsViewModel;
+import app.feed.FullscreenViewModel;
 
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +17,7 @@ public class VideoFullscreenActivity extends AppCompatActivity {
 
     public static final int NO_VALUE = 0;
     // ViewModel holding the video
-    public AdsViewModel viewModel;
+    public FullscreenViewModel viewModel;
     // The video view
     public View videoView;
     // The parent
@@ -30,7 +30,7 @@ public class VideoFullscreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_player);
 
         // get a handle to our viewModel
-        viewModel = (AdsViewModel) new ViewModelProvider(this).get(AdsViewModel.class);
+        viewModel = (FullscreenViewModel) new ViewModelProvider(this).get(FullscreenViewModel.class);
 
         container = findViewById(R.id.video_container);
         videoView = viewModel.repository.anchorView;

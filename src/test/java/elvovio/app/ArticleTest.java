@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.feed.FeedItem;
 import app.feed.FeedRepository;
 import app.feed.ItemInfo;
-import app.feed.TweetDbHelper;
+import app.feed.DbAdapter;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -40,18 +40,18 @@ public class ArticleTest {
     public void tearDown() {
         ImageLoader.getInstance().destroy();
         FeedRepository.instance = null;
-        TweetDbHelper.newsInstance = null;
+        DbAdapter.newsInstance = null;
     }
 
     // Stores a feed and one item as FeedLoadTask does, and returns the item's docid
     private long storeItem(String image) throws Exception {
-        TweetDbHelper db = FeedRepository.getInstance(RuntimeEnvironment.getApplication()).adapter;
+        DbAdapter db = FeedRepository.getInstance(RuntimeEnvironment.getApplication()).adapter;
         ItemInfo feed = new ItemInfo();
         feed.url = new URL("https://www.example.org/rss");
         feed.homepage = new URL("https://www.example.org/");
         feed.title = "Example";
         feed.enabled = 1;
-        feed.itemId = db.database.insert("feeds", null, TweetDbHelper.feedValues(feed));
+        feed.itemId = db.database.insert("feeds", null, DbAdapter.feedValues(feed));
         FeedItem item = new FeedItem();
         item.link = new URL(LINK);
         item.guid = LINK;
@@ -107,7 +107,7 @@ public class ArticleTest {
     @Test
     public void aFeedWithoutHomepageIsNamedByItsTitle() throws Exception {
         long docId = storeItem(IMAGE);
-        TweetDbHelper.newsInstance.database.execSQL("UPDATE feeds SET homepage = NULL");
+        DbAdapter.newsInstance.database.execSQL("UPDATE feeds SET homepage = NULL");
         assertEquals("Example / ", text(open(docId), R.id.source_text));
     }
 

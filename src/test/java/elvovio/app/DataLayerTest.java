@@ -41,7 +41,7 @@ import app.feed.FeedHandler;
 import app.feed.FeedItem;
 import app.feed.ItemInfo;
 import app.feed.StatusItem;
-import app.feed.TweetDbHelper;
+import app.feed.DbAdapter;
 import app.feed.VideoItem;
 import lines.iterable.SwitchIterable;
 import motion.MotionState;
@@ -94,7 +94,7 @@ public class DataLayerTest {
 
     @Test
     public void newsDbIsCreatedWithTheBundledFeeds() {
-        TweetDbHelper db = new TweetDbHelper(context, 0);
+        DbAdapter db = new DbAdapter(context, 0);
         assertEquals(3, DatabaseUtils.queryNumEntries(db.database, "feeds"));
         ItemInfo feed = db.getFeed(1);
         assertEquals("World News", feed.title);
@@ -135,7 +135,7 @@ public class DataLayerTest {
 
     @Test
     public void itemsAreStoredOnceReadBackWithEnclosuresAndDeleted() throws Exception {
-        TweetDbHelper db = new TweetDbHelper(context, 0);
+        DbAdapter db = new DbAdapter(context, 0);
         ItemInfo feed = new FeedHandler().parseFeed(new URL(base + "/rss"));
         feed.itemId = 1;
         db.saveNewItems(feed);
@@ -201,7 +201,7 @@ public class DataLayerTest {
 
     @Test
     public void retweetIsStoredWithItsOriginalAndOrphanedOriginalsArePruned() {
-        TweetDbHelper db = new TweetDbHelper(context, 1);
+        DbAdapter db = new DbAdapter(context, 1);
         StatusItem retweet = tweet(200, "RT");
         retweet.isRetweet = true;
         retweet.originalTweet = tweet(100, "original text");
@@ -227,7 +227,7 @@ public class DataLayerTest {
 
     @Test
     public void videosAreStoredOnce() {
-        TweetDbHelper db = new TweetDbHelper(context, 2);
+        DbAdapter db = new DbAdapter(context, 2);
         VideoItem video = new VideoItem();
         video.videoId = "abc";
         video.title = "Match highlights";

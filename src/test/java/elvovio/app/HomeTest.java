@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.feed.FeedItem;
 import app.feed.FeedRepository;
 import app.feed.SearchFragment;
-import app.feed.TweetDbHelper;
+import app.feed.DbAdapter;
 import app.feed.TweetListRepository;
 import app.feed.VideoRepository;
 
@@ -46,9 +46,9 @@ public class HomeTest {
     public void storeItemsAndOpen() throws Exception {
         resetRepositories();
         Context context = RuntimeEnvironment.getApplication();
-        TweetDbHelper.newsInstance = new TweetDbHelper(context, 0);
-        TweetDbHelper.newsInstance.insertItem(1, item("Blizzard warning for tonight", 2000));
-        TweetDbHelper.newsInstance.insertItem(1, item("Sunny weekend ahead", 1000));
+        DbAdapter.newsInstance = new DbAdapter(context, 0);
+        DbAdapter.newsInstance.insertItem(1, item("Blizzard warning for tonight", 2000));
+        DbAdapter.newsInstance.insertItem(1, item("Sunny weekend ahead", 1000));
         controller = Robolectric.buildActivity(NavigationHomeActivity.class).setup();
         activity = controller.get();
         waitFor(() -> news().getListAdapter() != null && news().getListAdapter().getCount() == 2);
@@ -65,9 +65,9 @@ public class HomeTest {
         FeedRepository.instance = null;
         TweetListRepository.instance = null;
         VideoRepository.instance = null;
-        TweetDbHelper.newsInstance = null;
-        TweetDbHelper.tweetInstance = null;
-        TweetDbHelper.videoInstance = null;
+        DbAdapter.newsInstance = null;
+        DbAdapter.tweetInstance = null;
+        DbAdapter.videoInstance = null;
     }
 
     private static FeedItem item(String title, long pubDate) throws Exception {

@@ -18,11 +18,11 @@ import app.feed.FeedItem;
 import app.feed.FeedLoadTask;
 import app.feed.FeedRepository;
 import app.feed.ItemInfo;
-import app.feed.NativeAdsViewModel;
+import app.feed.VideoSearchViewModel;
 import app.feed.SearchViewModel;
-import app.feed.SearchViewModel2;
+import app.feed.TweetSearchViewModel;
 import app.feed.StatusItem;
-import app.feed.TweetDbHelper;
+import app.feed.DbAdapter;
 import app.feed.TweetListRepository;
 import app.feed.VideoItem;
 import app.feed.VideoRepository;
@@ -62,7 +62,7 @@ public class RepositoryTest {
         FeedRepository.instance = null;
         TweetListRepository.instance = null;
         VideoRepository.instance = null;
-        TweetDbHelper.newsInstance = TweetDbHelper.tweetInstance = TweetDbHelper.videoInstance = null;
+        DbAdapter.newsInstance = DbAdapter.tweetInstance = DbAdapter.videoInstance = null;
         app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -112,13 +112,13 @@ public class RepositoryTest {
         return rss.append("</channel></rss>").toString();
     }
 
-    private long addFeed(TweetDbHelper db, String path, String title, int enabled) throws Exception {
+    private long addFeed(DbAdapter db, String path, String title, int enabled) throws Exception {
         ItemInfo feed = new ItemInfo();
         feed.url = new URL("http://" + host + path);
         feed.homepage = new URL("http://" + host + "/");
         feed.title = title;
         feed.enabled = enabled;
-        return db.database.insert("feeds", null, TweetDbHelper.feedValues(feed));
+        return db.database.insert("feeds", null, DbAdapter.feedValues(feed));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -172,7 +172,7 @@ public class RepositoryTest {
     @Test
     public void aTwoWordNewsSearchFindsItemsMatchingEitherWordInTheTitleOrTheFeed() throws Exception {
         SearchViewModel viewModel = new SearchViewModel(app);
-        TweetDbHelper db = viewModel.repository.adapter;
+        DbAdapter db = viewModel.repository.adapter;
         String[][] feeds = {{"Alpha News", "Zebra crossing"}, {"Beta", "Gamma rays"}, {"Beta", "Delta blues"}, {"Other", "Quiet day"}};
         for (String[] feed : feeds) {
             FeedItem item = new FeedItem();
@@ -197,7 +197,7 @@ public class RepositoryTest {
         twitter.answer("POST", path, form, "");
     }
 
-    private static long rows(TweetDbHelper db, String table) {
+    private static long rows(DbAdapter db, String table) {
         return DatabaseUtils.queryNumEntries(db.database, table);
     }
 
@@ -209,12 +209,12 @@ public class RepositoryTest {
         tweet("elvovio", update, "Calm after the storm", "http://example.com/p.jpg");
         tweet("elvovio", "/1.1/statuses/retweet/2.json", "", null);
         tweet("elvovio", update, "Sunny day", null);
-        SearchViewModel2 viewModel = new SearchViewModel2(app);
+        TweetSearchViewModel viewModel = new TweetSearchViewModel(app);
         TweetListRepository repository = viewModel.repository;
         await(() -> viewModel.isLoading.getValue() != null);
         List<StatusItem> tweets = (List<StatusItem>) viewModel.isLoading.getValue();
         assertEquals(4, tweets.size());
-        assertEquals(5, rows((TweetDbHelper) repository.dbHelper, "tweet"));
+        assertEquals(5, rows((DbAdapter) repository.dbHelper, "tweet"));
         StatusItem retweet = tweets.get(1);
         assertTrue(retweet.isRetweet);
         assertEquals("bob", retweet.originalTweet.screenName);
@@ -225,7 +225,7 @@ public class RepositoryTest {
         viewModel.isLoading.setValue(null);
         repository.refreshTweets();
         await(() -> viewModel.isLoading.getValue() != null);
-        assertEquals(5, rows((TweetDbHelper) repository.dbHelper, "tweet"));
+        assertEquals(5, rows((DbAdapter) repository.dbHelper, "tweet"));
 
         viewModel.isLoading.setValue(null);
         viewModel.search("storm");
@@ -242,7 +242,7 @@ public class RepositoryTest {
                 + "'publishedAt':'2024-01-01T00:00:00Z','thumbnails':{'default':{'url':'d'},'high':{'url':'h'},'medium':{'url':'m'}}}}");
         youtube.answer("POST", "/youtube/v3/videos", Map.of(), "{'id':'two','snippet':{'title':'Two','channelId':'elvovio'}}");
         youtube.answer("POST", "/youtube/v3/videos", Map.of(), "{'id':'three','snippet':{'title':'Three','channelId':'other'}}");
-        NativeAdsViewModel viewModel = new NativeAdsViewModel(app);
+        VideoSearchViewModel viewModel = new VideoSearchViewModel(app);
         await(() -> viewModel.itemsLive.getValue() != null);
         List<VideoItem> videos = (List<VideoItem>) viewModel.itemsLive.getValue();
         assertEquals(2, videos.size());
@@ -254,9 +254,9 @@ public class RepositoryTest {
 
     @Test
     public void overSixThousandRowsEachCleanupTrimsItsTable() throws Exception {
-        TweetListRepository tweets = new SearchViewModel2(app).repository;
+        TweetListRepository tweets = new TweetSearchViewModel(app).repository;
         VideoRepository videos = VideoRepository.getInstance(app);
-        TweetDbHelper tweetDb = (TweetDbHelper) tweets.dbHelper;
+        DbAdapter tweetDb = (DbAdapter) tweets.dbHelper;
         tweetDb.database.beginTransaction();
         videos.videoDb.database.beginTransaction();
         for (int i = 1; i <= 6002; i++) {

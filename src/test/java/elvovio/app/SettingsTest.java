@@ -21,7 +21,7 @@ import androidx.preference.SwitchPreference;
 
 import app.feed.FeedRepository;
 import app.feed.ItemInfo;
-import app.feed.TweetDbHelper;
+import app.feed.DbAdapter;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -49,7 +49,7 @@ public class SettingsTest {
         if (server != null) server.close();
         ImageLoader.getInstance().destroy();
         FeedRepository.instance = null;
-        TweetDbHelper.newsInstance = null;
+        DbAdapter.newsInstance = null;
     }
 
     private static void idle() {
@@ -73,7 +73,7 @@ public class SettingsTest {
         feed.homepage = feed.url;
         feed.title = title;
         feed.enabled = enabled;
-        return TweetDbHelper.newsInstance.database.insert("feeds", null, TweetDbHelper.feedValues(feed));
+        return DbAdapter.newsInstance.database.insert("feeds", null, DbAdapter.feedValues(feed));
     }
 
     private static void setOnline(Context context, boolean online) {
@@ -161,7 +161,7 @@ public class SettingsTest {
         SwitchPreference source = category.findPreference(Long.toString(enabled));
         source.performClick();
         assertFalse(source.isChecked());
-        assertEquals(0, TweetDbHelper.newsInstance.getFeed(enabled).enabled);
+        assertEquals(0, DbAdapter.newsInstance.getFeed(enabled).enabled);
 
         // up pops the stack and the title comes back
         assertTrue(activity.onSupportNavigateUp());

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.feed.TweetListFragment;
-import app.feed.TweetDbHelper;
+import app.feed.DbAdapter;
 import app.feed.TweetListRepository;
 import app.feed.TweetRefreshHandler;
 import app.feed.TweetViewHolder;
@@ -50,7 +50,7 @@ public class TweetsTest {
     @Before
     public void startStandIn() throws Exception {
         TweetListRepository.instance = null;
-        TweetDbHelper.tweetInstance = null;
+        DbAdapter.tweetInstance = null;
         // lifecycle keeps the first test's Application in a static factory: drop it
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
@@ -68,7 +68,7 @@ public class TweetsTest {
         if (twitter != null) twitter.stop();
         ImageLoader.getInstance().destroy();
         TweetListRepository.instance = null;
-        TweetDbHelper.tweetInstance = null;
+        DbAdapter.tweetInstance = null;
     }
 
     private void post(String screenName, String name, String path, String status, String media) throws Exception {

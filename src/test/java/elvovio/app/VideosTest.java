@@ -22,8 +22,8 @@ import androidx.fragment.app.Fragment;
 
 import app.feed.FeedVideoViewHolder;
 import app.feed.RefreshObserver;
-import app.feed.SearchFragment3;
-import app.feed.TweetDbHelper;
+import app.feed.VideoSearchFragment;
+import app.feed.DbAdapter;
 import app.feed.VideoItem;
 import app.feed.VideoRepository;
 
@@ -58,7 +58,7 @@ public class VideosTest {
     @Before
     public void startStandIn() throws Exception {
         VideoRepository.instance = null;
-        TweetDbHelper.videoInstance = null;
+        DbAdapter.videoInstance = null;
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -73,7 +73,7 @@ public class VideosTest {
         youtube.stop();
         ImageLoader.getInstance().destroy();
         VideoRepository.instance = null;
-        TweetDbHelper.videoInstance = null;
+        DbAdapter.videoInstance = null;
     }
 
     private static VideoItem video(String id, String title, String publishedAt) {
@@ -86,24 +86,24 @@ public class VideosTest {
 
     // stores the videos as the fetch does, before the page opens
     private static void store(VideoItem... videos) {
-        TweetDbHelper.videoInstance = new TweetDbHelper(RuntimeEnvironment.getApplication(), 2);
-        TweetDbHelper.videoInstance.insertVideos(new ArrayList<>(Arrays.asList(videos)));
+        DbAdapter.videoInstance = new DbAdapter(RuntimeEnvironment.getApplication(), 2);
+        DbAdapter.videoInstance.insertVideos(new ArrayList<>(Arrays.asList(videos)));
     }
 
     // opens the app on the videos page and waits until it lists count rows
-    private SearchFragment3 openPage(int count) throws Exception {
+    private VideoSearchFragment openPage(int count) throws Exception {
         controller = Robolectric.buildActivity(NavigationHomeActivity.class).setup();
         controller.get().viewPager.setCurrentItem(2, false);
-        SearchFragment3 page = null;
+        VideoSearchFragment page = null;
         for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SearchFragment3) page = (SearchFragment3) fragment;
+            if (fragment instanceof VideoSearchFragment) page = (VideoSearchFragment) fragment;
         }
-        SearchFragment3 videos = page;
+        VideoSearchFragment videos = page;
         waitFor(() -> videos.searchCallback.getCount() == count && videos.getListView().getChildCount() == count);
         return videos;
     }
 
-    private static FeedVideoViewHolder row(SearchFragment3 page, int position) {
+    private static FeedVideoViewHolder row(VideoSearchFragment page, int position) {
         return (FeedVideoViewHolder) page.getListView().getChildAt(position).getTag();
     }
 
@@ -125,7 +125,7 @@ public class VideosTest {
     }
 
     // what the player does on a device: the network comes up, the IFrame API calls the bridge
-    private static YouTubePlayerBridge readyPlayer(SearchFragment3 page) throws Exception {
+    private static YouTubePlayerBridge readyPlayer(VideoSearchFragment page) throws Exception {
         ConnectivityManager manager = (ConnectivityManager) page.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
             callback.onAvailable(manager.getActiveNetwork());
@@ -139,14 +139,14 @@ public class VideosTest {
         return bridge;
     }
 
-    private static String lastCall(SearchFragment3 page) {
+    private static String lastCall(VideoSearchFragment page) {
         return shadowOf(webView(page.playerView)).getLastLoadedUrl();
     }
 
     @Test
     public void listsStoredVideosNewestFirst() throws Exception {
         store(video("a1", "Spring training opens", "2024-02-20T18:00:00Z"), video("b2", "Opening day walk-off", "2024-03-28T21:30:00Z"));
-        SearchFragment3 page = openPage(2);
+        VideoSearchFragment page = openPage(2);
         assertEquals("Opening day walk-off", row(page, 0).titleView.getText().toString());
         assertEquals("Mar 28, 2024", row(page, 0).publishedAtView.getText().toString());
         assertEquals("Spring training opens", row(page, 1).titleView.getText().toString());
@@ -156,7 +156,7 @@ public class VideosTest {
     @Test
     public void searchNarrowsAndHighlights() throws Exception {
         store(video("a1", "Spring training opens", "2024-02-20T18:00:00Z"), video("b2", "Opening day walk-off", "2024-03-28T21:30:00Z"));
-        SearchFragment3 page = openPage(2);
+        VideoSearchFragment page = openPage(2);
         page.binding.searchView.setQuery("Walk", false);
         waitFor(() -> page.searchCallback.getCount() == 1 && page.getListView().getChildCount() == 1);
         Spanned title = (Spanned) row(page, 0).titleView.getText();
@@ -169,7 +169,7 @@ public class VideosTest {
     @Test
     public void tapPlaysInTheRowAndSecondTapTakesThePlayerOut() throws Exception {
         store(video("a1", "Spring training opens", "2024-02-20T18:00:00Z"), video("b2", "Opening day walk-off", "2024-03-28T21:30:00Z"));
-        SearchFragment3 page = openPage(2);
+        VideoSearchFragment page = openPage(2);
         row(page, 1).card.performClick();
         assertSame(row(page, 1).thumbnailLayout, page.playerView.getParent());
         // a tap on another row moves the one player view there
@@ -189,7 +189,7 @@ public class VideosTest {
     @Test
     public void fullscreenActivityHoldsTheViewUntilPlayingEnds() throws Exception {
         store(video("b2", "Opening day walk-off", "2024-03-28T21:30:00Z"));
-        SearchFragment3 page = openPage(1);
+        VideoSearchFragment page = openPage(1);
         row(page, 0).card.performClick();
         readyPlayer(page);
         View fullscreen = new View(page.requireContext());
@@ -206,7 +206,7 @@ public class VideosTest {
     @Test
     public void pullToRefreshListsTheNewVideo() throws Exception {
         store(video("a1", "Spring training opens", "2024-02-20T18:00:00Z"));
-        SearchFragment3 page = openPage(1);
+        VideoSearchFragment page = openPage(1);
         youtube.answer("POST", "/youtube/v3/videos", new HashMap<>(), new JSONObject().put("id", "c3").put("snippet", new JSONObject()
                 .put("title", "Grand slam in the ninth").put("channelId", "elvovio").put("publishedAt", "2024-04-02T02:00:00Z")).toString());
         new RefreshObserver(page).onRefresh();

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import app.feed.FeedRepository;
-import app.feed.NativeAdsViewModel;
+import app.feed.VideoSearchViewModel;
 import app.feed.TweetListRepository;
 import app.feed.VideoCallback;
 import app.feed.VideoRepository;
@@ -16,11 +16,11 @@ import com.google.android.gms.ads.nativead.NativeAd;
  * (16: Cursor) repository and end its loading flags; 15 observes the videos' native-ad loader and
  * keeps each ad in the view model's pendingAds.
  */
-public final class ViewModelProviderHelper implements Observer, VideoCallback {
+public final class QueryResultListener implements Observer, VideoCallback {
     public final int kind;
     public final Object owner;
 
-    public ViewModelProviderHelper(int kind, Object owner) {
+    public QueryResultListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -50,6 +50,6 @@ public final class ViewModelProviderHelper implements Observer, VideoCallback {
     @Override
     public void onChanged(Object ad) {
         // null is the loader's reset, not an ad
-        if (ad != null) ((NativeAdsViewModel) owner).pendingAds.add((NativeAd) ad);
+        if (ad != null) ((VideoSearchViewModel) owner).pendingAds.add((NativeAd) ad);
     }
 }

@@ -32,9 +32,9 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
  * Binding, player, adapter and view model are set in onViewCreated and nulled in onDestroyView.
  * They may be used only between those two calls.
  */
-public class SearchFragment3 extends ListFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
+public class VideoSearchFragment extends ListFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     public VideoFeedAdapter searchCallback;
-    public NativeAdsViewModel viewModel;
+    public VideoSearchViewModel viewModel;
     public YouTubePlayerView playerView;
     public YouTubePlayer playerAdapter;
     public YouTubePlayerTracker flowController;
@@ -116,7 +116,7 @@ public class SearchFragment3 extends ListFragment implements SearchView.OnQueryT
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         getListView();
-        this.viewModel = (NativeAdsViewModel) new ViewModelProvider(this).get(NativeAdsViewModel.class);
+        this.viewModel = (VideoSearchViewModel) new ViewModelProvider(this).get(VideoSearchViewModel.class);
         MenuActionHandler menuActionHandler = new MenuActionHandler(3, this);
         requireActivity().addMenuProvider(menuActionHandler, getViewLifecycleOwner());
         SearchManager searchManager = (SearchManager) requireActivity().getSystemService("search");

@@ -5,12 +5,12 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-public final class AdsViewModel extends AndroidViewModel {
+public final class FullscreenViewModel extends AndroidViewModel {
 
     public VideoRepository repository;
     public final MutableLiveData statusLiveData;
 
-    public AdsViewModel(Application application) {
+    public FullscreenViewModel(Application application) {
         super(application);
         repository = VideoRepository.getInstance(application);
         statusLiveData = repository.quotaState;

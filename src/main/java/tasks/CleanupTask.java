@@ -2,7 +2,7 @@ package tasks;
 
 import android.database.Cursor;
 
-import app.feed.TweetDbHelper;
+import app.feed.DbAdapter;
 import app.feed.TweetListRepository;
 import app.feed.VideoRepository;
 
@@ -10,11 +10,11 @@ import app.feed.VideoRepository;
  * Trims a table that has grown over 6000 rows, chosen by kind: 13 deletes the 1000 oldest fetched
  * tweets, then the originals that no stored retweet refers to any more; 14 the 1000 oldest videos.
  */
-public final class TweetCleanupTask implements Runnable {
+public final class CleanupTask implements Runnable {
     public final int kind;
     public final Object repository;
 
-    public TweetCleanupTask(int kind, Object repository) {
+    public CleanupTask(int kind, Object repository) {
         this.kind = kind;
         this.repository = repository;
     }
@@ -23,7 +23,7 @@ public final class TweetCleanupTask implements Runnable {
     public void run() {
         switch (kind) {
             case 13:
-                TweetDbHelper tweets = (TweetDbHelper) ((TweetListRepository) repository).dbHelper;
+                DbAdapter tweets = (DbAdapter) ((TweetListRepository) repository).dbHelper;
                 synchronized (tweets) {
                     try (Cursor cursor = tweets.getTweetDocIds()) {
                         while (cursor.moveToNext()) tweets.deleteTweet(cursor.getLong(0));
@@ -32,7 +32,7 @@ public final class TweetCleanupTask implements Runnable {
                 }
                 return;
             default:
-                TweetDbHelper videos = ((VideoRepository) repository).videoDb;
+                DbAdapter videos = ((VideoRepository) repository).videoDb;
                 synchronized (videos) {
                     try (Cursor cursor = videos.getVideoDocIds()) {
                         while (cursor.moveToNext()) videos.deleteVideo(cursor.getLong(0));

@@ -8,12 +8,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * The kind value has no effect on onChanged: every value runs the same visibility logic.
  */
-public final class VisibilityObserver2
+public final class NewsVisibilityObserver
     implements SwipeRefreshLayout.OnRefreshListener, Observer {
   public final int kind;
   public final SearchFragment owner;
 
-  public VisibilityObserver2(final SearchFragment owner, final int kind) {
+  public NewsVisibilityObserver(final SearchFragment owner, final int kind) {
     super();
     this.kind = kind;
     this.owner = owner;

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import elvovio.app.ElvoVioApplication;
-import common.ViewModelProviderHelper;
+import common.QueryResultListener;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -14,24 +14,24 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public final class NativeAdsViewModel extends AndroidViewModel {
+public final class VideoSearchViewModel extends AndroidViewModel {
 
     public VideoRepository repository;
     public HashMap adsById;
     public LinkedList<NativeAd> pendingAds;
-    public ViewModelProviderHelper listener;
+    public QueryResultListener listener;
     public final NativeAdLoader adLoader;
     public final MutableLiveData itemsLive;
     public final MutableLiveData adsLive;
     public final MutableLiveData errorLive;
     public final MutableLiveData searchLive;
 
-    public NativeAdsViewModel(Application application) {
+    public VideoSearchViewModel(Application application) {
         super(application);
         repository = VideoRepository.getInstance(application);
         adsById = new HashMap<>(8, 0.75F);
         pendingAds = new LinkedList<>();
-        listener = new ViewModelProviderHelper(15, this);
+        listener = new QueryResultListener(15, this);
         adLoader = repository.videoApi;
         // The same listener instance is removed again in onCleared().
         adLoader.observeForever(listener);
@@ -73,7 +73,7 @@ public final class NativeAdsViewModel extends AndroidViewModel {
             repo.errors.setValue(Boolean.TRUE);
             RepositoryTask task = new RepositoryTask(repo, 2, repo.query);
             ElvoVioApplication.submitTask(
-                task, new ViewModelProviderHelper(14, repo));
+                task, new QueryResultListener(14, repo));
         }
     }
 }

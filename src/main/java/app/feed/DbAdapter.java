@@ -27,16 +27,16 @@ import twitter4j.TweetEntity;
 import twitter4j.URLEntity;
 
 /** Simple helper to update the local feed, Twitter and video databases */
-public final class TweetDbHelper {
+public final class DbAdapter {
 
   // Shared instances
-  public static TweetDbHelper newsInstance;
-  public static TweetDbHelper tweetInstance;
-  public static TweetDbHelper videoInstance;
+  public static DbAdapter newsInstance;
+  public static DbAdapter tweetInstance;
+  public static DbAdapter videoInstance;
 
   public final SQLiteDatabase database;
 
-  public TweetDbHelper(Context context, int type) { 
+  public DbAdapter(Context context, int type) { 
     // 1 opens the tweet store, 2 the video store, and any other value the news feed store.
     switch (type) {
       case 1:

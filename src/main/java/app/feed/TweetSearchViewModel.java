@@ -9,7 +9,7 @@ import elvovio.app.ElvoVioApplication;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import common.ViewModelProviderHelper;
+import common.QueryResultListener;
 import listeners.AdLoadListener;
 
 import java.util.Collection;
@@ -20,7 +20,7 @@ import java.util.LinkedList;
 /**
  * View model for the tweet search fragment and its native ads
  */
-public final class SearchViewModel2 extends AndroidViewModel {
+public final class TweetSearchViewModel extends AndroidViewModel {
 
 	// Repository instance
 	public TweetListRepository repository;
@@ -28,7 +28,7 @@ public final class SearchViewModel2 extends AndroidViewModel {
 			errorMessage, refreshEvents,
 			emptyState;
 	
-	public SearchViewModel2(Application app) {
+	public TweetSearchViewModel(Application app) {
 		super(app);
 		// lazily create the shared repository
 		if (TweetListRepository.instance == null) {
@@ -113,7 +113,7 @@ public final class SearchViewModel2 extends AndroidViewModel {
 				final String queryValue = repository.query;
 
 				ElvoVioApplication.submitTask(new RepositoryTask(repository, 1, queryValue),
-						new ViewModelProviderHelper(13, repository));
+						new QueryResultListener(13, repository));
 			}
 	}
 }

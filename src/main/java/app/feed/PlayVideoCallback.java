@@ -6,10 +6,10 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
 
-public final class PlayerInitListener implements YouTubePlayerCallback {
+public final class PlayVideoCallback implements YouTubePlayerCallback {
     public final VideoItemClickListener parent;
 
-    public PlayerInitListener(VideoItemClickListener videoItemClickListener) {
+    public PlayVideoCallback(VideoItemClickListener videoItemClickListener) {
         this.parent = videoItemClickListener;
     }
 
@@ -20,7 +20,7 @@ public final class PlayerInitListener implements YouTubePlayerCallback {
     @Override
     public final void onYouTubePlayer(YouTubePlayer player) {
         VideoItemClickListener videoItemClickListener = this.parent;
-        SearchFragment3 searchFragment = videoItemClickListener.adapter.activity;
+        VideoSearchFragment searchFragment = videoItemClickListener.adapter.activity;
         searchFragment.playerAdapter = player;
         androidx.lifecycle.LifecycleOwner viewLifecycleOwner = searchFragment.getViewLifecycleOwner();
         Lifecycle lifecycle = viewLifecycleOwner.getLifecycle();
