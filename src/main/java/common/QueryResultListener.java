@@ -35,15 +35,15 @@ public final class QueryResultListener implements Observer, VideoCallback {
                 return;
             case 16:
                 FeedRepository news = (FeedRepository) owner;
-                news.adsLiveData.setValue(list);
-                news.errorLiveData.setValue(Boolean.FALSE);
-                news.emptyLiveData.setValue(Boolean.FALSE);
+                news.cursorLiveData.setValue(list);
+                news.loadingLiveData.setValue(Boolean.FALSE);
+                news.searchingLiveData.setValue(Boolean.FALSE);
                 return;
             default:
                 VideoRepository videos = (VideoRepository) owner;
                 videos.videos.setValue(list);
                 videos.loading.setValue(Boolean.FALSE);
-                videos.errors.setValue(Boolean.FALSE);
+                videos.searching.setValue(Boolean.FALSE);
         }
     }
 

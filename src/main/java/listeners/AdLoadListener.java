@@ -44,7 +44,7 @@ public final class AdLoadListener implements Observer, VideoCallback {
         switch (kind) {
             case 14:
                 TweetListRepository tweets = (TweetListRepository) owner;
-                ((MutableLiveData) tweets.connected).setValue(Boolean.FALSE);
+                ((MutableLiveData) tweets.refreshing).setValue(Boolean.FALSE);
                 ElvoVioApplication.submitTask(new RepositoryTask(tweets, 1, tweets.query), new QueryResultListener(13, tweets));
                 return;
             default:

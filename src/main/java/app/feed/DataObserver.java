@@ -17,7 +17,7 @@ public final class DataObserver implements VideoCallback {
             case 0:
                 ItemInfo itemInfo = (ItemInfo) obj;
                 FeedRepository feedRepository = this.owner;
-                feedRepository.liveData.setValue(itemInfo);
+                feedRepository.addedSourceLiveData.setValue(itemInfo);
                 feedRepository.update();
                 return;
             default:

@@ -34,14 +34,14 @@ public final class FeedRepository {
     public String query = "";
     public final NativeAdLoader adLoader;
     // the item cursor of the query
-    public final MutableLiveData adsLiveData = new MutableLiveData();
+    public final MutableLiveData cursorLiveData = new MutableLiveData();
     // loading flags: the first query, and a changed query
-    public final MutableLiveData errorLiveData = new MutableLiveData();
-    public final MutableLiveData emptyLiveData = new MutableLiveData();
-    // the refresh of all feeds
     public final MutableLiveData loadingLiveData = new MutableLiveData();
+    public final MutableLiveData searchingLiveData = new MutableLiveData();
+    // the refresh of all feeds
+    public final MutableLiveData refreshingLiveData = new MutableLiveData();
     // the source just added (itemId -1 when refused)
-    public final MutableLiveData liveData = new MutableLiveData();
+    public final MutableLiveData addedSourceLiveData = new MutableLiveData();
     // feeds whose refresh has not ended yet
     public int pendingCount;
 
@@ -51,7 +51,7 @@ public final class FeedRepository {
         }
         adapter = DbAdapter.newsInstance;
         adLoader = new NativeAdLoader(application.getApplicationContext(), application.getString(2131886360));
-        errorLiveData.setValue(Boolean.TRUE);
+        loadingLiveData.setValue(Boolean.TRUE);
         refresh();
     }
 
@@ -72,7 +72,7 @@ public final class FeedRepository {
 
     public void update() {
         if (pendingCount <= 0) {
-            loadingLiveData.setValue(Boolean.FALSE);
+            refreshingLiveData.setValue(Boolean.FALSE);
             refresh();
         }
     }

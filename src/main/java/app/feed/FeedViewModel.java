@@ -7,14 +7,14 @@ import androidx.lifecycle.MutableLiveData;
 
 public final class FeedViewModel extends AndroidViewModel {
     public FeedRepository repository;
-    public final MutableLiveData store;
+    public final MutableLiveData addedSource;
 
     public FeedViewModel(Application app) {
         super(app);
         // Every view model shares the repository returned by getInstance, and store is that
         // repository's liveData.
         this.repository = FeedRepository.getInstance(app);
-        this.store = this.repository.liveData;
+        this.addedSource = this.repository.addedSourceLiveData;
     }
 
     @Override

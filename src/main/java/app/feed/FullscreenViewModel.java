@@ -8,21 +8,21 @@ import androidx.lifecycle.MutableLiveData;
 public final class FullscreenViewModel extends AndroidViewModel {
 
     public VideoRepository repository;
-    public final MutableLiveData statusLiveData;
+    public final MutableLiveData playing;
 
     public FullscreenViewModel(Application application) {
         super(application);
         repository = VideoRepository.getInstance(application);
-        statusLiveData = repository.quotaState;
+        playing = repository.playing;
     }
 
     /**
-     * Clears the repository's anchorView and then the reference itself. The view model must not be
+     * Clears the repository's fullscreenView and then the reference itself. The view model must not be
      * used afterwards.
      */
     @Override
     public final void onCleared() {
-        repository.anchorView = null;
+        repository.fullscreenView = null;
         repository = null;
     }
 }

@@ -59,7 +59,7 @@ public final class NewsVisibilityObserver
     nativeAdLoader.setValue(null);
     nativeAdLoader.loadAds(nativeAdLoader.context, false);
     final FeedRepository repository = searchViewModel.repository;
-    repository.loadingLiveData.setValue(true);
+    repository.refreshingLiveData.setValue(true);
     repository.reset();
   }
 }

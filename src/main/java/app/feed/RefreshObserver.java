@@ -21,9 +21,9 @@ public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListen
 		final VideoSearchViewModel viewModel = fragment.viewModel;
 		// Old ads are released before the loader is reset and asked for new ads.
 		viewModel.releaseAds();
-		NativeAdLoader adSource = viewModel.repository.videoApi;
-		adSource.setValue(null);
-		adSource.loadAds(adSource.context, Boolean.FALSE);
+		NativeAdLoader adLoader = viewModel.repository.adLoader;
+		adLoader.setValue(null);
+		adLoader.loadAds(adLoader.context, Boolean.FALSE);
 		final VideoRepository repository = viewModel.repository;
 		if (ElvoVioApplication.isNetworkAvailable()) {
 			MutableLiveData repoRefresh = repository.refreshing;

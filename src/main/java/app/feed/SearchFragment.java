@@ -129,10 +129,10 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
         binding.setLifecycleOwner(getViewLifecycleOwner());
 
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
-        viewModel.adsLiveData.observe(getViewLifecycleOwner(), new CursorObserver(this, 0));
-        viewModel.errorLiveData.observe(getViewLifecycleOwner(), new NewsVisibilityObserver(this, 1));
-        viewModel.loadingLiveData.observe(getViewLifecycleOwner(), new CursorObserver(this, 1));
-        viewModel.emptyLiveData.observe(getViewLifecycleOwner(), new NewsVisibilityObserver(this, 2));
+        viewModel.cursorLiveData.observe(getViewLifecycleOwner(), new CursorObserver(this, 0));
+        viewModel.loadingLiveData.observe(getViewLifecycleOwner(), new NewsVisibilityObserver(this, 1));
+        viewModel.refreshingLiveData.observe(getViewLifecycleOwner(), new CursorObserver(this, 1));
+        viewModel.searchingLiveData.observe(getViewLifecycleOwner(), new NewsVisibilityObserver(this, 2));
 
         if (!ElvoVioApplication.isNetworkAvailable()) {
             // -2: shown until dismissed

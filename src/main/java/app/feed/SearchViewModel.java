@@ -20,11 +20,11 @@ public final class SearchViewModel extends AndroidViewModel {
     public HashMap adCache;
     public LinkedList pendingAds;
     public listeners.AdLoadListener adListener;
-    public final NativeAdLoader listenerRegistry;
-    public final MutableLiveData adsLiveData;
-    public final MutableLiveData errorLiveData;
+    public final NativeAdLoader adLoader;
+    public final MutableLiveData cursorLiveData;
     public final MutableLiveData loadingLiveData;
-    public final MutableLiveData emptyLiveData;
+    public final MutableLiveData refreshingLiveData;
+    public final MutableLiveData searchingLiveData;
 
     public SearchViewModel(Application application) {
         super(application);
@@ -35,15 +35,15 @@ public final class SearchViewModel extends AndroidViewModel {
         this.pendingAds = new LinkedList();
 
         this.adListener = new listeners.AdLoadListener(13, this);
-        listenerRegistry = this.repository.adLoader;
+        adLoader = this.repository.adLoader;
         // The loader keeps this listener until onCleared() removes it.
-        listenerRegistry.observeForever(adListener);
+        adLoader.observeForever(adListener);
 
         // hook LiveData
-        this.adsLiveData = this.repository.adsLiveData;
-        this.errorLiveData = this.repository.errorLiveData;
+        this.cursorLiveData = this.repository.cursorLiveData;
         this.loadingLiveData = this.repository.loadingLiveData;
-        this.emptyLiveData = this.repository.emptyLiveData;
+        this.refreshingLiveData = this.repository.refreshingLiveData;
+        this.searchingLiveData = this.repository.searchingLiveData;
     }
 
     /**
@@ -54,7 +54,7 @@ public final class SearchViewModel extends AndroidViewModel {
     public final void onCleared() {
         // Release the ads, unregister the listener and drop the references.
         this.releaseAds();
-        listenerRegistry.removeObserver(adListener);
+        adLoader.removeObserver(adListener);
         adListener = null;
         adCache = null;
         pendingAds = null;
@@ -85,7 +85,7 @@ public final class SearchViewModel extends AndroidViewModel {
         if ((repository.query.equals("") && !query.equals("")) || (!repository.query.equals("") && !repository.query.equals(query))) {
             repository.query = query;
 
-            repository.emptyLiveData.setValue(Boolean.TRUE);
+            repository.searchingLiveData.setValue(Boolean.TRUE);
 
             repository.refresh();
         }

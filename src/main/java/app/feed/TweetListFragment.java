@@ -95,10 +95,10 @@ public class TweetListFragment extends ListFragment implements SearchView.OnQuer
 
 		// All observers use the view lifecycle owner so they stop with the view, matching the
 		// binding's lifetime.
-		viewModel.isLoading.observe(getViewLifecycleOwner(), new ViewStateListener(this, view, 7, false));
+		viewModel.tweets.observe(getViewLifecycleOwner(), new ViewStateListener(this, view, 7, false));
 		viewModel.errorMessage.observe(getViewLifecycleOwner(), new LoadingVisibilityObserver(this, 0));
-		viewModel.refreshEvents.observe(getViewLifecycleOwner(), new TweetRefreshHandler(this));
-		viewModel.emptyState.observe(getViewLifecycleOwner(), new LoadingVisibilityObserver(this, 1));
+		viewModel.refreshing.observe(getViewLifecycleOwner(), new TweetRefreshHandler(this));
+		viewModel.loading.observe(getViewLifecycleOwner(), new LoadingVisibilityObserver(this, 1));
 	}
 
 	@Override

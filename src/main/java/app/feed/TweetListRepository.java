@@ -28,12 +28,12 @@ public final class TweetListRepository {
     public final Object dbHelper;
     public final Object tweets;
     public final Object loading;
-    public final Object connected;
+    public final Object refreshing;
     public final Object errorMessage;
 
     public String query;
 
-    public final Object autoComplete;
+    public final Object adLoader;
 
     public TweetListRepository(Application application) {
         Context applicationContext = application.getApplicationContext();
@@ -50,10 +50,10 @@ public final class TweetListRepository {
         this.dbHelper = dbHelper;
         this.tweets = new MutableLiveData();
         this.loading = new MutableLiveData();
-        this.connected = new MutableLiveData();
+        this.refreshing = new MutableLiveData();
         this.errorMessage = new MutableLiveData();
         this.query = "";
-        this.autoComplete = new NativeAdLoader(application.getApplicationContext(), application.getString(2131886360));
+        this.adLoader = new NativeAdLoader(application.getApplicationContext(), application.getString(2131886360));
         ((MutableLiveData) this.loading).setValue(Boolean.TRUE);
         refreshTweets();
     }
@@ -82,13 +82,13 @@ public final class TweetListRepository {
     /**
      * Sets the fields directly and, unlike the Application constructor, starts no refresh.
      */
-    public TweetListRepository(String query, SettingsStore tweets, RequestClient loading, String dbHelper, ValueCache connected, EventDispatcher errorMessage, ReentrantLock autoComplete) {
+    public TweetListRepository(String query, SettingsStore tweets, RequestClient loading, String dbHelper, ValueCache refreshing, EventDispatcher errorMessage, ReentrantLock adLoader) {
         this.query = query;
         this.tweets = tweets;
         this.loading = loading;
-        this.connected = connected;
+        this.refreshing = refreshing;
         this.errorMessage = errorMessage;
-        this.autoComplete = autoComplete;
+        this.adLoader = adLoader;
         this.dbHelper = dbHelper;
     }
 }

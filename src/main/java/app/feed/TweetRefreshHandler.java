@@ -37,14 +37,14 @@ public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshLi
     public void onRefresh() {
         final TweetSearchViewModel viewModel = this.fragment.viewModel;
         viewModel.destroyAds();
-        final NativeAdLoader config = (NativeAdLoader) viewModel.repository.autoComplete;
-        config.setValue(null);
-        config.loadAds(config.context, Boolean.FALSE);
+        final NativeAdLoader adLoader = (NativeAdLoader) viewModel.repository.adLoader;
+        adLoader.setValue(null);
+        adLoader.loadAds(adLoader.context, Boolean.FALSE);
 
         final TweetListRepository repository = viewModel.repository;
         if (ElvoVioApplication.isNetworkAvailable()) {
-            final MutableLiveData connected = (MutableLiveData) repository.connected;
-            final Object value = connected.getValue();
+            final MutableLiveData refreshingLiveData = (MutableLiveData) repository.refreshing;
+            final Object value = refreshingLiveData.getValue();
             final boolean refreshing;
             // Only TRUE counts as a refresh in progress. Null (no value yet) does not.
             if (value != null) {
@@ -57,11 +57,11 @@ public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshLi
                 return;
             }
             // Marked true before starting, so another pull returns early at the check above.
-            connected.setValue(Boolean.TRUE);
+            refreshingLiveData.setValue(Boolean.TRUE);
             repository.refreshTweets();
         } else {
             // offline nothing is fetched: the spinner the swipe started shows the flag again
-            onChanged(((MutableLiveData) repository.connected).getValue());
+            onChanged(((MutableLiveData) repository.refreshing).getValue());
         }
     }
 }

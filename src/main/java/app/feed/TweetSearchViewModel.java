@@ -24,9 +24,9 @@ public final class TweetSearchViewModel extends AndroidViewModel {
 
 	// Repository instance
 	public TweetListRepository repository;
-	public final MutableLiveData isLoading,
-			errorMessage, refreshEvents,
-			emptyState;
+	public final MutableLiveData tweets,
+			errorMessage, refreshing,
+			loading;
 	
 	public TweetSearchViewModel(Application app) {
 		super(app);
@@ -48,28 +48,27 @@ public final class TweetSearchViewModel extends AndroidViewModel {
 		// Set the event listener on the ad data
 		adListener = new AdLoadListener(15,
 				this);
-		NativeAdLoader src = (NativeAdLoader) repository.autoComplete;
-		adSource = src;
-		src.observeForever(adListener);
+		adLoader = (NativeAdLoader) repository.adLoader;
+		adLoader.observeForever(adListener);
 
 		// these data fields are shared with the repository
-		isLoading = (MutableLiveData) repository.tweets;
+		tweets = (MutableLiveData) repository.tweets;
 		errorMessage = (MutableLiveData) repository.errorMessage;
-		refreshEvents = (MutableLiveData) repository.connected;
-		emptyState = (MutableLiveData) repository.loading;
+		refreshing = (MutableLiveData) repository.refreshing;
+		loading = (MutableLiveData) repository.loading;
 	}
 
     public HashMap adCache;
     public LinkedList pendingAds;
     public AdLoadListener adListener;
-    public final NativeAdLoader adSource;
+    public final NativeAdLoader adLoader;
 
     @Override
 	public final void onCleared() {
 		// Ads are destroyed while the collections still exist. The listener is removed before it
 		// is nulled.
 		destroyAds();
-		adSource.removeObserver(adListener);
+		adLoader.removeObserver(adListener);
 		adListener = null;
 		adCache = null;
 		pendingAds = null;

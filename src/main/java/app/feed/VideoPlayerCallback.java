@@ -29,7 +29,7 @@ public final class VideoPlayerCallback implements FullscreenListener {
     @Override // FullscreenListener
     public final void onExitFullscreen() {
         VideoSearchFragment searchFragment = this.fragment;
-        searchFragment.viewModel.repository.quotaState.setValue(false);
+        searchFragment.viewModel.repository.playing.setValue(false);
         View playerView = searchFragment.playerView;
         if (playerView != null) {
             ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
@@ -44,13 +44,12 @@ public final class VideoPlayerCallback implements FullscreenListener {
     public final void onEnterFullscreen(View view, Function0<Unit> exitFullscreen) {
         VideoSearchFragment searchFragment = this.fragment;
         try {
-            searchFragment.viewModel.repository.quotaState.setValue(true);
-            searchFragment.viewModel.repository.anchorView = view;
+            searchFragment.viewModel.repository.playing.setValue(true);
+            searchFragment.viewModel.repository.fullscreenView = view;
             searchFragment.startActivity(new Intent(searchFragment.requireActivity(), VideoFullscreenActivity.class));
         } catch (Exception e) {
-            searchFragment.viewModel.repository.quotaState.setValue(false);
-            View view2 = this.anchorView;
-            Snackbar snackbar = Snackbar.make(view2, view2.getResources().getText(2131886186), -1);
+            searchFragment.viewModel.repository.playing.setValue(false);
+            Snackbar snackbar = Snackbar.make(anchorView, anchorView.getResources().getText(2131886186), -1);
             snackbar.setAction(android.R.string.ok, new FailureSnackbarListener());
             snackbar.show();
         }

@@ -33,9 +33,7 @@ public final class VideoRepository {
 		if (instance == null) {
 			synchronized (VideoRepository.class) {
 				if (instance == null) {
-					 VideoRepository instanceInitializer = new
-							 VideoRepository(app);
-					 instance = instanceInitializer;
+					instance = new VideoRepository(app);
 				}
 			}
 
@@ -53,11 +51,11 @@ public final class VideoRepository {
 		videos = new MutableLiveData();
 		loading = new MutableLiveData();
 		refreshing = new MutableLiveData();
-		errors = new MutableLiveData();
-		quotaState = new MutableLiveData();
+		searching = new MutableLiveData();
+		playing = new MutableLiveData();
 		query = "";
-		anchorView = null;
-		videoApi = new NativeAdLoader(application.getApplicationContext(),
+		fullscreenView = null;
+		adLoader = new NativeAdLoader(application.getApplicationContext(),
 				application.getString(R.string.yt_key));
 		// initially, we can always assume it's loading
 		loading.setValue(true);
@@ -73,17 +71,17 @@ public final class VideoRepository {
 
 	public final MutableLiveData loading;
 
-	// quota state
-	public final MutableLiveData quotaState;
+	// whether the player is fullscreen
+	public final MutableLiveData playing;
 
 	public final MutableLiveData refreshing;
-	public final MutableLiveData errors;
+	public final MutableLiveData searching;
 	// The query entered
 	public String query;
-	public View anchorView;
+	public View fullscreenView;
 
 	// Ad data source for this repo
-	public final NativeAdLoader videoApi;
+	public final NativeAdLoader adLoader;
 
 	// refresh videos from the network when connected
 	public final void refreshVideos() {
@@ -94,7 +92,7 @@ public final class VideoRepository {
 		if (isConnected) {
 			final DbAdapter dbAdapter = videoDb;
 
-			final boolean deleteOldHomeData;
+			final boolean purge;
 
 			// The row count is read while holding the adapter's lock.
 			synchronized (dbAdapter) {
@@ -102,10 +100,10 @@ public final class VideoRepository {
 				final long numVids = DatabaseUtils.queryNumEntries(dbAdapter.database, "video");
 				Log.i("VideoDbAdapter", "numVids: " + numVids);
 				// The cleanup starts above 6000 rows. 6000 does not trigger it, 6001 does.
-				deleteOldHomeData = numVids > 6000L;
+				purge = numVids > 6000L;
 			}
 
-			if (deleteOldHomeData) {
+			if (purge) {
 				// The cleanup runs on the executor independently of the fetch submitted below.
 				ElvoVioApplication.executor.execute(new CleanupTask(14, this));
 			}

@@ -158,10 +158,10 @@ public class VideoSearchFragment extends ListFragment implements SearchView.OnQu
         // is tied to this view.
         lifecycleRegistry.addObserver(this.playerView);
         // All four observers use the view lifecycle owner, which matches the binding they touch.
-        this.viewModel.itemsLive.observe(getViewLifecycleOwner(), new ViewStateListener(this, view, 8, false));
-        this.viewModel.adsLive.observe(getViewLifecycleOwner(), new VisibilityObserver(this, 0));
-        this.viewModel.errorLive.observe(getViewLifecycleOwner(), new RefreshObserver(this));
-        this.viewModel.searchLive.observe(getViewLifecycleOwner(), new VisibilityObserver(this, 1));
+        this.viewModel.videos.observe(getViewLifecycleOwner(), new ViewStateListener(this, view, 8, false));
+        this.viewModel.loading.observe(getViewLifecycleOwner(), new VisibilityObserver(this, 0));
+        this.viewModel.refreshing.observe(getViewLifecycleOwner(), new RefreshObserver(this));
+        this.viewModel.searching.observe(getViewLifecycleOwner(), new VisibilityObserver(this, 1));
     }
 
     @Override

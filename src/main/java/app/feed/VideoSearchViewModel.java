@@ -19,26 +19,26 @@ public final class VideoSearchViewModel extends AndroidViewModel {
     public VideoRepository repository;
     public HashMap adsById;
     public LinkedList<NativeAd> pendingAds;
-    public QueryResultListener listener;
+    public QueryResultListener adListener;
     public final NativeAdLoader adLoader;
-    public final MutableLiveData itemsLive;
-    public final MutableLiveData adsLive;
-    public final MutableLiveData errorLive;
-    public final MutableLiveData searchLive;
+    public final MutableLiveData videos;
+    public final MutableLiveData loading;
+    public final MutableLiveData refreshing;
+    public final MutableLiveData searching;
 
     public VideoSearchViewModel(Application application) {
         super(application);
         repository = VideoRepository.getInstance(application);
         adsById = new HashMap<>(8, 0.75F);
         pendingAds = new LinkedList<>();
-        listener = new QueryResultListener(15, this);
-        adLoader = repository.videoApi;
+        adListener = new QueryResultListener(15, this);
+        adLoader = repository.adLoader;
         // The same listener instance is removed again in onCleared().
-        adLoader.observeForever(listener);
-        itemsLive = repository.videos;
-        adsLive = repository.loading;
-        errorLive = repository.refreshing;
-        searchLive = repository.errors;
+        adLoader.observeForever(adListener);
+        videos = repository.videos;
+        loading = repository.loading;
+        refreshing = repository.refreshing;
+        searching = repository.searching;
     }
 
     @Override
@@ -46,8 +46,8 @@ public final class VideoSearchViewModel extends AndroidViewModel {
         // Ads are destroyed before the collections are nulled. repository is cleared last because
         // search("") still reads it.
         releaseAds();
-        adLoader.removeObserver(listener);
-        listener = null;
+        adLoader.removeObserver(adListener);
+        adListener = null;
         adsById = null;
         pendingAds = null;
         search("");
@@ -70,7 +70,7 @@ public final class VideoSearchViewModel extends AndroidViewModel {
         boolean changed = (fromEmpty && !isEmpty) || (!fromEmpty && !repo.query.equals(query));
         if (changed) {
             repo.query = query;
-            repo.errors.setValue(Boolean.TRUE);
+            repo.searching.setValue(Boolean.TRUE);
             RepositoryTask task = new RepositoryTask(repo, 2, repo.query);
             ElvoVioApplication.submitTask(
                 task, new QueryResultListener(14, repo));

@@ -171,7 +171,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 addSource.setOnBindEditTextListener(new NoOpPreferenceListener());
                 addSource.setOnPreferenceChangeListener(new NewsSourceChangeListener(this));
                 // Register observer to retrieve callback after data is added to database
-                viewModel.store.observe(this, new SourceAddObserver(this, context, newsSourceListCategory, addSource));
+                viewModel.addedSource.observe(this, new SourceAddObserver(this, context, newsSourceListCategory, addSource));
             }
         }
 

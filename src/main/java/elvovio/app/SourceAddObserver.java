@@ -48,7 +48,7 @@ public final class SourceAddObserver implements Observer {
                 snackbar.show();
             }
             // clear the add result
-            fragment.viewModel.repository.liveData.setValue(null);
+            fragment.viewModel.repository.addedSourceLiveData.setValue(null);
         }
 
     }

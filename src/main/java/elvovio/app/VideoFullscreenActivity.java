@@ -33,9 +33,9 @@ public class VideoFullscreenActivity extends AppCompatActivity {
         viewModel = (FullscreenViewModel) new ViewModelProvider(this).get(FullscreenViewModel.class);
 
         container = findViewById(R.id.video_container);
-        videoView = viewModel.repository.anchorView;
+        videoView = viewModel.repository.fullscreenView;
 
-        viewModel.statusLiveData.observe(this, new FullscreenObserver(17, this));
+        viewModel.playing.observe(this, new FullscreenObserver(17, this));
     }
     // Detach the video view from its container
     @Override

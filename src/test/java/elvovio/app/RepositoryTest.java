@@ -131,10 +131,10 @@ public class RepositoryTest {
     }
 
     private ItemInfo addSource(FeedRepository repository, String address) throws InterruptedException {
-        repository.liveData.setValue(null);
+        repository.addedSourceLiveData.setValue(null);
         ElvoVioApplication.submitTask(new FeedLoadTask(repository, address, 1), new DataObserver(repository, 0));
-        await(() -> repository.liveData.getValue() != null);
-        return (ItemInfo) repository.liveData.getValue();
+        await(() -> repository.addedSourceLiveData.getValue() != null);
+        return (ItemInfo) repository.addedSourceLiveData.getValue();
     }
 
     @Test
@@ -160,9 +160,9 @@ public class RepositoryTest {
         pages.put("/on.xml", rss("On", "Apple pie", "Banana split"));
         pages.put("/off.xml", rss("Off", "Cherry tart"));
         for (int expected = 2; expected <= 3; expected++) {
-            repository.loadingLiveData.setValue(Boolean.TRUE);
+            repository.refreshingLiveData.setValue(Boolean.TRUE);
             repository.reset();
-            await(() -> Boolean.FALSE.equals(repository.loadingLiveData.getValue()));
+            await(() -> Boolean.FALSE.equals(repository.refreshingLiveData.getValue()));
             assertEquals(expected, repository.adapter.getItemsForFeed(on).size());
             assertEquals(0, repository.adapter.getItemsForFeed(off).size());
             pages.put("/on.xml", rss("On", "Apple pie", "Banana split", "Cranberry juice"));
@@ -182,11 +182,11 @@ public class RepositoryTest {
             item.pubDate = new Date();
             db.insertItem(addFeed(db, "/" + feed[1].hashCode(), feed[0], 1), item);
         }
-        await(() -> Boolean.FALSE.equals(viewModel.errorLiveData.getValue()));
+        await(() -> Boolean.FALSE.equals(viewModel.loadingLiveData.getValue()));
         viewModel.setQuery("alpha gamma");
-        await(() -> Boolean.FALSE.equals(viewModel.emptyLiveData.getValue()));
+        await(() -> Boolean.FALSE.equals(viewModel.searchingLiveData.getValue()));
         Set<String> titles = new HashSet<>();
-        Cursor cursor = (Cursor) viewModel.adsLiveData.getValue();
+        Cursor cursor = (Cursor) viewModel.cursorLiveData.getValue();
         while (cursor.moveToNext()) titles.add(cursor.getString(cursor.getColumnIndexOrThrow("title")));
         assertEquals(Set.of("Zebra crossing", "Gamma rays"), titles);
     }
@@ -211,8 +211,8 @@ public class RepositoryTest {
         tweet("elvovio", update, "Sunny day", null);
         TweetSearchViewModel viewModel = new TweetSearchViewModel(app);
         TweetListRepository repository = viewModel.repository;
-        await(() -> viewModel.isLoading.getValue() != null);
-        List<StatusItem> tweets = (List<StatusItem>) viewModel.isLoading.getValue();
+        await(() -> viewModel.tweets.getValue() != null);
+        List<StatusItem> tweets = (List<StatusItem>) viewModel.tweets.getValue();
         assertEquals(4, tweets.size());
         assertEquals(5, rows((DbAdapter) repository.dbHelper, "tweet"));
         StatusItem retweet = tweets.get(1);
@@ -222,16 +222,16 @@ public class RepositoryTest {
         assertEquals("weather", tweets.get(3).hashtagEntities[0].getText());
         assertEquals("http://example.com/w", tweets.get(3).urlEntities[0].getExpandedURL());
 
-        viewModel.isLoading.setValue(null);
+        viewModel.tweets.setValue(null);
         repository.refreshTweets();
-        await(() -> viewModel.isLoading.getValue() != null);
+        await(() -> viewModel.tweets.getValue() != null);
         assertEquals(5, rows((DbAdapter) repository.dbHelper, "tweet"));
 
-        viewModel.isLoading.setValue(null);
+        viewModel.tweets.setValue(null);
         viewModel.search("storm");
-        await(() -> viewModel.isLoading.getValue() != null);
+        await(() -> viewModel.tweets.getValue() != null);
         List<Long> ids = new ArrayList<>();
-        for (StatusItem found : (List<StatusItem>) viewModel.isLoading.getValue()) ids.add(found.tweetId);
+        for (StatusItem found : (List<StatusItem>) viewModel.tweets.getValue()) ids.add(found.tweetId);
         assertEquals(List.of(4L, 3L, 1L), ids);
     }
 
@@ -243,8 +243,8 @@ public class RepositoryTest {
         youtube.answer("POST", "/youtube/v3/videos", Map.of(), "{'id':'two','snippet':{'title':'Two','channelId':'elvovio'}}");
         youtube.answer("POST", "/youtube/v3/videos", Map.of(), "{'id':'three','snippet':{'title':'Three','channelId':'other'}}");
         VideoSearchViewModel viewModel = new VideoSearchViewModel(app);
-        await(() -> viewModel.itemsLive.getValue() != null);
-        List<VideoItem> videos = (List<VideoItem>) viewModel.itemsLive.getValue();
+        await(() -> viewModel.videos.getValue() != null);
+        List<VideoItem> videos = (List<VideoItem>) viewModel.videos.getValue();
         assertEquals(2, videos.size());
         assertEquals("two", videos.get(0).videoId);
         assertNull(videos.get(0).thumbUrl);
