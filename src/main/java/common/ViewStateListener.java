@@ -60,7 +60,7 @@ public final class ViewStateListener implements Observer {
             }
             default: {
                 VideoSearchFragment fragment = (VideoSearchFragment) owner;
-                VideoFeedAdapter adapter = fragment.searchCallback;
+                VideoFeedAdapter adapter = fragment.adapter;
                 adapter.items.clear();
                 adapter.items.addAll(rows);
                 adapter.notifyDataSetChanged();

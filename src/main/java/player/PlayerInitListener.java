@@ -26,8 +26,8 @@ public final class PlayerInitListener extends AbstractYouTubePlayerListener {
                 VideoSearchFragment fragment = (VideoSearchFragment) this.owner;
                 YouTubePlayerTracker tracker = new YouTubePlayerTracker();
                 player.addListener(tracker);
-                fragment.flowController = tracker;
-                fragment.playerAdapter = player;
+                fragment.tracker = tracker;
+                fragment.player = player;
                 return;
             default:
                 return;

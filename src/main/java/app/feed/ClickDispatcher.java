@@ -54,22 +54,21 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Cases 1 to 3 run the same three steps on different fragment types, so a change
                 // to one should be made to all three.
                 newsSearchFragment.binding.searchButton.hide();
-                // 0 is View.VISIBLE.
-                newsSearchFragment.binding.resultsView.setVisibility(0);
+                newsSearchFragment.binding.resultsView.setVisibility(View.VISIBLE);
                 newsSearchFragment.binding.searchView.setIconified(false);
                 return;
             }
             case 2: {
                 TweetListFragment tweetListFragment = (TweetListFragment) this.target;
                 tweetListFragment.binding.retryView.hide();
-                tweetListFragment.binding.resultsContainer.setVisibility(0);
+                tweetListFragment.binding.resultsContainer.setVisibility(View.VISIBLE);
                 tweetListFragment.binding.searchView.setIconified(false);
                 return;
             }
             case 3: {
                 VideoSearchFragment fragment = (VideoSearchFragment) this.target;
                 fragment.binding.searchButton.hide();
-                fragment.binding.searchBar.setVisibility(0);
+                fragment.binding.searchBar.setVisibility(View.VISIBLE);
                 fragment.binding.searchView.setIconified(false);
                 return;
             }

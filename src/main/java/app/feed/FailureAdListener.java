@@ -1,5 +1,7 @@
 package app.feed;
 
+import android.view.View;
+
 import elvovio.app.ItemViewActivity;
 import elvovio.app.NavigationHomeActivity;
 
@@ -26,10 +28,10 @@ public final class FailureAdListener extends AdListener {
         AppCompatActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                ((ItemViewActivity) activity).adView.setVisibility(8);
+                ((ItemViewActivity) activity).adView.setVisibility(View.GONE);
                 return;
             default:
-                ((NavigationHomeActivity) activity).adView.setVisibility(8);
+                ((NavigationHomeActivity) activity).adView.setVisibility(View.GONE);
                 return;
         }
     }

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import common.QueryResultListener;
 
 import elvovio.app.ElvoVioApplication;
+import elvovio.app.R;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public final class FeedRepository {
             DbAdapter.newsInstance = new DbAdapter(application.getApplicationContext(), 0);
         }
         adapter = DbAdapter.newsInstance;
-        adLoader = new NativeAdLoader(application.getApplicationContext(), application.getString(2131886360));
+        adLoader = new NativeAdLoader(application.getApplicationContext(), application.getString(R.string.native_ad_unit_id));
         loadingLiveData.setValue(Boolean.TRUE);
         refresh();
     }

@@ -12,6 +12,7 @@ import androidx.core.view.MenuProvider;
 import elvovio.app.ItemViewActivity;
 import elvovio.app.NavigationHomeActivity;
 import elvovio.app.SettingsActivity;
+import elvovio.app.R;
 
 /**
  * Menu callbacks for several screens, chosen by kind: 0 is the item view activity, 1 the
@@ -59,16 +60,16 @@ public final class MenuActionHandler implements MenuProvider {
     public final void onCreateMenu(Menu menu, MenuInflater inflater) {
         switch (this.kind) {
             case 0:
-                inflater.inflate(2131623937, menu);
+                inflater.inflate(R.menu.menu_article, menu);
                 return;
             case 1:
-                inflater.inflate(2131623936, menu);
+                inflater.inflate(R.menu.menu_home, menu);
                 return;
             case 2:
-                inflater.inflate(2131623939, menu);
+                inflater.inflate(R.menu.menu_twitter, menu);
                 return;
             case 3:
-                inflater.inflate(2131623940, menu);
+                inflater.inflate(R.menu.menu_youtube, menu);
                 return;
             default:
                 ((androidx.fragment.app.c_2) this.owner).k();
@@ -105,12 +106,12 @@ public final class MenuActionHandler implements MenuProvider {
             case 0: {
                 int itemId = item.getItemId();
                 ItemViewActivity activity = (ItemViewActivity) owner;
-                if (itemId == 2131296320) {
+                if (itemId == R.id.settings) {
                     activity.startActivity(new Intent(activity, SettingsActivity.class));
                 } else {
                     // Kind 0 handles two ids, settings and share. It returns true for both and
                     // false for anything else.
-                    if (itemId != 2131296321) {
+                    if (itemId != R.id.share) {
                         return handled;
                     }
                     // Shares the current article's title and link
@@ -135,7 +136,7 @@ public final class MenuActionHandler implements MenuProvider {
             }
             case 1:
                 // Kind 1 handles only the settings id.
-                if (item.getItemId() == 2131296320) {
+                if (item.getItemId() == R.id.settings) {
                     Context context = (NavigationHomeActivity) owner;
                     context.startActivity(new Intent(context, SettingsActivity.class));
                     handled = true;
@@ -144,7 +145,7 @@ public final class MenuActionHandler implements MenuProvider {
             case 2:
                 // Kinds 2 and 3 each handle a single id that opens a site's home page through an
                 // ACTION_VIEW intent.
-                if (item.getItemId() == 2131296323) {
+                if (item.getItemId() == R.id.twitter) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("https://twitter.com/"));
                     ((TweetListFragment) owner).startActivity(intent);
@@ -152,7 +153,7 @@ public final class MenuActionHandler implements MenuProvider {
                 }
                 return handled;
             case 3:
-                if (item.getItemId() == 2131296324) {
+                if (item.getItemId() == R.id.youtube) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("https://youtube.com/"));
                     ((VideoSearchFragment) owner).startActivity(intent);

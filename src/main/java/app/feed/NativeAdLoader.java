@@ -33,22 +33,22 @@ public final class NativeAdLoader extends MutableLiveData {
     }
 
     /**
-     * Loads a single ad when {@code bool} is true, otherwise a batch of five with an ad listener attached.
+     * Loads a single ad when {@code singleAd} is true, otherwise a batch of five with an ad listener attached.
      */
-    public final void loadAds(Context context, Boolean bool) {
+    public final void loadAds(Context context, Boolean singleAd) {
         AdLoader.Builder builder = new AdLoader.Builder(context, this.adUnitId);
         builder.forNativeAd(new NativeAdListener(this));
-        if (!bool.booleanValue()) {
+        if (!singleAd.booleanValue()) {
             builder.withAdListener(new AdEventListener(this, 0, context));
         }
-        // Video ads start muted. AdChoices placement 1 is ADCHOICES_TOP_RIGHT.
-        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).setAdChoicesPlacement(1).setRequestMultipleImages(true).build());
-        AdLoader build = builder.build();
-        if (bool.booleanValue()) {
-            build.loadAd(new AdRequest.Builder().build());
+        // Video ads start muted.
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT).setRequestMultipleImages(true).build());
+        AdLoader adLoader = builder.build();
+        if (singleAd.booleanValue()) {
+            adLoader.loadAd(new AdRequest.Builder().build());
         } else {
             // Asks for at most five ads. Each one arrives separately through NativeAdListener.
-            build.loadAds(new AdRequest.Builder().build(), 5);
+            adLoader.loadAds(new AdRequest.Builder().build(), 5);
         }
     }
 }

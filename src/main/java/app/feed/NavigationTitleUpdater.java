@@ -4,6 +4,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
 import elvovio.app.NavigationHomeActivity;
+import elvovio.app.R;
 
 import java.util.Objects;
 
@@ -23,21 +24,21 @@ public final class NavigationTitleUpdater extends ViewPager.SimpleOnPageChangeLi
         ActionBar titleBar;
         int titleRes;
         if (i == 1) {
-            this.activity.navigationView.setCheckedItem(2131296579);
+            this.activity.navigationView.setCheckedItem(R.id.nav_tweets);
             titleBar = this.activity.getSupportActionBar();
             // A null title bar fails here with NullPointerException, before any title is read.
             Objects.requireNonNull(titleBar);
-            titleRes = 2131886366;
+            titleRes = R.string.nav_tweets_name;
         } else if (i == 2) {
-            this.activity.navigationView.setCheckedItem(2131296574);
+            this.activity.navigationView.setCheckedItem(R.id.nav_videos);
             titleBar = this.activity.getSupportActionBar();
             Objects.requireNonNull(titleBar);
-            titleRes = 2131886130;
+            titleRes = R.string.nav_videos_name;
         } else {
-            this.activity.navigationView.setCheckedItem(2131296576);
+            this.activity.navigationView.setCheckedItem(R.id.nav_news);
             titleBar = this.activity.getSupportActionBar();
             Objects.requireNonNull(titleBar);
-            titleRes = 2131886185;
+            titleRes = R.string.nav_news_name;
         }
         titleBar.setTitle(this.activity.getString(titleRes));
     }

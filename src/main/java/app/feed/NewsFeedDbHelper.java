@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import elvovio.app.R;
+
 /**
  * Opens "newsfeed.db" at schema version 17. Any change to that number, up or down, drops every
  * table and rebuilds it through onCreate, so all stored rows are lost.
@@ -57,7 +59,7 @@ public final class NewsFeedDbHelper extends SQLiteOpenHelper {
      */
     public final ArrayList readOpmlFeeds() throws IOException, XmlPullParserException {
         final ArrayList feeds = new ArrayList();
-        final XmlResourceParser parser = resources.getXml(2132082688);
+        final XmlResourceParser parser = resources.getXml(R.xml.feeds);
         // The counter starts at -1, which matches no event type, so the first pass only advances
         // the parser.
         for (int event = -1; event != XmlPullParser.END_DOCUMENT; event = parser.next()) {

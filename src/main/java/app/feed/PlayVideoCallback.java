@@ -20,8 +20,8 @@ public final class PlayVideoCallback implements YouTubePlayerCallback {
     @Override
     public final void onYouTubePlayer(YouTubePlayer player) {
         VideoItemClickListener videoItemClickListener = this.parent;
-        VideoSearchFragment searchFragment = videoItemClickListener.adapter.activity;
-        searchFragment.playerAdapter = player;
+        VideoSearchFragment searchFragment = videoItemClickListener.adapter.fragment;
+        searchFragment.player = player;
         androidx.lifecycle.LifecycleOwner viewLifecycleOwner = searchFragment.getViewLifecycleOwner();
         Lifecycle lifecycle = viewLifecycleOwner.getLifecycle();
         String videoId = videoItemClickListener.videoId;

@@ -37,7 +37,7 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, 2131492894, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.activity_news_feed_landing, container, false);
         return binding.root;
     }
 
@@ -136,7 +136,7 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
 
         if (!ElvoVioApplication.isNetworkAvailable()) {
             // -2: shown until dismissed
-            Snackbar snackbarCompat = Snackbar.make(view, view.getResources().getText(2131886299), -2);
+            Snackbar snackbarCompat = Snackbar.make(view, view.getResources().getText(R.string.no_network_connection), Snackbar.LENGTH_INDEFINITE);
             snackbarCompat.setAction(android.R.string.ok, new NoNetworkSnackbarListener());
             snackbarCompat.show();
         }

@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.lifecycle.MutableLiveData;
 
 import elvovio.app.ElvoVioApplication;
+import elvovio.app.R;
 import cache.ValueCache;
 import client.RequestClient;
 import data.CallableTask;
@@ -53,7 +54,7 @@ public final class TweetListRepository {
         this.refreshing = new MutableLiveData();
         this.errorMessage = new MutableLiveData();
         this.query = "";
-        this.adLoader = new NativeAdLoader(application.getApplicationContext(), application.getString(2131886360));
+        this.adLoader = new NativeAdLoader(application.getApplicationContext(), application.getString(R.string.native_ad_unit_id));
         ((MutableLiveData) this.loading).setValue(Boolean.TRUE);
         refreshTweets();
     }

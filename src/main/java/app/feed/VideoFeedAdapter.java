@@ -15,8 +15,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import elvovio.app.ElvoVioApplication;
+import elvovio.app.R;
 
-import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -38,7 +38,7 @@ import java.util.TimeZone;
  * shared and moved between rows.
  */
 public final class VideoFeedAdapter extends BaseAdapter {
-    public final VideoSearchFragment activity;
+    public final VideoSearchFragment fragment;
     public final DisplayImageOptions displayOptions;
     public final LayoutInflater inflater;
     public final ImageLoader imageLoader = ImageLoader.getInstance();
@@ -49,7 +49,7 @@ public final class VideoFeedAdapter extends BaseAdapter {
     public String currentVideoId = "";
 
     public VideoFeedAdapter(VideoSearchFragment videoSearchFragment) {
-        this.activity = videoSearchFragment;
+        this.fragment = videoSearchFragment;
         this.inflater = videoSearchFragment.requireActivity().getLayoutInflater();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheInMemory(true);
@@ -71,7 +71,7 @@ public final class VideoFeedAdapter extends BaseAdapter {
         simpleDateFormat.setCalendar(new GregorianCalendar(TimeZone.getTimeZone("UTC"), Locale.US));
         simpleDateFormat.setLenient(false);
         Date parse = simpleDateFormat.parse(replace);
-        simpleDateFormat.applyPattern(this.activity.requireContext().getString(2131886180));
+        simpleDateFormat.applyPattern(this.fragment.requireContext().getString(R.string.video_date_format));
         // parse throws rather than returning null, so this check never trips on a parsed date.
         Objects.requireNonNull(parse);
         return simpleDateFormat.format(parse);
@@ -107,117 +107,114 @@ public final class VideoFeedAdapter extends BaseAdapter {
         if (videoItem == null) {
             return view;
         }
-        VideoSearchFragment videoSearchFragment = this.activity;
-        String trimmedQuery = videoSearchFragment.viewModel.repository.query.trim();
+        String trimmedQuery = this.fragment.viewModel.repository.query.trim();
         String query = trimmedQuery.toLowerCase();
         int itemViewType = getItemViewType(i);
-        Typeface typeface = ElvoVioApplication.fontLight;
-        Typeface typeface2 = ElvoVioApplication.fontMedium;
+        Typeface lightFont = ElvoVioApplication.fontLight;
+        Typeface mediumFont = ElvoVioApplication.fontMedium;
         if (itemViewType == 1) {
             // getViewTypeCount is 2, so a recycled view always comes from a row of the same type
             // and its tag has the matching holder class.
             FeedAdViewHolder feedAdViewHolder = view == null ? null : (FeedAdViewHolder) view.getTag();
             if (view == null) {
-                view = videoSearchFragment.requireActivity().getLayoutInflater().inflate(2131493010, viewGroup, false);
+                view = this.fragment.requireActivity().getLayoutInflater().inflate(R.layout.inflatable_native_ad_layout, viewGroup, false);
                 feedAdViewHolder = new FeedAdViewHolder();
-                feedAdViewHolder.adCard = (MaterialCardView) view.findViewById(2131296334);
-                feedAdViewHolder.appIconView = (ImageView) view.findViewById(2131296328);
-                feedAdViewHolder.headlineView = (TextView) view.findViewById(2131296331);
-                feedAdViewHolder.advertiserView = (TextView) view.findViewById(2131296327);
-                feedAdViewHolder.starsView = (RatingBar) view.findViewById(2131296335);
-                feedAdViewHolder.bodyView = (TextView) view.findViewById(2131296329);
-                feedAdViewHolder.mediaView = (MediaView) view.findViewById(2131296332);
-                feedAdViewHolder.priceView = (TextView) view.findViewById(2131296333);
-                feedAdViewHolder.storeView = (TextView) view.findViewById(2131296336);
-                feedAdViewHolder.callToActionView = (Button) view.findViewById(2131296330);
-                feedAdViewHolder.advertiserView.setTypeface(typeface);
-                feedAdViewHolder.headlineView.setTypeface(typeface2);
-                feedAdViewHolder.bodyView.setTypeface(typeface2);
-                feedAdViewHolder.priceView.setTypeface(typeface);
-                feedAdViewHolder.storeView.setTypeface(typeface);
+                feedAdViewHolder.adCard = view.findViewById(R.id.adholder);
+                feedAdViewHolder.appIconView = view.findViewById(R.id.ad_icon);
+                feedAdViewHolder.headlineView = view.findViewById(R.id.ad_headline);
+                feedAdViewHolder.advertiserView = view.findViewById(R.id.ad_advertiser);
+                feedAdViewHolder.starsView = view.findViewById(R.id.ad_rating);
+                feedAdViewHolder.bodyView = view.findViewById(R.id.ad_body);
+                feedAdViewHolder.mediaView = view.findViewById(R.id.ad_media);
+                feedAdViewHolder.priceView = view.findViewById(R.id.ad_price);
+                feedAdViewHolder.storeView = view.findViewById(R.id.ad_store);
+                feedAdViewHolder.callToActionView = view.findViewById(R.id.ad_call_to_action);
+                feedAdViewHolder.advertiserView.setTypeface(lightFont);
+                feedAdViewHolder.headlineView.setTypeface(mediumFont);
+                feedAdViewHolder.bodyView.setTypeface(mediumFont);
+                feedAdViewHolder.priceView.setTypeface(lightFont);
+                feedAdViewHolder.storeView.setTypeface(lightFont);
                 view.setTag(feedAdViewHolder);
             }
             long rowId = videoItem.id;
-            VideoSearchViewModel videoSearchViewModel = videoSearchFragment.viewModel;
+            VideoSearchViewModel viewModel = this.fragment.viewModel;
             Long key = Long.valueOf(rowId);
             // An ad row keeps its ad; a new row takes the next pending one
             NativeAd nativeAd;
             // adsById ties an ad to its row id, so scrolling back shows the same ad. A pending ad
             // is removed as it is assigned, so it goes to at most one row.
-            if (videoSearchViewModel.adsById.containsKey(key)) {
-                nativeAd = (NativeAd) videoSearchViewModel.adsById.get(key);
-            } else if (videoSearchViewModel.pendingAds.size() > 0) {
-                nativeAd = (NativeAd) videoSearchViewModel.pendingAds.pop();
-                videoSearchViewModel.adsById.put(key, nativeAd);
+            if (viewModel.adsById.containsKey(key)) {
+                nativeAd = (NativeAd) viewModel.adsById.get(key);
+            } else if (viewModel.pendingAds.size() > 0) {
+                nativeAd = (NativeAd) viewModel.pendingAds.pop();
+                viewModel.adsById.put(key, nativeAd);
             } else {
                 nativeAd = null;
             }
             if (nativeAd != null) {
                 if (nativeAd.getHeadline() == null) {
-                    // INVISIBLE (4) keeps a missing asset's space so the card keeps its layout.
-                    // GONE (8) is used only for the whole card.
-                    feedAdViewHolder.headlineView.setVisibility(4);
+                    // INVISIBLE keeps a missing asset's space so the card keeps its layout. GONE
+                    // is used only for the whole card.
+                    feedAdViewHolder.headlineView.setVisibility(View.INVISIBLE);
                 } else {
                     feedAdViewHolder.headlineView.setText(nativeAd.getHeadline());
-                    feedAdViewHolder.headlineView.setVisibility(0);
+                    feedAdViewHolder.headlineView.setVisibility(View.VISIBLE);
                 }
                 if (nativeAd.getMediaContent() == null) {
-                    feedAdViewHolder.mediaView.setVisibility(4);
+                    feedAdViewHolder.mediaView.setVisibility(View.INVISIBLE);
                 } else {
-                    MediaContent mediaContent = nativeAd.getMediaContent();
-                    MediaView mediaView = feedAdViewHolder.mediaView;
-                    mediaView.setMediaContent(mediaContent);
-                    mediaView.setImageScaleType(ImageView.ScaleType.FIT_CENTER);
-                    mediaView.setVisibility(0);
+                    feedAdViewHolder.mediaView.setMediaContent(nativeAd.getMediaContent());
+                    feedAdViewHolder.mediaView.setImageScaleType(ImageView.ScaleType.FIT_CENTER);
+                    feedAdViewHolder.mediaView.setVisibility(View.VISIBLE);
                 }
                 NativeAd.Image icon = nativeAd.getIcon();
                 if (icon == null) {
-                    feedAdViewHolder.appIconView.setVisibility(4);
+                    feedAdViewHolder.appIconView.setVisibility(View.INVISIBLE);
                 } else {
                     feedAdViewHolder.appIconView.setImageDrawable(icon.getDrawable());
-                    feedAdViewHolder.appIconView.setVisibility(0);
+                    feedAdViewHolder.appIconView.setVisibility(View.VISIBLE);
                 }
                 String advertiser = nativeAd.getAdvertiser();
                 if (advertiser == null) {
-                    feedAdViewHolder.advertiserView.setVisibility(4);
+                    feedAdViewHolder.advertiserView.setVisibility(View.INVISIBLE);
                 } else {
                     feedAdViewHolder.advertiserView.setText(advertiser);
-                    feedAdViewHolder.advertiserView.setVisibility(0);
+                    feedAdViewHolder.advertiserView.setVisibility(View.VISIBLE);
                 }
                 Double starRating = nativeAd.getStarRating();
                 if (starRating == null) {
-                    feedAdViewHolder.starsView.setVisibility(4);
+                    feedAdViewHolder.starsView.setVisibility(View.INVISIBLE);
                 } else {
                     feedAdViewHolder.starsView.setRating(starRating.floatValue());
-                    feedAdViewHolder.starsView.setVisibility(0);
+                    feedAdViewHolder.starsView.setVisibility(View.VISIBLE);
                 }
                 String body = nativeAd.getBody();
                 if (body == null) {
-                    feedAdViewHolder.bodyView.setVisibility(4);
+                    feedAdViewHolder.bodyView.setVisibility(View.INVISIBLE);
                 } else {
                     feedAdViewHolder.bodyView.setText(body);
-                    feedAdViewHolder.bodyView.setVisibility(0);
+                    feedAdViewHolder.bodyView.setVisibility(View.VISIBLE);
                 }
                 String price = nativeAd.getPrice();
                 if (price == null) {
-                    feedAdViewHolder.priceView.setVisibility(4);
+                    feedAdViewHolder.priceView.setVisibility(View.INVISIBLE);
                 } else {
                     feedAdViewHolder.priceView.setText(price);
-                    feedAdViewHolder.priceView.setVisibility(0);
+                    feedAdViewHolder.priceView.setVisibility(View.VISIBLE);
                 }
                 String store = nativeAd.getStore();
                 if (store == null) {
-                    feedAdViewHolder.storeView.setVisibility(4);
+                    feedAdViewHolder.storeView.setVisibility(View.INVISIBLE);
                 } else {
                     feedAdViewHolder.storeView.setText(store);
-                    feedAdViewHolder.storeView.setVisibility(0);
+                    feedAdViewHolder.storeView.setVisibility(View.VISIBLE);
                 }
                 String callToAction = nativeAd.getCallToAction();
                 if (callToAction == null) {
-                    feedAdViewHolder.callToActionView.setVisibility(4);
+                    feedAdViewHolder.callToActionView.setVisibility(View.INVISIBLE);
                 } else {
                     feedAdViewHolder.callToActionView.setText(callToAction);
-                    feedAdViewHolder.callToActionView.setVisibility(0);
+                    feedAdViewHolder.callToActionView.setVisibility(View.VISIBLE);
                 }
                 // The inflated ad row must be a NativeAdView. The asset views are registered
                 // before setNativeAd is called.
@@ -232,28 +229,28 @@ public final class VideoFeedAdapter extends BaseAdapter {
                 nativeAdView.setStoreView(feedAdViewHolder.storeView);
                 nativeAdView.setCallToActionView(feedAdViewHolder.callToActionView);
                 nativeAdView.setNativeAd(nativeAd);
-                feedAdViewHolder.adCard.setVisibility(0);
+                feedAdViewHolder.adCard.setVisibility(View.VISIBLE);
                 return view;
             }
             // With no ad available for this row id, the card is hidden but the row stays in the
             // list.
-            feedAdViewHolder.adCard.setVisibility(8);
+            feedAdViewHolder.adCard.setVisibility(View.GONE);
             return view;
         } else if (itemViewType != 0) {
             return view;
         } else {
             FeedVideoViewHolder feedVideoViewHolder;
             if (view == null) {
-                view = this.inflater.inflate(2131493009, viewGroup, false);
+                view = this.inflater.inflate(R.layout.inflatable_video_item, viewGroup, false);
                 feedVideoViewHolder = new FeedVideoViewHolder();
-                feedVideoViewHolder.card = (MaterialCardView) view.findViewById(2131296792);
-                feedVideoViewHolder.thumbnailView = (ImageView) view.findViewById(2131296788);
-                feedVideoViewHolder.thumbnailLayout = (FrameLayout) view.findViewById(2131296787);
-                feedVideoViewHolder.titleView = (TextView) view.findViewById(2131296789);
-                feedVideoViewHolder.publishedAtView = (TextView) view.findViewById(2131296790);
-                feedVideoViewHolder.channelIconView = (ImageView) view.findViewById(2131296786);
-                feedVideoViewHolder.publishedAtView.setTypeface(typeface);
-                feedVideoViewHolder.titleView.setTypeface(typeface2);
+                feedVideoViewHolder.card = view.findViewById(R.id.video_card);
+                feedVideoViewHolder.thumbnailView = view.findViewById(R.id.video_thumbnail);
+                feedVideoViewHolder.thumbnailLayout = view.findViewById(R.id.video_thumbnail_layout);
+                feedVideoViewHolder.titleView = view.findViewById(R.id.video_title);
+                feedVideoViewHolder.publishedAtView = view.findViewById(R.id.video_published_at);
+                feedVideoViewHolder.channelIconView = view.findViewById(R.id.video_channel_icon);
+                feedVideoViewHolder.publishedAtView.setTypeface(lightFont);
+                feedVideoViewHolder.titleView.setTypeface(mediumFont);
                 view.setTag(feedVideoViewHolder);
                 // The attach listener is added only when the row view is created. Recycled views
                 // keep theirs, so adding it on every bind would stack listeners.
@@ -261,11 +258,7 @@ public final class VideoFeedAdapter extends BaseAdapter {
             } else {
                 feedVideoViewHolder = (FeedVideoViewHolder) view.getTag();
             }
-            String thumbnailUrl = videoItem.thumbUrl;
-            ImageView thumbnailView = feedVideoViewHolder.thumbnailView;
-            ImageLoader imageLoader = this.imageLoader;
-            DisplayImageOptions displayOptions = this.displayOptions;
-            imageLoader.displayImage(thumbnailUrl, thumbnailView, displayOptions);
+            this.imageLoader.displayImage(videoItem.thumbUrl, feedVideoViewHolder.thumbnailView, this.displayOptions);
             String title = videoItem.title;
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
             // Highlighting runs only for a non-empty trimmed query. The query is lowercased and
@@ -281,13 +274,13 @@ public final class VideoFeedAdapter extends BaseAdapter {
                 Log.e("VideoFeedLandingAct", "...", e);
                 feedVideoViewHolder.publishedAtView.setText("");
             }
-            imageLoader.displayImage(videoItem.iconUrl, feedVideoViewHolder.channelIconView, displayOptions);
+            this.imageLoader.displayImage(videoItem.iconUrl, feedVideoViewHolder.channelIconView, this.displayOptions);
             // A new listener is made on every bind so the click targets this item's id and this
             // row's thumbnail layout.
             feedVideoViewHolder.card.setOnClickListener(new VideoItemClickListener(this, feedVideoViewHolder.thumbnailLayout, videoItem.videoId));
             // Puts the shared player back into the row of the video that is playing
-            if (videoItem.videoId.equals(this.currentVideoId) && videoSearchFragment.playerView.getParent() == null) {
-                feedVideoViewHolder.thumbnailLayout.addView(videoSearchFragment.playerView);
+            if (videoItem.videoId.equals(this.currentVideoId) && this.fragment.playerView.getParent() == null) {
+                feedVideoViewHolder.thumbnailLayout.addView(this.fragment.playerView);
             }
             return view;
         }

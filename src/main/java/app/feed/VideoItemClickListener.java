@@ -7,7 +7,6 @@ import android.view.ViewParent;
 import com.google.android.material.snackbar.Snackbar;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import elvovio.app.FailureSnackbarListener;
 
@@ -30,16 +29,16 @@ public final class VideoItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         VideoFeedAdapter videoFeedAdapter = this.adapter;
         try {
-            ViewParent parent = videoFeedAdapter.activity.playerView.getParent();
+            ViewParent parent = videoFeedAdapter.fragment.playerView.getParent();
             boolean isViewGroup = parent instanceof ViewGroup;
-            VideoSearchFragment videoSearchFragment = videoFeedAdapter.activity;
+            VideoSearchFragment videoSearchFragment = videoFeedAdapter.fragment;
             ViewGroup container = this.container;
             // A second tap on the playing row stops the video and removes the player
             if (isViewGroup && parent == container) {
-                YouTubePlayer player = videoSearchFragment.playerAdapter;
-                // The pause is sent only if a player exists and the flow state is 4. The view is
-                // removed regardless.
-                if (player != null && videoSearchFragment.flowController.getState() == PlayerConstants.PlayerState.PLAYING) {
+                YouTubePlayer player = videoSearchFragment.player;
+                // The pause is sent only if a player exists and is playing. The view is removed
+                // regardless.
+                if (player != null && videoSearchFragment.tracker.getState() == PlayerConstants.PlayerState.PLAYING) {
                     player.pause();
                 }
                 ((ViewGroup) parent).removeView(videoSearchFragment.playerView);
@@ -53,17 +52,15 @@ public final class VideoItemClickListener implements View.OnClickListener {
                 ((ViewGroup) parent).removeView(videoSearchFragment.playerView);
             }
             container.addView(videoSearchFragment.playerView);
-            YouTubePlayerView playerView = videoSearchFragment.playerView;
-            PlayVideoCallback playVideoCallback = new PlayVideoCallback(this);
             // Loads the video now if the player is ready, otherwise once it has initialized
-            playerView.getYouTubePlayerWhenReady(playVideoCallback);
+            videoSearchFragment.playerView.getYouTubePlayerWhenReady(new PlayVideoCallback(this));
             return;
         } catch (Exception e) {
             // falls through to the error message below
         }
         // Any exception in the block above ends here with a long "Unable to load video" message on
         // the activity's content view.
-        Snackbar snackbar = Snackbar.make(videoFeedAdapter.activity.requireActivity().findViewById(android.R.id.content), "Unable to load video", 0);
+        Snackbar snackbar = Snackbar.make(videoFeedAdapter.fragment.requireActivity().findViewById(android.R.id.content), "Unable to load video", Snackbar.LENGTH_LONG);
         snackbar.setAction(android.R.string.ok, new FailureSnackbarListener());
         snackbar.show();
     }

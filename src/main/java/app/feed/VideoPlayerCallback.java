@@ -9,6 +9,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Ful
 
 import elvovio.app.FailureSnackbarListener;
 import elvovio.app.VideoFullscreenActivity;
+import elvovio.app.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -33,9 +34,8 @@ public final class VideoPlayerCallback implements FullscreenListener {
         View playerView = searchFragment.playerView;
         if (playerView != null) {
             ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, natural height.
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             playerView.setLayoutParams(layoutParams);
         }
     }
@@ -49,7 +49,7 @@ public final class VideoPlayerCallback implements FullscreenListener {
             searchFragment.startActivity(new Intent(searchFragment.requireActivity(), VideoFullscreenActivity.class));
         } catch (Exception e) {
             searchFragment.viewModel.repository.playing.setValue(false);
-            Snackbar snackbar = Snackbar.make(anchorView, anchorView.getResources().getText(2131886186), -1);
+            Snackbar snackbar = Snackbar.make(anchorView, anchorView.getResources().getText(R.string.video_fullscreen_error), Snackbar.LENGTH_SHORT);
             snackbar.setAction(android.R.string.ok, new FailureSnackbarListener());
             snackbar.show();
         }

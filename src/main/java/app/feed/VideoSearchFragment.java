@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.SearchView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.ListFragment;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
@@ -33,18 +31,17 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
  * They may be used only between those two calls.
  */
 public class VideoSearchFragment extends ListFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
-    public VideoFeedAdapter searchCallback;
+    public VideoFeedAdapter adapter;
     public VideoSearchViewModel viewModel;
     public YouTubePlayerView playerView;
-    public YouTubePlayer playerAdapter;
-    public YouTubePlayerTracker flowController;
+    public YouTubePlayer player;
+    public YouTubePlayerTracker tracker;
     public VideoFeedLandingBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        VideoFeedLandingBinding searchBinding = (VideoFeedLandingBinding) DataBindingUtil.inflate(layoutInflater, 2131492897, viewGroup, false);
-        this.binding = searchBinding;
-        return searchBinding.root;
+        this.binding = DataBindingUtil.inflate(layoutInflater, R.layout.activity_video_feed_landing, viewGroup, false);
+        return this.binding.root;
     }
 
     @Override
@@ -61,9 +58,9 @@ public class VideoSearchFragment extends ListFragment implements SearchView.OnQu
         this.binding.swipeRefresh.setOnRefreshListener(null);
         this.binding = null;
         setListAdapter(null);
-        this.searchCallback = null;
-        this.flowController = null;
-        this.playerAdapter = null;
+        this.adapter = null;
+        this.tracker = null;
+        this.player = null;
         this.playerView = null;
         this.viewModel = null;
         // Runs last, after every reference this fragment holds has been cleared.
@@ -92,17 +89,17 @@ public class VideoSearchFragment extends ListFragment implements SearchView.OnQu
         Context context = ElvoVioApplication.appContext;
         // The "search" preference decides whether the search UI is offered at all
         if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("search", true)) {
-            // With search disabled, any query is cleared and the bar hidden; 8 is View.GONE.
+            // With search disabled, any query is cleared and the bar hidden.
             if (!TextUtils.isEmpty(this.binding.searchView.getQuery())) {
                 this.binding.searchView.setQuery("", false);
             }
-            this.binding.searchBar.setVisibility(8);
+            this.binding.searchBar.setVisibility(View.GONE);
             this.binding.searchButton.hide();
             return;
         }
         // If the bar or the button is already showing, leave things as they are. The button comes
         // back only when both are gone.
-        if (this.binding.searchBar.getVisibility() != 8 || this.binding.searchButton.getVisibility() != 8) {
+        if (this.binding.searchBar.getVisibility() != View.GONE || this.binding.searchButton.getVisibility() != View.GONE) {
             return;
         }
         this.binding.searchButton.show();
@@ -116,10 +113,9 @@ public class VideoSearchFragment extends ListFragment implements SearchView.OnQu
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         getListView();
-        this.viewModel = (VideoSearchViewModel) new ViewModelProvider(this).get(VideoSearchViewModel.class);
-        MenuActionHandler menuActionHandler = new MenuActionHandler(3, this);
-        requireActivity().addMenuProvider(menuActionHandler, getViewLifecycleOwner());
-        SearchManager searchManager = (SearchManager) requireActivity().getSystemService("search");
+        this.viewModel = new ViewModelProvider(this).get(VideoSearchViewModel.class);
+        requireActivity().addMenuProvider(new MenuActionHandler(3, this), getViewLifecycleOwner());
+        SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
         this.binding.searchView.setSearchableInfo(searchManager.getSearchableInfo(requireActivity().getComponentName()));
         this.binding.searchView.setOnQueryTextListener(this);
         this.binding.searchView.setOnCloseListener(this);
@@ -129,9 +125,8 @@ public class VideoSearchFragment extends ListFragment implements SearchView.OnQu
         this.binding.swipeRefresh.setColorSchemeColors(MaterialColors.getColor(view, R.attr.colorPrimary));
         this.binding.swipeRefresh.setProgressBackgroundColorSchemeColor(MaterialColors.getColor(view, R.attr.colorPrimarySurface));
         this.binding.swipeRefresh.setOnRefreshListener(new RefreshObserver(this));
-        VideoFeedAdapter searchCallback = new VideoFeedAdapter(this);
-        this.searchCallback = searchCallback;
-        setListAdapter(searchCallback);
+        this.adapter = new VideoFeedAdapter(this);
+        setListAdapter(this.adapter);
         this.binding.setLifecycleOwner(getViewLifecycleOwner());
         IFramePlayerOptions.Builder optionsBuilder = new IFramePlayerOptions.Builder();
         // The player parameters controls and fs are both set to 1 before PlayerOptions reads the
@@ -145,18 +140,14 @@ public class VideoSearchFragment extends ListFragment implements SearchView.OnQu
         this.playerView.setEnableAutomaticInitialization(false);
         this.playerView.enableBackgroundPlayback(true);
         this.playerView.addFullscreenListener(new VideoPlayerCallback(this, view));
-        YouTubePlayerView player = this.playerView;
-        PlayerInitListener initListener = new PlayerInitListener(2, this);
-        if (!player.getEnableAutomaticInitialization()) {
-            player.initialize(initListener, true, playerOptions);
+        if (!this.playerView.getEnableAutomaticInitialization()) {
+            this.playerView.initialize(new PlayerInitListener(2, this), true, playerOptions);
         } else {
             throw new IllegalStateException("YouTubePlayerView: If you want to initialize this view manually, you need to set 'enableAutomaticInitialization' to false.");
         }
-        LifecycleOwner viewLifecycle = getViewLifecycleOwner();
-        Lifecycle lifecycleRegistry = viewLifecycle.getLifecycle();
         // The player is registered with the view's lifecycle registry, not the fragment's, so it
         // is tied to this view.
-        lifecycleRegistry.addObserver(this.playerView);
+        getViewLifecycleOwner().getLifecycle().addObserver(this.playerView);
         // All four observers use the view lifecycle owner, which matches the binding they touch.
         this.viewModel.videos.observe(getViewLifecycleOwner(), new ViewStateListener(this, view, 8, false));
         this.viewModel.loading.observe(getViewLifecycleOwner(), new VisibilityObserver(this, 0));
@@ -171,7 +162,7 @@ public class VideoSearchFragment extends ListFragment implements SearchView.OnQu
         // ClickDispatcher case 3.
         if (!TextUtils.isEmpty(this.binding.searchView.getQuery())) {
             this.binding.searchButton.hide();
-            this.binding.searchBar.setVisibility(0);
+            this.binding.searchBar.setVisibility(View.VISIBLE);
             this.binding.searchView.setIconified(false);
         }
     }
@@ -198,7 +189,7 @@ public class VideoSearchFragment extends ListFragment implements SearchView.OnQu
     @Override
     public final boolean onClose() {
         // Hides the bar and brings back the button, the reverse of ClickDispatcher case 3.
-        this.binding.searchBar.setVisibility(8);
+        this.binding.searchBar.setVisibility(View.GONE);
         this.binding.searchButton.show();
         return false;
     }

@@ -64,15 +64,15 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
             case 0:
                 // Stops and detaches the shared player when its row leaves the window
                 VideoFeedAdapter videoFeedAdapter = (VideoFeedAdapter) owner;
-                ViewParent parent = videoFeedAdapter.activity.playerView.getParent();
+                ViewParent parent = videoFeedAdapter.fragment.playerView.getParent();
                 // The player view is shared by all rows. It is only touched if it sits in this
                 // row's thumbnail, so a row recycled away from the player leaves it alone.
                 if ((parent instanceof ViewGroup) && parent == ((FeedVideoViewHolder) target).thumbnailLayout) {
-                    VideoSearchFragment searchFragment = videoFeedAdapter.activity;
-                    YouTubePlayer player = searchFragment.playerAdapter;
-                    // The pause is sent only when a player exists and the flow state is 4. The
-                    // view is removed either way.
-                    if (player != null && searchFragment.flowController.getState() == PlayerConstants.PlayerState.PLAYING) {
+                    VideoSearchFragment searchFragment = videoFeedAdapter.fragment;
+                    YouTubePlayer player = searchFragment.player;
+                    // The pause is sent only when a player exists and is playing. The view is
+                    // removed either way.
+                    if (player != null && searchFragment.tracker.getState() == PlayerConstants.PlayerState.PLAYING) {
                         player.pause();
                     }
                     ((ViewGroup) parent).removeView(searchFragment.playerView);

@@ -27,23 +27,23 @@ public final class VisibilityObserver implements Observer {
         switch (i) {
             case 0:
                 if (booleanValue) {
-                    searchFragment.binding.loading.setVisibility(0);
+                    searchFragment.binding.loading.setVisibility(View.VISIBLE);
                     view = searchFragment.binding.content;
                 } else {
                     view = searchFragment.binding.loading;
                 }
                 // On false only the loading view is hidden. This observer never makes the content
                 // visible again.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             default:
                 if (booleanValue) {
-                    searchFragment.binding.loading.setVisibility(0);
+                    searchFragment.binding.loading.setVisibility(View.VISIBLE);
                     view = searchFragment.binding.content;
                 } else {
                     view = searchFragment.binding.loading;
                 }
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
         }
     }

@@ -92,7 +92,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             ((CoordinatorLayout) bindings[0]).setTag(null);
             // Stores the binding on the root under a keyed tag, so it can be found from the view
             // later.
-            view.setTag(2131296400, binding);
+            view.setTag(R.id.dataBinding, binding);
             synchronized (binding) {
               // Set under the binding's own lock.
               binding.dirtyFlags = 1L;

@@ -125,7 +125,7 @@ public class ElvoVioApplication extends Application {
         // nor created.
         final File diskCacheDir = imageCacheDir.exists() || imageCacheDir.mkdir() ? imageCacheDir : baseCacheDir;
         final File diskCacheRoot = StorageUtils.getCacheDirectory(applicationContext, true);
-        final ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService("activity");
+        final ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
         final int memoryClass = activityManager.getMemoryClass();
         // an eighth of the app's memory class, in bytes; the large class when the app asks for a large heap
         final int memoryCacheSize = ((applicationContext.getApplicationInfo().flags & 0x100000) != 0

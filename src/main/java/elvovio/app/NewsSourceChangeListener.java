@@ -30,7 +30,7 @@ public final class NewsSourceChangeListener implements Preference.OnPreferenceCh
             } else {
                 View contextView = fragment.requireActivity().findViewById(android.R.id.content);
                 Snackbar snackbar;
-                snackbar = Snackbar.make(contextView, contextView.getResources().getText(R.string.no_network_connection), 0);
+                snackbar = Snackbar.make(contextView, contextView.getResources().getText(R.string.no_network_connection), Snackbar.LENGTH_LONG);
                 // assign listener
                 snackbar.setAction(android.R.string.ok, new NoNetworkSnackbarListener());
                 snackbar.show();

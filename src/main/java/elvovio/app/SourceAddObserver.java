@@ -36,14 +36,14 @@ public final class SourceAddObserver implements Observer {
                 // to the database.
                 fragment.addSourcePreference(context, newSource, category);
                 // Notify user that process has finished
-                snackbar = Snackbar.make(contextView, "Successfully added source", 0);
+                snackbar = Snackbar.make(contextView, "Successfully added source", Snackbar.LENGTH_LONG);
                 snackbar.setAction(android.R.string.ok, new SuccessSnackbarListener());
                 snackbar.show();
                 // We've entered the field, so we need to reset it
                 // so that it displays "Enter text" the next time
                 preference.setText("");
             } else {
-                snackbar = Snackbar.make(contextView, "Unsuccessful. Must enter a valid RSS URL that hasn't already been added", -2);
+                snackbar = Snackbar.make(contextView, "Unsuccessful. Must enter a valid RSS URL that hasn't already been added", Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(android.R.string.ok, new FailureSnackbarListener());
                 snackbar.show();
             }

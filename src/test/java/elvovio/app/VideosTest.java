@@ -99,7 +99,7 @@ public class VideosTest {
             if (fragment instanceof VideoSearchFragment) page = (VideoSearchFragment) fragment;
         }
         VideoSearchFragment videos = page;
-        waitFor(() -> videos.searchCallback.getCount() == count && videos.getListView().getChildCount() == count);
+        waitFor(() -> videos.adapter.getCount() == count && videos.getListView().getChildCount() == count);
         return videos;
     }
 
@@ -158,7 +158,7 @@ public class VideosTest {
         store(video("a1", "Spring training opens", "2024-02-20T18:00:00Z"), video("b2", "Opening day walk-off", "2024-03-28T21:30:00Z"));
         VideoSearchFragment page = openPage(2);
         page.binding.searchView.setQuery("Walk", false);
-        waitFor(() -> page.searchCallback.getCount() == 1 && page.getListView().getChildCount() == 1);
+        waitFor(() -> page.adapter.getCount() == 1 && page.getListView().getChildCount() == 1);
         Spanned title = (Spanned) row(page, 0).titleView.getText();
         assertEquals("Opening day walk-off", title.toString());
         BackgroundColorSpan[] spans = title.getSpans(0, title.length(), BackgroundColorSpan.class);
@@ -210,7 +210,7 @@ public class VideosTest {
         youtube.answer("POST", "/youtube/v3/videos", new HashMap<>(), new JSONObject().put("id", "c3").put("snippet", new JSONObject()
                 .put("title", "Grand slam in the ninth").put("channelId", "elvovio").put("publishedAt", "2024-04-02T02:00:00Z")).toString());
         new RefreshObserver(page).onRefresh();
-        waitFor(() -> page.searchCallback.getCount() == 2 && page.getListView().getChildCount() == 2);
+        waitFor(() -> page.adapter.getCount() == 2 && page.getListView().getChildCount() == 2);
         assertEquals("Grand slam in the ninth", row(page, 0).titleView.getText().toString());
         assertFalse(page.binding.swipeRefresh.isRefreshing());
         // offline a swipe starts the spinner and nothing is fetched: it stops again

@@ -4,6 +4,8 @@ package com.google.android.gms.ads.nativead;
 import com.google.android.gms.ads.VideoOptions;
 
 public class NativeAdOptions {
+    public static final int ADCHOICES_TOP_RIGHT = 1;
+
     public static class Builder {
         public Builder setVideoOptions(VideoOptions videoOptions) {
             return this;
