@@ -14,6 +14,7 @@ import androidx.preference.Preference;
 import elvovio.app.ItemViewActivity;
 import compat.DialogController;
 import compat.DrawerToggle;
+import datepicker.MaterialCalendar;
 import navigation.NavMenuPresenter;
 
 import com.google.android.gms.ads.internal.overlay.zzm;
@@ -83,15 +84,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 6: {
-                com.google.android.material.datepicker.l_2 calendar = (com.google.android.material.datepicker.l_2) this.target;
+                MaterialCalendar calendar = (MaterialCalendar) this.target;
                 // Switches between the values 1 and 2. Any other value leaves the calendar
                 // unchanged.
-                int selector = calendar.g0;
+                int selector = calendar.calendarSelector;
                 if (selector == 2) {
-                    calendar.a0(1);
+                    calendar.setSelector(1);
                     return;
                 } else if (selector == 1) {
-                    calendar.a0(2);
+                    calendar.setSelector(2);
                     return;
                 } else {
                     return;

@@ -13,11 +13,12 @@ import elvovio.app.ItemViewActivity;
 import elvovio.app.NavigationHomeActivity;
 import elvovio.app.SettingsActivity;
 import elvovio.app.R;
+import fragment.FragmentMenuDispatcher;
 
 /**
  * Menu callbacks for several screens, chosen by kind: 0 is the item view activity, 1 the
  * navigation home activity, 2 the Twitter fragment and 3 the search fragment. Any other kind
- * forwards to an androidx.fragment.app.c_2 owner. The owner must match the cast its kind uses.
+ * forwards to a FragmentMenuDispatcher owner. The owner must match the cast its kind uses.
  */
 public final class MenuActionHandler implements MenuProvider {
     public final int kind;
@@ -72,7 +73,7 @@ public final class MenuActionHandler implements MenuProvider {
                 inflater.inflate(R.menu.menu_youtube, menu);
                 return;
             default:
-                ((androidx.fragment.app.c_2) this.owner).k();
+                ((FragmentMenuDispatcher) this.owner).dispatchCreateOptionsMenu();
                 return;
         }
     }
@@ -89,7 +90,7 @@ public final class MenuActionHandler implements MenuProvider {
             case 3:
                 break;
             default:
-                ((androidx.fragment.app.c_2) this.owner).q();
+                ((FragmentMenuDispatcher) this.owner).dispatchPrepareOptionsMenu();
                 break;
         }
     }
@@ -162,7 +163,7 @@ public final class MenuActionHandler implements MenuProvider {
                 return handled;
             default:
                 // The handled flag comes from the owner's p() result.
-                return ((androidx.fragment.app.c_2) owner).p();
+                return ((FragmentMenuDispatcher) owner).dispatchOptionsItemSelected();
         }
     }
 
@@ -178,7 +179,7 @@ public final class MenuActionHandler implements MenuProvider {
             case 3:
                 break;
             default:
-                ((androidx.fragment.app.c_2) this.owner).t();
+                ((FragmentMenuDispatcher) this.owner).dispatchOptionsMenuClosed();
                 break;
         }
     }

@@ -11,6 +11,10 @@ import com.google.android.gms.internal.ads.Sd;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
+import fragment.FragmentLayoutInflaterFactory;
+import fragment.FragmentStateManager;
+import fragment.SpecialEffectsController;
+
 /**
  * Attach-state listener whose behaviour is chosen by kind. Owner and target are cast per kind, so
  * they must be built to match it.
@@ -46,12 +50,12 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
                 ((Rf) owner).a0(view, (Sd) target, 10);
                 return;
             default:
-                // For the default kind, target must be an androidx.fragment.app.d_2 and owner an
-                // f0.x_2, or the casts throw.
-                androidx.fragment.app.d_2 manager = (androidx.fragment.app.d_2) target;
-                Fragment fragment = manager.c;
-                manager.k();
-                f0.k_2.m((ViewGroup) fragment.getView().getParent(), ((f0.x_2) owner).e).l();
+                // For the default kind, target must be a FragmentStateManager and owner a
+                // FragmentLayoutInflaterFactory, or the casts throw.
+                FragmentStateManager manager = (FragmentStateManager) target;
+                Fragment fragment = manager.fragment;
+                manager.moveToExpectedState();
+                SpecialEffectsController.getOrCreateController((ViewGroup) fragment.getView().getParent(), ((FragmentLayoutInflaterFactory) owner).fragmentManager).forceCompleteAllOperations();
                 return;
         }
     }
