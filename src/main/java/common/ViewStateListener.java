@@ -64,7 +64,7 @@ public final class ViewStateListener implements Observer {
                 adapter.items.clear();
                 adapter.items.addAll(rows);
                 adapter.notifyDataSetChanged();
-                fragment.binding.content.setVisibility(empty);
+                fragment.binding.emptyView.setVisibility(empty);
             }
         }
     }

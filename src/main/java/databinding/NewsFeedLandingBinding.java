@@ -36,7 +36,7 @@ public class NewsFeedLandingBinding extends ViewDataBinding {
     public final TextView emptyView;
     public final CircularProgressIndicator loadingView;
     public final FloatingActionButton searchButton;
-    public final MaterialCardView resultsView;
+    public final MaterialCardView searchBar;
     public final SearchView searchView;
 
     public NewsFeedLandingBinding(View root) {
@@ -50,7 +50,7 @@ public class NewsFeedLandingBinding extends ViewDataBinding {
         emptyView = (TextView) bindings[3];
         loadingView = (CircularProgressIndicator) bindings[4];
         searchButton = (FloatingActionButton) bindings[5];
-        resultsView = (MaterialCardView) bindings[6];
+        searchBar = (MaterialCardView) bindings[6];
         searchView = (SearchView) bindings[7];
         root.setTag(null);
         setRootTag(root);

@@ -35,8 +35,8 @@ public class TwitterLandingBinding extends ViewDataBinding {
     public final View root;
     public final TextView emptyView;
     public final CircularProgressIndicator loadingView;
-    public final FloatingActionButton retryView;
-    public final MaterialCardView resultsContainer;
+    public final FloatingActionButton searchButton;
+    public final MaterialCardView searchBar;
     public final SearchView searchView;
 
     public TwitterLandingBinding(View root) {
@@ -49,8 +49,8 @@ public class TwitterLandingBinding extends ViewDataBinding {
         swipeRefresh = (SwipeRefreshLayout) bindings[1];
         emptyView = (TextView) bindings[3];
         loadingView = (CircularProgressIndicator) bindings[4];
-        retryView = (FloatingActionButton) bindings[5];
-        resultsContainer = (MaterialCardView) bindings[6];
+        searchButton = (FloatingActionButton) bindings[5];
+        searchBar = (MaterialCardView) bindings[6];
         searchView = (SearchView) bindings[7];
         root.setTag(null);
         setRootTag(root);

@@ -33,22 +33,22 @@ public class VideoFeedLandingBinding extends ViewDataBinding {
 
     public final FloatingActionButton searchButton;
     // the empty view
-    public final TextView content;
-    public final CircularProgressIndicator loading;
+    public final TextView emptyView;
+    public final CircularProgressIndicator loadingView;
     public final SearchView searchView;
     public final MaterialCardView searchBar;
     public final SwipeRefreshLayout swipeRefresh;
     public final View root;
     public long dirtyFlags;
 
-    public VideoFeedLandingBinding(View root, FloatingActionButton searchButton, TextView content,
-            CircularProgressIndicator loading, SearchView searchView, MaterialCardView searchBar,
+    public VideoFeedLandingBinding(View root, FloatingActionButton searchButton, TextView emptyView,
+            CircularProgressIndicator loadingView, SearchView searchView, MaterialCardView searchBar,
             SwipeRefreshLayout swipeRefresh) {
         super((Object) null, root, 0);
         this.root = root;
         this.searchButton = searchButton;
-        this.content = content;
-        this.loading = loading;
+        this.emptyView = emptyView;
+        this.loadingView = loadingView;
         this.searchView = searchView;
         this.searchBar = searchBar;
         this.swipeRefresh = swipeRefresh;

@@ -55,14 +55,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Cases 1 to 3 run the same three steps on different fragment types, so a change
                 // to one should be made to all three.
                 newsSearchFragment.binding.searchButton.hide();
-                newsSearchFragment.binding.resultsView.setVisibility(View.VISIBLE);
+                newsSearchFragment.binding.searchBar.setVisibility(View.VISIBLE);
                 newsSearchFragment.binding.searchView.setIconified(false);
                 return;
             }
             case 2: {
                 TweetListFragment tweetListFragment = (TweetListFragment) this.target;
-                tweetListFragment.binding.retryView.hide();
-                tweetListFragment.binding.resultsContainer.setVisibility(View.VISIBLE);
+                tweetListFragment.binding.searchButton.hide();
+                tweetListFragment.binding.searchBar.setVisibility(View.VISIBLE);
                 tweetListFragment.binding.searchView.setIconified(false);
                 return;
             }

@@ -11,34 +11,32 @@ import androidx.lifecycle.Observer;
  */
 public final class CursorObserver implements Observer {
     public final int kind;
-    public final SearchFragment owner;
-    public CursorObserver(final SearchFragment owner, final int kind) {
+    public final SearchFragment fragment;
+    public CursorObserver(final SearchFragment fragment, final int kind) {
 		super();
 		this.kind = kind;
-		this.owner = owner;
+		this.fragment = fragment;
 	}
 	@Override
     public final void onChanged(final Object obj) {
         switch (kind) {
             case 0:
                 final Cursor cursor = (Cursor) obj;
-                final SearchFragment searchFragment = owner;
-                searchFragment.adapter.changeCursor(cursor);
+                fragment.adapter.changeCursor(cursor);
                 // The cursor must be non-null. A result with zero rows shows the empty view.
                 if (cursor.getCount() == 0) {
-                    searchFragment.binding.emptyView.setVisibility(View.VISIBLE);
+                    fragment.binding.emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    searchFragment.binding.emptyView.setVisibility(View.GONE);
+                    fragment.binding.emptyView.setVisibility(View.GONE);
                 }
                 break;
             default:
-                final Boolean bool = (Boolean) obj;
-                SearchFragment searchFragment2 = owner;
+                final Boolean refreshing = (Boolean) obj;
                 // A null value is treated as false, so the refresh indicator stops.
-                if (bool != null) {
-                    searchFragment2.binding.swipeRefresh.setRefreshing(bool.booleanValue());
+                if (refreshing != null) {
+                    fragment.binding.swipeRefresh.setRefreshing(refreshing.booleanValue());
                 } else {
-                    searchFragment2.binding.swipeRefresh.setRefreshing(false);
+                    fragment.binding.swipeRefresh.setRefreshing(false);
                 }
                 break;
         }

@@ -2,11 +2,11 @@ package app.feed;
 
 public final class DataObserver implements VideoCallback {
     public final int kind;
-    public final FeedRepository owner;
+    public final FeedRepository repository;
 
-    public DataObserver(FeedRepository feedRepository, int kind) {
+    public DataObserver(FeedRepository repository, int kind) {
         this.kind = kind;
-        this.owner = feedRepository;
+        this.repository = repository;
     }
 
     @Override
@@ -16,17 +16,15 @@ public final class DataObserver implements VideoCallback {
         switch (this.kind) {
             case 0:
                 ItemInfo itemInfo = (ItemInfo) obj;
-                FeedRepository feedRepository = this.owner;
-                feedRepository.addedSourceLiveData.setValue(itemInfo);
-                feedRepository.update();
+                repository.addedSourceLiveData.setValue(itemInfo);
+                repository.update();
                 return;
             default:
                 Boolean bool = (Boolean) obj;
-                FeedRepository feedRepository2 = this.owner;
                 // Each result lowers pendingCount by one before update runs, whatever the
                 // Boolean's value.
-                feedRepository2.pendingCount -= 1;
-                feedRepository2.update();
+                repository.pendingCount -= 1;
+                repository.update();
                 return;
         }
     }

@@ -203,7 +203,7 @@ public final class DbAdapter {
         boolean isEmpty = true;
         byte[] rc = null;
         ContentValues values = new ContentValues();
-        URL iconUrl = feed.thumbnailUrl;
+        URL iconUrl = feed.iconUrl;
         URL homepage = feed.homepage;
         // A non-null homepage replaces the hUrl argument.
         if (homepage != null) hUrl = homepage;
@@ -291,7 +291,7 @@ public final class DbAdapter {
    */
     public synchronized void saveNewItems(ItemInfo feed) {
       long feedId = feed.itemId;
-      List<FeedItem> list = feed.tags;
+      List<FeedItem> list = feed.items;
       if (list != null) {
         FeedItem last = getLatestItem(feedId);
         for (Iterator<FeedItem> li = list.listIterator(); li.hasNext();) {
@@ -439,7 +439,7 @@ public final class DbAdapter {
           rc.enabled = rs.getInt(rs.getColumnIndexOrThrow("enabled"));
           // This loads every item, and through getItem each item's enclosures, one query per row.
           ArrayList<FeedItem> list = getItemsForFeed(feedId);
-          rc.tags = list;
+          rc.items = list;
           rs.moveToNext();
         }
       } catch (Exception e) {

@@ -404,7 +404,7 @@ public final class FeedHandler extends DefaultHandler {
             if(currentItem.guid == null)
                 currentItem.guid = currentItem.link.toString();
 
-            feed.tags.add(currentItem);
+            feed.items.add(currentItem);
             inItem = false;
         }
         else if(element.equalsIgnoreCase("title") && inTitle) {
@@ -613,9 +613,9 @@ public final class FeedHandler extends DefaultHandler {
         else if((element.equalsIgnoreCase("url") && inImage || element.equalsIgnoreCase("icon") || element.equalsIgnoreCase("logo")) && inIcon) {
             inIcon = false;
             try {
-                feed.thumbnailUrl = new URL(textBuffer.toString().trim());
+                feed.iconUrl = new URL(textBuffer.toString().trim());
             } catch(MalformedURLException ex) {
-                feed.thumbnailUrl = null;
+                feed.iconUrl = null;
             }
         }
         else if(element.equalsIgnoreCase("textinput")) {

@@ -24,20 +24,20 @@ import org.xml.sax.SAXException;
  */
 public final class FeedLoadTask implements Callable {
     public final String input;
-    public final FeedRepository source;
+    public final FeedRepository repository;
     public final int mode;
 
-    public FeedLoadTask(FeedRepository src, String inp, int mode) {
+    public FeedLoadTask(FeedRepository repository, String input, int mode) {
         this.mode = mode;
-        source = src;
-        input = inp;
+        this.repository = repository;
+        this.input = input;
     }
 
     /**
      * Initiates the query that searches the feed items given the searchterm
      */
     private Object queryItems() {
-            DbAdapter adapter = (DbAdapter) source.adapter;
+            DbAdapter adapter = repository.adapter;
             Cursor cursor;
             // The adapter lock is held while the query runs. call() takes the same lock for its
             // feed lookup.
@@ -144,7 +144,7 @@ public final class FeedLoadTask implements Callable {
                             // just concatenate protocols with rest of url
                             String newUrl = guessedProtocol + input.substring(colon);
                             result = fetchFeed(newUrl);
-                            if (!result.tags.isEmpty()) {
+                            if (!result.items.isEmpty()) {
                                 success = true;
                                 break;
                             }
@@ -166,7 +166,7 @@ public final class FeedLoadTask implements Callable {
                                 for (String s : guessedProtocols) {
                                     for (String feedPath : feedPaths) {
                                         result = fetchFeed(s + "://" + toCheckUrl + feedPath);
-                                        if (!result.tags.isEmpty()) {
+                                        if (!result.items.isEmpty()) {
                                             success = true;
                                             break outer;
                                         }
@@ -186,7 +186,7 @@ public final class FeedLoadTask implements Callable {
                         //...and each feedpath
                         for (String feedPath : feedPaths) {
                             result = fetchFeed(guessedProtocol + "://" + input + feedPath);
-                            if (!result.tags.isEmpty()) {
+                            if (!result.items.isEmpty()) {
                                 success = true;
                                 break outer;
                             }
@@ -196,7 +196,7 @@ public final class FeedLoadTask implements Callable {
                 if (success) {
                     // create the new feed in the db
                     result.enabled = 1;
-                    DbAdapter adapter = (DbAdapter) source.adapter;
+                    DbAdapter adapter = repository.adapter;
                     ContentValues data = DbAdapter.feedValues(result);
                     // look up whether a feed with this url is already stored
                     boolean feedExists = true;
@@ -223,8 +223,8 @@ public final class FeedLoadTask implements Callable {
                     // Items and favicon are only saved for a newly inserted row. Otherwise enabled
                     // is set to -1 to tell the caller the feed was not added.
                     if (id != -1) {
-                        ((DbAdapter) source.adapter).saveNewItems(result);
-                        result.iconBytes = ((DbAdapter) source.adapter).fetchFavicon(result, null);
+                        repository.adapter.saveNewItems(result);
+                        result.iconBytes = repository.adapter.fetchFavicon(result, null);
                     } else {
                         result.enabled = -1;
                     }

@@ -62,7 +62,7 @@ public final class FeedRepository {
     }
 
     // fetches every stored feed; update() ends the refresh after the last one
-    public void reset() {
+    public void refreshFeeds() {
         ArrayList<ItemInfo> sources = getSources();
         pendingCount = sources.size();
         for (ItemInfo feed : sources) {

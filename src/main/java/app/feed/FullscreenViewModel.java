@@ -8,12 +8,12 @@ import androidx.lifecycle.MutableLiveData;
 public final class FullscreenViewModel extends AndroidViewModel {
 
     public VideoRepository repository;
-    public final MutableLiveData playing;
+    public final MutableLiveData fullscreen;
 
     public FullscreenViewModel(Application application) {
         super(application);
         repository = VideoRepository.getInstance(application);
-        playing = repository.playing;
+        fullscreen = repository.fullscreen;
     }
 
     /**

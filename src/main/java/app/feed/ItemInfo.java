@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class ItemInfo {
     /**
-     * itemId and enabled start at -1 and the other fields at null. entries is the only field that
+     * itemId and enabled start at -1 and the other fields at null. items is the only field that
      * is non-null from the start.
      */
     public long itemId = -1L;
@@ -14,10 +14,10 @@ public final class ItemInfo {
     public URL homepage = null;
     public String title = null;
     public String type = null;
-    public URL thumbnailUrl = null;
+    public URL iconUrl = null;
     public byte[] iconBytes = null;
     public int enabled = -1;
-    public List tags = new ArrayList<>();
+    public List items = new ArrayList<>();
 
     @Override
     public final String toString() {

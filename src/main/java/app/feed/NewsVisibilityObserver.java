@@ -11,12 +11,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public final class NewsVisibilityObserver
     implements SwipeRefreshLayout.OnRefreshListener, Observer {
   public final int kind;
-  public final SearchFragment owner;
+  public final SearchFragment fragment;
 
-  public NewsVisibilityObserver(final SearchFragment owner, final int kind) {
+  public NewsVisibilityObserver(final SearchFragment fragment, final int kind) {
     super();
     this.kind = kind;
-    this.owner = owner;
+    this.fragment = fragment;
   }
 
   @Override
@@ -24,26 +24,24 @@ public final class NewsVisibilityObserver
     switch (kind) {
       case 0:
         // obj must be a non-null Boolean, or unboxing throws NullPointerException.
-        final boolean booleanValue = ((Boolean) obj).booleanValue();
-        final SearchFragment searchFragment = owner;
-        if (booleanValue) {
-          searchFragment.binding.loadingView.setVisibility(View.VISIBLE);
+        final boolean loading = ((Boolean) obj).booleanValue();
+        if (loading) {
+          fragment.binding.loadingView.setVisibility(View.VISIBLE);
           // While loading, the empty view is hidden. When loading ends, only the loading view is
           // hidden, and emptyView is left as it was.
-          searchFragment.binding.emptyView.setVisibility(View.GONE);
+          fragment.binding.emptyView.setVisibility(View.GONE);
           break;
         } else {
-          searchFragment.binding.loadingView.setVisibility(View.GONE);
+          fragment.binding.loadingView.setVisibility(View.GONE);
           break;
         }
       default:
-        final boolean booleanValue2 = ((Boolean) obj).booleanValue();
-        final SearchFragment searchFragment2 = owner;
-        if (booleanValue2) {
-          searchFragment2.binding.loadingView.setVisibility(View.VISIBLE);
-          searchFragment2.binding.emptyView.setVisibility(View.GONE);
+        final boolean isLoading = ((Boolean) obj).booleanValue();
+        if (isLoading) {
+          fragment.binding.loadingView.setVisibility(View.VISIBLE);
+          fragment.binding.emptyView.setVisibility(View.GONE);
         } else {
-          searchFragment2.binding.loadingView.setVisibility(View.GONE);
+          fragment.binding.loadingView.setVisibility(View.GONE);
         }
         break;
     }
@@ -53,13 +51,13 @@ public final class NewsVisibilityObserver
   public void onRefresh() {
     // Ads are released, their listener is cleared, and they are reloaded before the repository is
     // reset.
-    SearchViewModel searchViewModel = owner.viewModel;
+    SearchViewModel searchViewModel = fragment.viewModel;
     searchViewModel.releaseAds();
     NativeAdLoader nativeAdLoader = searchViewModel.repository.adLoader;
     nativeAdLoader.setValue(null);
     nativeAdLoader.loadAds(nativeAdLoader.context, false);
     final FeedRepository repository = searchViewModel.repository;
     repository.refreshingLiveData.setValue(true);
-    repository.reset();
+    repository.refreshFeeds();
   }
 }

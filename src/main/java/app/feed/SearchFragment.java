@@ -32,7 +32,7 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
     public SearchResultAdapter adapter;
     public SearchViewModel viewModel;
     public databinding.NewsFeedLandingBinding binding;
-    public final ImageLoader scrollTracker = ImageLoader.getInstance();
+    public final ImageLoader imageLoader = ImageLoader.getInstance();
 
 
     @Override
@@ -90,10 +90,10 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
                 binding.searchView.setQuery("", false);
             }
 
-            binding.resultsView.setVisibility(View.GONE);
+            binding.searchBar.setVisibility(View.GONE);
             binding.searchButton.hide();
         }
-        else if (binding.resultsView.getVisibility() == View.GONE && binding.searchButton.getVisibility() == View.GONE) {
+        else if (binding.searchBar.getVisibility() == View.GONE && binding.searchButton.getVisibility() == View.GONE) {
             binding.searchButton.show();
         }
     }
@@ -124,7 +124,7 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
         adapter = new SearchResultAdapter(this, requireActivity());
         setListAdapter(adapter);
         // The image loader pauses while the list is flung.
-        getListView().setOnScrollListener(new PauseOnScrollListener(scrollTracker, false, true));
+        getListView().setOnScrollListener(new PauseOnScrollListener(imageLoader, false, true));
 
         binding.setLifecycleOwner(getViewLifecycleOwner());
 
@@ -150,7 +150,7 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
         // stays expanded.
         if (!TextUtils.isEmpty(binding.searchView.getQuery())) {
             binding.searchButton.hide();
-            binding.resultsView.setVisibility(View.VISIBLE);
+            binding.searchBar.setVisibility(View.VISIBLE);
             binding.searchView.setIconified(false);
         }
     }
@@ -173,7 +173,7 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
 
     @Override
     public final boolean onClose() {
-        binding.resultsView.setVisibility(View.GONE);
+        binding.searchBar.setVisibility(View.GONE);
         binding.searchButton.show();
         return false;
     }

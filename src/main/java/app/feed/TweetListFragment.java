@@ -76,7 +76,7 @@ public class TweetListFragment extends ListFragment implements SearchView.OnQuer
 		// set listeners on the view to handle query submissions, etc
 		binding.searchView.setOnQueryTextListener(this);
 		binding.searchView.setOnCloseListener(this);
-		binding.retryView.setOnClickListener(new ClickDispatcher(2, this));
+		binding.searchButton.setOnClickListener(new ClickDispatcher(2, this));
 
 		binding.swipeRefresh.setColorSchemeColors(MaterialColors.getColor(view, R.attr.colorPrimary));
 
@@ -115,11 +115,11 @@ public class TweetListFragment extends ListFragment implements SearchView.OnQuer
 			if (!TextUtils.isEmpty(binding.searchView.getQuery())) {
 				binding.searchView.setQuery("", false);
 			}
-			binding.resultsContainer.setVisibility(View.GONE);
-			binding.retryView.hide();
-		} else if (binding.resultsContainer.getVisibility() == View.GONE &&
-				binding.retryView.getVisibility() == View.GONE) {
-			binding.retryView.show();
+			binding.searchBar.setVisibility(View.GONE);
+			binding.searchButton.hide();
+		} else if (binding.searchBar.getVisibility() == View.GONE &&
+				binding.searchButton.getVisibility() == View.GONE) {
+			binding.searchButton.show();
 		}
 	}
 
@@ -133,8 +133,8 @@ public class TweetListFragment extends ListFragment implements SearchView.OnQuer
 		super.onViewStateRestored(b);
 		// restore the results view when a query is present
 		if (!TextUtils.isEmpty(binding.searchView.getQuery())) {
-			binding.retryView.hide();
-			binding.resultsContainer.setVisibility(View.VISIBLE);
+			binding.searchButton.hide();
+			binding.searchBar.setVisibility(View.VISIBLE);
 			binding.searchView.setIconified(false);
 		}
 	}
@@ -170,8 +170,8 @@ public class TweetListFragment extends ListFragment implements SearchView.OnQuer
 	}
 
 	@Override public boolean onClose() {
-		binding.resultsContainer.setVisibility(View.GONE);
-		binding.retryView.show();
+		binding.searchBar.setVisibility(View.GONE);
+		binding.searchButton.show();
 		return false;
 	}
 

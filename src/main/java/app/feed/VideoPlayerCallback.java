@@ -30,7 +30,7 @@ public final class VideoPlayerCallback implements FullscreenListener {
     @Override // FullscreenListener
     public final void onExitFullscreen() {
         VideoSearchFragment searchFragment = this.fragment;
-        searchFragment.viewModel.repository.playing.setValue(false);
+        searchFragment.viewModel.repository.fullscreen.setValue(false);
         View playerView = searchFragment.playerView;
         if (playerView != null) {
             ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
@@ -44,11 +44,11 @@ public final class VideoPlayerCallback implements FullscreenListener {
     public final void onEnterFullscreen(View view, Function0<Unit> exitFullscreen) {
         VideoSearchFragment searchFragment = this.fragment;
         try {
-            searchFragment.viewModel.repository.playing.setValue(true);
+            searchFragment.viewModel.repository.fullscreen.setValue(true);
             searchFragment.viewModel.repository.fullscreenView = view;
             searchFragment.startActivity(new Intent(searchFragment.requireActivity(), VideoFullscreenActivity.class));
         } catch (Exception e) {
-            searchFragment.viewModel.repository.playing.setValue(false);
+            searchFragment.viewModel.repository.fullscreen.setValue(false);
             Snackbar snackbar = Snackbar.make(anchorView, anchorView.getResources().getText(R.string.video_fullscreen_error), Snackbar.LENGTH_SHORT);
             snackbar.setAction(android.R.string.ok, new FailureSnackbarListener());
             snackbar.show();

@@ -52,7 +52,7 @@ public final class VideoRepository {
 		loading = new MutableLiveData();
 		refreshing = new MutableLiveData();
 		searching = new MutableLiveData();
-		playing = new MutableLiveData();
+		fullscreen = new MutableLiveData();
 		query = "";
 		fullscreenView = null;
 		adLoader = new NativeAdLoader(application.getApplicationContext(),
@@ -72,7 +72,7 @@ public final class VideoRepository {
 	public final MutableLiveData loading;
 
 	// whether the player is fullscreen
-	public final MutableLiveData playing;
+	public final MutableLiveData fullscreen;
 
 	public final MutableLiveData refreshing;
 	public final MutableLiveData searching;

@@ -27,10 +27,10 @@ public final class VisibilityObserver implements Observer {
         switch (i) {
             case 0:
                 if (booleanValue) {
-                    searchFragment.binding.loading.setVisibility(View.VISIBLE);
-                    view = searchFragment.binding.content;
+                    searchFragment.binding.loadingView.setVisibility(View.VISIBLE);
+                    view = searchFragment.binding.emptyView;
                 } else {
-                    view = searchFragment.binding.loading;
+                    view = searchFragment.binding.loadingView;
                 }
                 // On false only the loading view is hidden. This observer never makes the content
                 // visible again.
@@ -38,10 +38,10 @@ public final class VisibilityObserver implements Observer {
                 return;
             default:
                 if (booleanValue) {
-                    searchFragment.binding.loading.setVisibility(View.VISIBLE);
-                    view = searchFragment.binding.content;
+                    searchFragment.binding.loadingView.setVisibility(View.VISIBLE);
+                    view = searchFragment.binding.emptyView;
                 } else {
-                    view = searchFragment.binding.loading;
+                    view = searchFragment.binding.loadingView;
                 }
                 view.setVisibility(View.GONE);
                 return;

@@ -79,15 +79,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // Eight slots, one more than the highest index read (7). Slot 0 holds the root.
             final Object[] bindings = new Object[8];
             VideoFeedLandingBinding.mapBindings(view, bindings, viewsWithIds, true);
-            final FloatingActionButton fab = (FloatingActionButton) bindings[5];
+            final FloatingActionButton searchButton = (FloatingActionButton) bindings[5];
             final ListView listView = (ListView) bindings[2];
-            final TextView textView = (TextView) bindings[3];
-            final CircularProgressIndicator progressIndicator = (CircularProgressIndicator) bindings[4];
+            final TextView emptyView = (TextView) bindings[3];
+            final CircularProgressIndicator loadingView = (CircularProgressIndicator) bindings[4];
             final SearchView searchView = (SearchView) bindings[7];
-            final MaterialCardView cardView = (MaterialCardView) bindings[6];
+            final MaterialCardView searchBar = (MaterialCardView) bindings[6];
             final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) bindings[1];
-            final VideoFeedLandingBinding binding = new VideoFeedLandingBinding(view, fab, textView,
-                    progressIndicator, searchView, cardView, refreshLayout);
+            final VideoFeedLandingBinding binding = new VideoFeedLandingBinding(view, searchButton, emptyView,
+                    loadingView, searchView, searchBar, refreshLayout);
             binding.dirtyFlags = -1L;
             ((CoordinatorLayout) bindings[0]).setTag(null);
             // Stores the binding on the root under a keyed tag, so it can be found from the view

@@ -191,38 +191,38 @@ public class ElvoVioApplication extends Application {
     }
     
     /**
-     * Words come from titleText and are searched in the lowercased queryText. Spans use query
-     * offsets, so stringBuilder must hold the query text.
+     * Words come from queryText and are searched in the lowercased titleText. Spans use title
+     * offsets, so stringBuilder must hold the title text.
      */
-    public static void highlightMatches(final View view, final String titleText, final String queryText, final
+    public static void highlightMatches(final View view, final String queryText, final String titleText, final
             SpannableStringBuilder stringBuilder) {
         // Highlighting is on unless the "highlight" preference is explicitly false.
         if (PreferenceManager.getDefaultSharedPreferences(
                 appContext).getBoolean("highlight", true)) {
-            final String queryTextLowerCase = queryText.toLowerCase();
+            final String titleTextLowerCase = titleText.toLowerCase();
             final TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(' ');
-            splitter.setString(titleText);
-            // Title words are not lowercased, so a word with capitals never matches.
-            for (final String queryString : splitter) {
+            splitter.setString(queryText);
+            // Query words are not lowercased, so a word with capitals never matches.
+            for (final String word : splitter) {
                 // an empty word (from repeated spaces) would match forever
-                if (queryString.isEmpty()) {
+                if (word.isEmpty()) {
                     continue;
                 }
                 // every word is searched from the start of the text
                 int start = 0;
-                String indexQueryText = queryTextLowerCase;
-                // Stops once the text after the last match no longer holds the word. For query "a
+                String remainingText = titleTextLowerCase;
+                // Stops once the text after the last match no longer holds the word. For title "a
                 // ba" and word "a", spans land at 0–1 and 3–4, and then the remainder is empty.
-                while (indexQueryText.contains(queryString)) {
-                    final int startInQuery = queryTextLowerCase.indexOf(queryString, start);
-                    start = startInQuery + queryString.length();
-                    if (startInQuery >= 0 && start <= queryTextLowerCase.length()) {
+                while (remainingText.contains(word)) {
+                    final int startInTitle = titleTextLowerCase.indexOf(word, start);
+                    start = startInTitle + word.length();
+                    if (startInTitle >= 0 && start <= titleTextLowerCase.length()) {
                         stringBuilder.setSpan(
                                 new BackgroundColorSpan(MaterialColors.getColor(view, android.R.attr.textColorHighlight)),
-                                startInQuery, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                                startInTitle, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         );
                     }
-                    indexQueryText = queryTextLowerCase.substring(start);
+                    remainingText = titleTextLowerCase.substring(start);
                 }
             }
         }

@@ -5,7 +5,6 @@ import app.feed.FeedItem;
 import app.feed.FindResultListener;
 import app.feed.ItemInfo;
 import app.feed.MenuActionHandler;
-import app.feed.DbAdapter;
 import app.feed.ArticleViewModel;
 import app.feed.TweetLinkListener;
 
@@ -77,12 +76,12 @@ public class ItemViewActivity extends AppCompatActivity {
     public final DisplayImageOptions imageOptions;
 
     {
-        DisplayImageOptions.Builder temp = new DisplayImageOptions.Builder();
-        temp.cacheInMemory(true);
-        temp.cacheOnDisk(true);
-        temp.resetViewBeforeLoading(true);
-        temp.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-        imageOptions = temp.build();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        imageOptions = builder.build();
     }
 
     @Override
@@ -96,22 +95,20 @@ public class ItemViewActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         RelativeLayout content_layout = findViewById(R.id.content_root_layout);
-        final ContentInsetsListener contentRootLayoutNewPadding = new ContentInsetsListener(9);
-        ViewCompat.setOnApplyWindowInsetsListener(content_layout, contentRootLayoutNewPadding);
-        final ToolbarInsetsListener toolbarPadding = new ToolbarInsetsListener(9);
-        ViewCompat.setOnApplyWindowInsetsListener(toolbar, toolbarPadding);
+        ViewCompat.setOnApplyWindowInsetsListener(content_layout, new ContentInsetsListener(9));
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, new ToolbarInsetsListener(9));
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         Objects.requireNonNull(ab);
         ab.setDisplayHomeAsUpEnabled(true);
         addMenuProvider(new MenuActionHandler(0, this));
-        settingsViewInit(savedInstanceState);
+        showItem(savedInstanceState);
         adContainer = findViewById(R.id.adContainer);
         adContainer.post(new BannerAdRunnable(10, this));
 
     }
 
-    private void settingsViewInit(final Bundle savedInstanceState) {
+    private void showItem(final Bundle savedInstanceState) {
 
         // Loads the article for the doc id and fills the views with it
         TextView title_text;
@@ -133,13 +130,13 @@ public class ItemViewActivity extends AppCompatActivity {
             }
         }
 
-        viewModel = (ArticleViewModel) new ViewModelProvider(this).get(ArticleViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ArticleViewModel.class);
         query = viewModel.repository.query.trim().toLowerCase();
         if (docId != -1) {
             // Get a handle to the NewsItem itself
-            final FeedItem temp_item = ((DbAdapter) viewModel.repository.adapter).getItem(docId);
+            final FeedItem item = viewModel.repository.adapter.getItem(docId);
             // an unknown doc id leaves the views empty
-            if (temp_item == null) return;
+            if (item == null) return;
 
             // Get the view components
             title_text = findViewById(R.id.title_text);
@@ -150,7 +147,7 @@ public class ItemViewActivity extends AppCompatActivity {
             link_button = findViewById(R.id.link_button);
             // Set some text
             title_text.setTypeface(ElvoVioApplication.fontMedium);
-            final String title_txt = temp_item.title;
+            final String title_txt = item.title;
             final SpannableStringBuilder title_str = new SpannableStringBuilder(title_txt);
             if (!TextUtils.isEmpty(query)) {
                 ElvoVioApplication.highlightMatches(title_text, query, title_txt, title_str);
@@ -158,11 +155,11 @@ public class ItemViewActivity extends AppCompatActivity {
             title_text.setText(title_str);
             link_button.setTypeface(ElvoVioApplication.fontRegular);
             link_button.setOnClickListener(new ClickDispatcher(0, this));
-            final ItemInfo temp_source = ((DbAdapter) viewModel.repository.adapter).getFeed(temp_item.feedId);
-            if (temp_source != null) {
+            final ItemInfo feed = viewModel.repository.adapter.getFeed(item.feedId);
+            if (feed != null) {
                 source_text.setTypeface(ElvoVioApplication.fontLight);
 
-                String source_txt = (temp_source.homepage != null && !temp_source.homepage.toString().isEmpty() ? temp_source.homepage.getHost() : temp_source.title).concat(" / ");
+                String source_txt = (feed.homepage != null && !feed.homepage.toString().isEmpty() ? feed.homepage.getHost() : feed.title).concat(" / ");
                 if (source_txt.startsWith("www.")) {
                     source_txt = source_txt.substring(4);
                 }
@@ -174,11 +171,11 @@ public class ItemViewActivity extends AppCompatActivity {
 
             }
             date_text.setTypeface(ElvoVioApplication.fontLight);
-            date_text.setText(DateFormat.format(getResources().getText(R.string.date_format), temp_item.pubDate));
+            date_text.setText(DateFormat.format(getResources().getText(R.string.date_format), item.pubDate));
 
             // If there is a thumbnail, load it into the "image_view"
             // otherwise, clear it
-            final URL image_url = temp_item.image;
+            final URL image_url = item.image;
             if (image_url != null) {
                 TweetLinkListener listener = new TweetLinkListener(2, this);
                 listener.url = image_url.toString();
@@ -191,9 +188,9 @@ public class ItemViewActivity extends AppCompatActivity {
             /* -------- Begin web view setup -------- */
             String rgb = "#" + Integer.toHexString(MaterialColors.getColor(webView, R.attr.colorOnSurface)).substring(2);
 
-            final Document document = Jsoup.parse(temp_item.content);
+            final Document document = Jsoup.parse(item.content);
 
-            final Element headNode = head_node(document);
+            final Element headNode = findHead(document);
 
             // JS for instagram and twitter
             String social = "<script async=\"\" defer src=\"//platform.instagram.com/en_US/embeds.js\"></script>";
@@ -233,7 +230,7 @@ public class ItemViewActivity extends AppCompatActivity {
                 TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(' ');
                 splitter.setString(query);
                 for(String s : splitter) {
-                    if (temp_item.content.toLowerCase().contains(s)) {
+                    if (item.content.toLowerCase().contains(s)) {
                         webView.findAllAsync(s);
                         break;
                     }
@@ -244,22 +241,22 @@ public class ItemViewActivity extends AppCompatActivity {
     }
 
     // Returns the first "head" element of the document, or null if there is none
-    private Element head_node(Document node) {
+    private Element findHead(Document document) {
 
-        Element childNode = null;
+        Element head = null;
         String tag = "head";
-        final Elements head = node.getElementsByTag(tag);
-        if (!head.isEmpty()) {
-            childNode = head.get(0);
+        final Elements heads = document.getElementsByTag(tag);
+        if (!heads.isEmpty()) {
+            head = heads.get(0);
         }
-        return childNode;
+        return head;
     }
 
     @Override
-    public final void onSaveInstanceState(final Bundle savedInstanceState) {
+    public final void onSaveInstanceState(final Bundle outState) {
         // save current doc id
-        super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putSerializable("docid", docId);
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("docid", docId);
     }
     // Go back in the WebView history, restart the activity if the previous page is blank
     @Override

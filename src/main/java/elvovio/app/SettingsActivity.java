@@ -2,7 +2,7 @@ package elvovio.app;
 
 import app.feed.FeedViewModel;
 import app.feed.ItemInfo;
-import app.feed.SettingsHolder;
+import app.feed.SettingsBackStackListener;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -91,7 +91,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             setTitle(savedInstanceState.getCharSequence("SettingsActivity"));
         }
         FragmentManager backStackManager = getSupportFragmentManager();
-        SettingsHolder backStackListener = new SettingsHolder(this);
+        SettingsBackStackListener backStackListener = new SettingsBackStackListener(this);
         backStackManager.addOnBackStackChangedListener(backStackListener);
     }
 

@@ -35,7 +35,7 @@ public class VideoFullscreenActivity extends AppCompatActivity {
         container = findViewById(R.id.video_container);
         videoView = viewModel.repository.fullscreenView;
 
-        viewModel.playing.observe(this, new FullscreenObserver(17, this));
+        viewModel.fullscreen.observe(this, new FullscreenObserver(17, this));
     }
     // Detach the video view from its container
     @Override

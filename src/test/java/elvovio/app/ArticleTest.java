@@ -59,7 +59,7 @@ public class ArticleTest {
         item.content = "<p>Opening day story</p>";
         item.image = image == null ? null : new URL(image);
         item.pubDate = new Date(1700000000000L);
-        feed.tags.add(item);
+        feed.items.add(item);
         db.saveNewItems(feed);
         return db.getItemsForFeed(feed.itemId).get(0).itemId;
     }

@@ -107,7 +107,7 @@ public class DataLayerTest {
     public void feedHandlerParsesRssAtomAndStopsAtTheItemLimit() throws Exception {
         ItemInfo rss = new FeedHandler().parseFeed(new URL(base + "/rss"));
         assertEquals("rss", rss.type);
-        FeedItem item = (FeedItem) rss.tags.get(0);
+        FeedItem item = (FeedItem) rss.items.get(0);
         assertEquals("Rain & snow", item.title);
         assertEquals("http://127.0.0.1/a1", item.link.toString());
         assertEquals(1797328800000L, item.pubDate.getTime());
@@ -120,7 +120,7 @@ public class DataLayerTest {
         ItemInfo atom = new FeedHandler().parseFeed(new URL(base + "/atom"));
         assertEquals("atom", atom.type);
         assertEquals("http://127.0.0.1/blog", atom.homepage.toString());
-        FeedItem entry = (FeedItem) atom.tags.get(0);
+        FeedItem entry = (FeedItem) atom.items.get(0);
         assertEquals("First note", entry.title);
         assertEquals(1797328800000L, entry.pubDate.getTime());
         // the first image of 100x100 or more becomes the item image and leaves the content
@@ -130,7 +130,7 @@ public class DataLayerTest {
         assertTrue(new FeedItem().toString().contains(" link=null") && new FeedEnclosure().toString().contains(" URL=null"));
 
         // the 201st item stops the parse, and the first 200 are returned
-        assertEquals(200, new FeedHandler().parseFeed(new URL(base + "/big")).tags.size());
+        assertEquals(200, new FeedHandler().parseFeed(new URL(base + "/big")).items.size());
     }
 
     @Test
@@ -143,7 +143,7 @@ public class DataLayerTest {
         List<FeedItem> stored = db.getItemsForFeed(1);
         assertEquals(1, stored.size());
         FeedItem item = stored.get(0);
-        assertTrue(db.itemExists((FeedItem) feed.tags.get(0)));
+        assertTrue(db.itemExists((FeedItem) feed.items.get(0)));
         assertEquals("Rain & snow", item.title);
         FeedEnclosure enc = (FeedEnclosure) item.enclosures.get(0);
         assertEquals("http://127.0.0.1/a1.mp3", enc.url.toString());
@@ -152,7 +152,7 @@ public class DataLayerTest {
         db.deleteItem(item.itemId);
         assertNull(db.getItem(item.itemId));
         assertTrue(db.getEnclosures(item.itemId).isEmpty());
-        assertFalse(db.itemExists((FeedItem) feed.tags.get(0)));
+        assertFalse(db.itemExists((FeedItem) feed.items.get(0)));
     }
 
     @Test

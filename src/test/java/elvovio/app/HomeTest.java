@@ -113,7 +113,7 @@ public class HomeTest {
     public void searchNarrowsTheListAndNoMatchShowsTheEmptyView() throws Exception {
         SearchFragment news = news();
         news.binding.searchButton.performClick();
-        assertEquals(View.VISIBLE, news.binding.resultsView.getVisibility());
+        assertEquals(View.VISIBLE, news.binding.searchBar.getVisibility());
         news.binding.searchView.setQuery("blizzard", false);
         waitFor(() -> news.getListAdapter().getCount() == 1);
         news.binding.searchView.setQuery("xylophone", false);

@@ -161,7 +161,7 @@ public class RepositoryTest {
         pages.put("/off.xml", rss("Off", "Cherry tart"));
         for (int expected = 2; expected <= 3; expected++) {
             repository.refreshingLiveData.setValue(Boolean.TRUE);
-            repository.reset();
+            repository.refreshFeeds();
             await(() -> Boolean.FALSE.equals(repository.refreshingLiveData.getValue()));
             assertEquals(expected, repository.adapter.getItemsForFeed(on).size());
             assertEquals(0, repository.adapter.getItemsForFeed(off).size());

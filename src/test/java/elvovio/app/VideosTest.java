@@ -150,7 +150,7 @@ public class VideosTest {
         assertEquals("Opening day walk-off", row(page, 0).titleView.getText().toString());
         assertEquals("Mar 28, 2024", row(page, 0).publishedAtView.getText().toString());
         assertEquals("Spring training opens", row(page, 1).titleView.getText().toString());
-        assertEquals(View.GONE, page.binding.content.getVisibility());
+        assertEquals(View.GONE, page.binding.emptyView.getVisibility());
     }
 
     @Test

@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentManager;
  * Holds the SettingsActivity it was built with; the reference never changes.
  * Listens to its back stack and restores the title when the stack empties.
  */
-public final class SettingsHolder implements FragmentManager.OnBackStackChangedListener {
+public final class SettingsBackStackListener implements FragmentManager.OnBackStackChangedListener {
     public final SettingsActivity activity;
 
-    public SettingsHolder(SettingsActivity settingsActivity) {
+    public SettingsBackStackListener(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
