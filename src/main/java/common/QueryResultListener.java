@@ -26,24 +26,24 @@ public final class QueryResultListener implements Observer, VideoCallback {
     }
 
     @Override
-    public void onResult(Object list) {
+    public void onResult(Object result) {
         switch (kind) {
             case 13:
-                TweetListRepository tweets = (TweetListRepository) owner;
-                ((MutableLiveData) tweets.tweets).setValue(list);
-                ((MutableLiveData) tweets.loading).setValue(Boolean.FALSE);
+                TweetListRepository tweetRepository = (TweetListRepository) owner;
+                ((MutableLiveData) tweetRepository.tweets).setValue(result);
+                ((MutableLiveData) tweetRepository.loading).setValue(Boolean.FALSE);
                 return;
             case 16:
-                FeedRepository news = (FeedRepository) owner;
-                news.cursorLiveData.setValue(list);
-                news.loadingLiveData.setValue(Boolean.FALSE);
-                news.searchingLiveData.setValue(Boolean.FALSE);
+                FeedRepository feedRepository = (FeedRepository) owner;
+                feedRepository.cursorLiveData.setValue(result);
+                feedRepository.loadingLiveData.setValue(Boolean.FALSE);
+                feedRepository.searchingLiveData.setValue(Boolean.FALSE);
                 return;
             default:
-                VideoRepository videos = (VideoRepository) owner;
-                videos.videos.setValue(list);
-                videos.loading.setValue(Boolean.FALSE);
-                videos.searching.setValue(Boolean.FALSE);
+                VideoRepository videoRepository = (VideoRepository) owner;
+                videoRepository.videos.setValue(result);
+                videoRepository.loading.setValue(Boolean.FALSE);
+                videoRepository.searching.setValue(Boolean.FALSE);
         }
     }
 

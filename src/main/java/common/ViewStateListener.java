@@ -49,13 +49,13 @@ public final class ViewStateListener implements Observer {
                 }
             }
         }
-        int empty = results.isEmpty() ? View.VISIBLE : View.GONE;
+        int emptyVisibility = results.isEmpty() ? View.VISIBLE : View.GONE;
         switch (kind) {
             case 7: {
                 TweetListFragment fragment = (TweetListFragment) owner;
                 fragment.adapter.clear();
                 fragment.adapter.addAll(rows);
-                fragment.binding.emptyView.setVisibility(empty);
+                fragment.binding.emptyView.setVisibility(emptyVisibility);
                 return;
             }
             default: {
@@ -64,7 +64,7 @@ public final class ViewStateListener implements Observer {
                 adapter.items.clear();
                 adapter.items.addAll(rows);
                 adapter.notifyDataSetChanged();
-                fragment.binding.emptyView.setVisibility(empty);
+                fragment.binding.emptyView.setVisibility(emptyVisibility);
             }
         }
     }

@@ -43,14 +43,14 @@ public final class AdLoadListener implements Observer, VideoCallback {
     public void onResult(Object fetched) {
         switch (kind) {
             case 14:
-                TweetListRepository tweets = (TweetListRepository) owner;
-                ((MutableLiveData) tweets.refreshing).setValue(Boolean.FALSE);
-                ElvoVioApplication.submitTask(new RepositoryTask(tweets, 1, tweets.query), new QueryResultListener(13, tweets));
+                TweetListRepository tweetRepository = (TweetListRepository) owner;
+                ((MutableLiveData) tweetRepository.refreshing).setValue(Boolean.FALSE);
+                ElvoVioApplication.submitTask(new RepositoryTask(tweetRepository, 1, tweetRepository.query), new QueryResultListener(13, tweetRepository));
                 return;
             default:
-                VideoRepository videos = (VideoRepository) owner;
-                videos.refreshing.setValue(Boolean.FALSE);
-                ElvoVioApplication.submitTask(new RepositoryTask(videos, 2, videos.query), new QueryResultListener(14, videos));
+                VideoRepository videoRepository = (VideoRepository) owner;
+                videoRepository.refreshing.setValue(Boolean.FALSE);
+                ElvoVioApplication.submitTask(new RepositoryTask(videoRepository, 2, videoRepository.query), new QueryResultListener(14, videoRepository));
         }
     }
 }

@@ -14,9 +14,9 @@ public final class PlayerInitListener extends AbstractYouTubePlayerListener {
     public final int kind;
     public final Object owner;
 
-    public PlayerInitListener(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public PlayerInitListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override

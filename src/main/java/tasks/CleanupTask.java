@@ -23,19 +23,19 @@ public final class CleanupTask implements Runnable {
     public void run() {
         switch (kind) {
             case 13:
-                DbAdapter tweets = (DbAdapter) ((TweetListRepository) repository).dbHelper;
-                synchronized (tweets) {
-                    try (Cursor cursor = tweets.getTweetDocIds()) {
-                        while (cursor.moveToNext()) tweets.deleteTweet(cursor.getLong(0));
+                DbAdapter tweetDb = (DbAdapter) ((TweetListRepository) repository).dbHelper;
+                synchronized (tweetDb) {
+                    try (Cursor cursor = tweetDb.getTweetDocIds()) {
+                        while (cursor.moveToNext()) tweetDb.deleteTweet(cursor.getLong(0));
                     }
-                    tweets.pruneOrphanedOriginals();
+                    tweetDb.pruneOrphanedOriginals();
                 }
                 return;
             default:
-                DbAdapter videos = ((VideoRepository) repository).videoDb;
-                synchronized (videos) {
-                    try (Cursor cursor = videos.getVideoDocIds()) {
-                        while (cursor.moveToNext()) videos.deleteVideo(cursor.getLong(0));
+                DbAdapter videoDb = ((VideoRepository) repository).videoDb;
+                synchronized (videoDb) {
+                    try (Cursor cursor = videoDb.getVideoDocIds()) {
+                        while (cursor.moveToNext()) videoDb.deleteVideo(cursor.getLong(0));
                     }
                 }
         }

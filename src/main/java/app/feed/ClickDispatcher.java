@@ -3,6 +3,7 @@ package app.feed;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.view.ActionMode;
@@ -45,9 +46,9 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.actionId) {
             case 0: {
                 ItemViewActivity activity = (ItemViewActivity) this.target;
-                FeedItem item = ((DbAdapter) activity.viewModel.repository.adapter).getItem(activity.docId);
+                FeedItem item = activity.viewModel.repository.adapter.getItem(activity.docId);
                 // Opens the item's own page with whatever app handles ACTION_VIEW.
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(item.link.toString())));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.link.toString())));
                 return;
             }
             case 1: {
@@ -134,17 +135,16 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 9: {
                 DrawerToggle toggle = (DrawerToggle) this.target;
                 DrawerLayout drawerLayout = toggle.drawerLayout;
-                // 8388611 is Gravity.START
-                int lockMode = drawerLayout.getDrawerLockMode(8388611);
-                // An open drawer closes unless the lock mode is 2. Otherwise the drawer opens
-                // unless the lock mode is 1.
-                if (drawerLayout.isDrawerVisible(8388611) && lockMode != 2) {
-                    drawerLayout.closeDrawer(8388611);
+                int lockMode = drawerLayout.getDrawerLockMode(Gravity.START);
+                // An open drawer closes unless it is locked open. Otherwise the drawer opens
+                // unless it is locked closed.
+                if (drawerLayout.isDrawerVisible(Gravity.START) && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+                    drawerLayout.closeDrawer(Gravity.START);
                     return;
-                } else if (lockMode != 1) {
+                } else if (lockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
                     // This is reached only when opening is allowed but no start-side drawer
                     // exists, so the click throws.
-                    drawerLayout.openDrawer(8388611);
+                    drawerLayout.openDrawer(Gravity.START);
                     return;
                 } else {
                     return;

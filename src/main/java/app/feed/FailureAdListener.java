@@ -18,8 +18,8 @@ public final class FailureAdListener extends AdListener {
     public final int kind;
     public final AppCompatActivity activity;
 
-    public FailureAdListener(AppCompatActivity activity, int i) {
-        this.kind = i;
+    public FailureAdListener(AppCompatActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -18,14 +18,13 @@ public final class LoadingVisibilityObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(final Object o) {
+    public final void onChanged(final Object value) {
         switch (this.type) {
             case 0: {
-                // o must be non-null, since unboxing a null Boolean throws.
-                final Boolean b = (Boolean) o;
-                final boolean booleanValue = b;
-                final TweetListFragment fragment = this.fragment;
-                if (booleanValue) {
+                // value must be non-null, since unboxing a null Boolean throws.
+                final Boolean b = (Boolean) value;
+                final boolean loading = b;
+                if (loading) {
                     fragment.binding.loadingView.setVisibility(View.VISIBLE);
                     fragment.binding.emptyView.setVisibility(View.GONE);
                     return;
@@ -35,15 +34,14 @@ public final class LoadingVisibilityObserver implements Observer {
                 return;
             }
             default: {
-                final Boolean b2 = (Boolean) o;
-                final boolean booleanValue2 = b2;
-                final TweetListFragment fragment2 = this.fragment;
-                if (booleanValue2) {
-                    fragment2.binding.loadingView.setVisibility(View.VISIBLE);
-                    fragment2.binding.emptyView.setVisibility(View.GONE);
+                final Boolean b = (Boolean) value;
+                final boolean loading = b;
+                if (loading) {
+                    fragment.binding.loadingView.setVisibility(View.VISIBLE);
+                    fragment.binding.emptyView.setVisibility(View.GONE);
                     return;
                 }
-                fragment2.binding.loadingView.setVisibility(View.GONE);
+                fragment.binding.loadingView.setVisibility(View.GONE);
             }
         }
     }

@@ -24,9 +24,9 @@ public final class MenuActionHandler implements MenuProvider {
     public final int kind;
     public final Object owner;
 
-    public MenuActionHandler(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public MenuActionHandler(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     private final void addShareItem(Menu menu) {
@@ -116,19 +116,19 @@ public final class MenuActionHandler implements MenuProvider {
                         return handled;
                     }
                     // Shares the current article's title and link
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     ArticleViewModel articleViewModel = activity.viewModel;
                     long articleId = activity.docId;
                     // The article for articleId must exist, since its link and title are read
                     // without a null check.
-                    FeedItem article = ((DbAdapter) articleViewModel.repository.adapter).getItem(articleId);
+                    FeedItem article = articleViewModel.repository.adapter.getItem(articleId);
                     String link = article.link.toString();
                     String title = article.title;
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.SUBJECT", "Baseball News: article");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Baseball News: article");
                     // The text is the title, a blank line, the link, a blank line, then the fixed
                     // footer.
-                    intent.putExtra("android.intent.extra.TEXT",
+                    intent.putExtra(Intent.EXTRA_TEXT,
                             title + "\n\n" + link
                             + "\n\n- Shared via Baseball News. Download here: https://play.google.com/store/apps/details?id=elvovio.app");
                     activity.startActivity(Intent.createChooser(intent, "Share using:"));
@@ -147,7 +147,7 @@ public final class MenuActionHandler implements MenuProvider {
                 // Kinds 2 and 3 each handle a single id that opens a site's home page through an
                 // ACTION_VIEW intent.
                 if (item.getItemId() == R.id.twitter) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://twitter.com/"));
                     ((TweetListFragment) owner).startActivity(intent);
                     handled = true;
@@ -155,7 +155,7 @@ public final class MenuActionHandler implements MenuProvider {
                 return handled;
             case 3:
                 if (item.getItemId() == R.id.youtube) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://youtube.com/"));
                     ((VideoSearchFragment) owner).startActivity(intent);
                     handled = true;

@@ -20,16 +20,16 @@ public final class NavigationTitleUpdater extends ViewPager.SimpleOnPageChangeLi
      * out-of-range values, gets the third pair.
      */
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         ActionBar titleBar;
         int titleRes;
-        if (i == 1) {
+        if (position == 1) {
             this.activity.navigationView.setCheckedItem(R.id.nav_tweets);
             titleBar = this.activity.getSupportActionBar();
             // A null title bar fails here with NullPointerException, before any title is read.
             Objects.requireNonNull(titleBar);
             titleRes = R.string.nav_tweets_name;
-        } else if (i == 2) {
+        } else if (position == 2) {
             this.activity.navigationView.setCheckedItem(R.id.nav_videos);
             titleBar = this.activity.getSupportActionBar();
             Objects.requireNonNull(titleBar);

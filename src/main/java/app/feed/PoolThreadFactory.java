@@ -22,13 +22,13 @@ public final class PoolThreadFactory implements ThreadFactory {
     @Override // java.util.concurrent.ThreadFactory
     public final Thread newThread(Runnable runnable) {
         // A stack size of 0 means the default. Every thread is made non-daemon with normal
-        // priority 5, whatever it inherits from the creating thread.
+        // priority, whatever it inherits from the creating thread.
         Thread thread = new Thread(this.group, runnable, this.namePrefix + this.threadNumber.getAndIncrement(), 0L);
         if (thread.isDaemon()) {
             thread.setDaemon(false);
         }
-        if (thread.getPriority() != 5) {
-            thread.setPriority(5);
+        if (thread.getPriority() != Thread.NORM_PRIORITY) {
+            thread.setPriority(Thread.NORM_PRIORITY);
         }
         return thread;
     }

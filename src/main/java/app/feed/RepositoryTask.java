@@ -193,34 +193,34 @@ public final class RepositoryTask implements Callable {
         switch (mode) {
             case 0:
                 FeedRepository feedRepo = ((FeedRepository) source);
-                ItemInfo itm = (ItemInfo) argument;
-                FeedHandler client = new FeedHandler();
+                ItemInfo feed = (ItemInfo) argument;
+                FeedHandler feedHandler = new FeedHandler();
 
                 // The stored id is copied onto the freshly parsed feed so updateFeed writes to the
                 // existing row.
-                long itmId = itm.itemId;
+                long feedId = feed.itemId;
                 String message;
                 Exception error;
                 try {
-                    ItemInfo parsed = client.parseFeed(itm.url);
-                    parsed.itemId = itmId;
-                    ((DbAdapter) feedRepo.adapter).updateFeed(parsed);
+                    ItemInfo parsed = feedHandler.parseFeed(feed.url);
+                    parsed.itemId = feedId;
+                    feedRepo.adapter.updateFeed(parsed);
                     // New items are saved only for an enabled feed. The feed row and favicon are
                     // refreshed either way.
-                    if (itm.enabled == 1) {
-                        ((DbAdapter) feedRepo.adapter).saveNewItems(parsed);
+                    if (feed.enabled == 1) {
+                        feedRepo.adapter.saveNewItems(parsed);
                     }
-                    ((DbAdapter) feedRepo.adapter).fetchFavicon(parsed, itm.homepage);
+                    feedRepo.adapter.fetchFavicon(parsed, feed.homepage);
                     return true;
                 } catch (IOException e) {
                     error = e;
-                    message = "Uh-oh... db Problems in UpdateFeedTasks for feed with ID: " + itmId;
+                    message = "Uh-oh... db Problems in UpdateFeedTasks for feed with ID: " + feedId;
                 } catch (SAXException e) {
                     error = e;
-                    message = "Uh-oh... SAX Problems in UpdateFeedTasks for feed with ID: " + itmId;
+                    message = "Uh-oh... SAX Problems in UpdateFeedTasks for feed with ID: " + feedId;
                 } catch (ParserConfigurationException e) {
                     error = e;
-                    message = "Uh-oh... parsing problems in UpdateFeedTasks for feed with ID: " + itmId;
+                    message = "Uh-oh... parsing problems in UpdateFeedTasks for feed with ID: " + feedId;
                 }
                 // Reached only from the catch blocks. Success has already returned true.
                 Log.e("NewsFeedDataRepository", message, error);

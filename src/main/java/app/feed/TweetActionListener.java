@@ -20,37 +20,36 @@ public final class TweetActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        final int actionType = this.actionType;
         final StringBuilder sb;
-        String s = null;
-        // Any other actionType, including the initial -1, leaves s null, so a click does nothing.
+        String url = null;
+        // Any other actionType, including the initial -1, leaves url null, so a click does nothing.
         switch (actionType) {
             case 1: {
                 sb = new StringBuilder();
                 sb.append("https://twitter.com/intent/tweet?in_reply_to=");
                 // tweetId is appended as is, without URL encoding.
                 sb.append(tweetId);
-                s = sb.toString();
+                url = sb.toString();
                 break;
             }
             case 2: {
                 sb = new StringBuilder();
                 sb.append("https://twitter.com/intent/retweet?tweet_id=");
                 sb.append(tweetId);
-                s = sb.toString();
+                url = sb.toString();
                 break;
             }
             case 3: {
                 sb = new StringBuilder();
                 sb.append("https://twitter.com/intent/favorite?tweet_id=");
                 sb.append(tweetId);
-                s = sb.toString();
+                url = sb.toString();
                 break;
             }
         }
-        if (s != null) {
-            final Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(s));
+        if (url != null) {
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             adapter.fragment.startActivity(intent);
         }
     }

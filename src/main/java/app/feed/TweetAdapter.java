@@ -74,8 +74,6 @@ public final class TweetAdapter extends ArrayAdapter {
 		if (tweet == null) return convertView;
 		View v = convertView;
 
-		TweetListFragment fragment = this.fragment;
-
 		// The query is trimmed and lower-cased once per row and used for every highlight call
 		// below.
 		final String query =
@@ -310,15 +308,11 @@ public final class TweetAdapter extends ArrayAdapter {
 				statusUpdate = tweet;
 			}
 
-			// OPTIONS
-			DisplayImageOptions options = imageOptions;
-			ImageLoader loader = imageLoader;
-
 			final String screenName = statusUpdate.screenName;
 			// Listeners are created fresh on each bind so they never keep a previous row's values.
-			final TweetLinkListener clickListener =
+			final TweetLinkListener profileListener =
 					new TweetLinkListener(1, this);
-			clickListener.url = statusUpdate.userId;
+			profileListener.url = statusUpdate.userId;
 
 			final TweetShareListener shareListener = new TweetShareListener(this);
 			shareListener.tweetId = statusUpdate.tweetId;
@@ -327,11 +321,11 @@ public final class TweetAdapter extends ArrayAdapter {
 			// Set the avatar image
 			final String profileImageUrl = statusUpdate.avatarUrl;
 
-			loader.displayImage(profileImageUrl,
+			imageLoader.displayImage(profileImageUrl,
 					holder.avatar,
-					options);
+					imageOptions);
 
-			holder.avatar.setOnClickListener(clickListener);
+			holder.avatar.setOnClickListener(profileListener);
 
 			// Set the display name
 			final String displayNameText =
@@ -348,7 +342,7 @@ public final class TweetAdapter extends ArrayAdapter {
 			}
 			holder.displayName.setText(displayNameSpan);
 
-			holder.displayName.setOnClickListener(clickListener);
+			holder.displayName.setOnClickListener(profileListener);
 
 			// Set the username
 			final String screenNameText = "@" + screenName;
@@ -359,7 +353,7 @@ public final class TweetAdapter extends ArrayAdapter {
 			}
 			holder.handle.setText(screenNameSpan);
 
-			holder.handle.setOnClickListener(clickListener);
+			holder.handle.setOnClickListener(profileListener);
 
 			// Set the created timestamp
 			Date createdAt = statusUpdate.createdAt;
@@ -418,22 +412,22 @@ public final class TweetAdapter extends ArrayAdapter {
 			holder.timestamp.setText(relativeTime);
 
 			// store the id as a String
-			final String lastTweetId = String.valueOf(statusUpdate.tweetId);
+			final String tweetIdText = String.valueOf(statusUpdate.tweetId);
 
 			// attach action button click listeners
 			final TweetActionListener replyListener = new TweetActionListener(this);
 			// All three actions share the same id string and differ only by actionType (1, 2, 3).
-			replyListener.tweetId = lastTweetId;
+			replyListener.tweetId = tweetIdText;
 			replyListener.actionType = 1;
 			holder.replyButton.setOnClickListener(replyListener);
 
 			final TweetActionListener retweetListener = new TweetActionListener(this);
-			retweetListener.tweetId = lastTweetId;
+			retweetListener.tweetId = tweetIdText;
 			retweetListener.actionType = 2;
 			holder.retweetButton.setOnClickListener(retweetListener);
 
 			final TweetActionListener likeListener = new TweetActionListener(this);
-			likeListener.tweetId = lastTweetId;
+			likeListener.tweetId = tweetIdText;
 			likeListener.actionType = 3;
 			holder.likeButton.setOnClickListener(likeListener);
 
@@ -465,13 +459,13 @@ public final class TweetAdapter extends ArrayAdapter {
 					holder.mediaImage.setOnClickListener(mediaClick);
 
 					// use the Image Loader to load the image
-					loader.displayImage(mediaUrl,
+					imageLoader.displayImage(mediaUrl,
 							holder.mediaImage,
-							options);
+							imageOptions);
 				}
 			} else {
 				// null out the media image
-				loader.displayImage(null, new ImageViewAware(holder.mediaImage), (DisplayImageOptions)
+				imageLoader.displayImage(null, new ImageViewAware(holder.mediaImage), (DisplayImageOptions)
 						null);
 			}
 
@@ -485,24 +479,24 @@ public final class TweetAdapter extends ArrayAdapter {
 			if (urls != null && urls.length > 0) {
 				for (URLEntity urlItem : urls) {
 					// This is the URL as it appears in the text
-					final String expandedUrl = urlItem.getURL();
+					final String textUrl = urlItem.getURL();
 
 					// This is the display URL
 					final String displayUrl = urlItem.getDisplayURL();
 
 					// store the URL in the span to open it on click
 					TweetLinkSpan linkSpan = new TweetLinkSpan(this, 1);
-					linkSpan.target = expandedUrl;
+					linkSpan.target = textUrl;
 
 					// indexOf finds the first occurrence of the display URL in the already
 					// replaced text, so the span offsets refer to the same string the builder
 					// holds.
-					statusText = statusText.replace(expandedUrl, displayUrl);
+					statusText = statusText.replace(textUrl, displayUrl);
 
 					// attach the span to the text; the text of an earlier URL keeps its span
 					if (builder == null) builder = new SpannableStringBuilder(statusText);
-					for (int at = builder.toString().indexOf(expandedUrl); at > -1; at = builder.toString().indexOf(expandedUrl, at + displayUrl.length()))
-						builder.replace(at, at + expandedUrl.length(), displayUrl);
+					for (int at = builder.toString().indexOf(textUrl); at > -1; at = builder.toString().indexOf(textUrl, at + displayUrl.length()))
+						builder.replace(at, at + textUrl.length(), displayUrl);
 
 					final int span_start = statusText.indexOf(displayUrl);
 					final int span_end = span_start + displayUrl.length();

@@ -12,27 +12,27 @@ import elvovio.app.ItemViewActivity;
 public final class TweetLinkListener implements View.OnClickListener {
     public final int type;
     // A TweetAdapter for types 0 and 1, an ItemViewActivity otherwise
-    public final Object adapter;
+    public final Object owner;
     public String url;
 
-    public TweetLinkListener(final int type, final Object adapter) {
+    public TweetLinkListener(final int type, final Object owner) {
         this.type = type;
-        this.adapter = adapter;
+        this.owner = owner;
         this.url = "";
     }
 
     @Override
     public final void onClick(final View view) {
         final StringBuilder sb;
-        final String s2;
+        final String userUrl;
         final Intent intent;
         final Uri data;
         switch (this.type) {
             case 0: {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 data = Uri.parse(this.url);
                 intent.setData(data);
-                ((TweetAdapter) this.adapter).fragment.startActivity(intent);
+                ((TweetAdapter) this.owner).fragment.startActivity(intent);
                 return;
             }
             case 1: {
@@ -41,18 +41,18 @@ public final class TweetLinkListener implements View.OnClickListener {
                 // Here url holds a user id, appended unencoded. The initial empty string gives an
                 // empty user_id.
                 sb.append(this.url);
-                s2 = sb.toString();
-                intent = new Intent("android.intent.action.VIEW");
-                data = Uri.parse(s2);
+                userUrl = sb.toString();
+                intent = new Intent(Intent.ACTION_VIEW);
+                data = Uri.parse(userUrl);
                 intent.setData(data);
-                ((TweetAdapter) this.adapter).fragment.startActivity(intent);
+                ((TweetAdapter) this.owner).fragment.startActivity(intent);
                 return;
             }
             default: {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 data = Uri.parse(this.url);
                 intent.setData(data);
-                ((ItemViewActivity) this.adapter).startActivity(intent);
+                ((ItemViewActivity) this.owner).startActivity(intent);
                 return;
             }
         }

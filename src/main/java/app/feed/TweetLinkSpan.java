@@ -31,16 +31,16 @@ public final class TweetLinkSpan extends ClickableSpan {
                 // click.
                 sb.append(target);
                 sb.append("&src=hash");
-                final String string = sb.toString();
-                final Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(string));
+                final String url = sb.toString();
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
                 adapter.fragment.startActivity(intent);
                 return;
             }
             default: {
-                final Intent intent2 = new Intent("android.intent.action.VIEW");
-                intent2.setData(Uri.parse(target));
-                adapter.fragment.startActivity(intent2);
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(target));
+                adapter.fragment.startActivity(intent);
                 return;
             }
         }

@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
 import elvovio.app.ElvoVioApplication;
@@ -38,34 +36,29 @@ public class TweetListFragment extends ListFragment implements SearchView.OnQuer
 	/**
 	 * Nothing is written to the bundle.
 	 */
-	@Override public void onSaveInstanceState(Bundle b) {}
+	@Override public void onSaveInstanceState(Bundle outState) {}
 
 	// inflate the layout binding
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The binding stays valid only until onDestroyView sets it to null.
-		return (binding = (TwitterLandingBinding) DataBindingUtil.inflate(inflater, R.layout.activity_twitter_landing, container, false)).getRoot();
+		return (binding = DataBindingUtil.inflate(inflater, R.layout.activity_twitter_landing, container, false)).getRoot();
 	}
 
 	public TwitterLandingBinding binding;
 
 	@Override
-	public void onViewCreated(View view, Bundle b) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// attach the list view
-		super.onViewCreated(view, b);
+		super.onViewCreated(view, savedInstanceState);
 		// set options menu
 		setHasOptionsMenu(true);
 		// initialize the view model
-		ViewModelProvider vmp = new ViewModelProvider(this);
-		// The view model is fetched before the adapter is created, since TimelineAdapter.getView
+		// The view model is fetched before the adapter is created, since TweetAdapter.getView
 		// reads fragment.viewModel.
-		viewModel = vmp.get(TweetSearchViewModel.class);
-		FragmentActivity activity = requireActivity();
-		MenuActionHandler h = new MenuActionHandler(2, this);
-
-		LifecycleOwner l = getViewLifecycleOwner();
+		viewModel = new ViewModelProvider(this).get(TweetSearchViewModel.class);
 		// The menu provider is tied to the view lifecycle owner, not to the fragment.
-		activity.addMenuProvider(h, l);
+		requireActivity().addMenuProvider(new MenuActionHandler(2, this), getViewLifecycleOwner());
 
 		// Initialize query field
 		SearchManager searchManager =
@@ -129,8 +122,8 @@ public class TweetListFragment extends ListFragment implements SearchView.OnQuer
 	}
 
 	@Override
-	public void onViewStateRestored(Bundle b) {
-		super.onViewStateRestored(b);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		// restore the results view when a query is present
 		if (!TextUtils.isEmpty(binding.searchView.getQuery())) {
 			binding.searchButton.hide();

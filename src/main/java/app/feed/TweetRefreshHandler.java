@@ -17,12 +17,11 @@ public final class TweetRefreshHandler implements SwipeRefreshLayout.OnRefreshLi
     }
 
     @Override
-    public void onChanged(final Object o) {
-        final Boolean b = (Boolean) o;
-        final TweetListFragment fragment = this.fragment;
+    public void onChanged(final Object value) {
+        final Boolean refreshing = (Boolean) value;
         // A null value stops the spinner instead of failing on unboxing.
-        if (b != null) {
-            fragment.binding.swipeRefresh.setRefreshing((boolean) b);
+        if (refreshing != null) {
+            fragment.binding.swipeRefresh.setRefreshing((boolean) refreshing);
         }
         else {
             fragment.binding.swipeRefresh.setRefreshing(false);

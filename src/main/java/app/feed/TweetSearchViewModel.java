@@ -81,16 +81,16 @@ public final class TweetSearchViewModel extends AndroidViewModel {
 	public final void destroyAds() {
 		// Both collections must be non-null, so this cannot run after onCleared().
 		Collection adValues = (adCache.values());
-		Iterator iterator1 = adValues.iterator();
+		Iterator iterator = adValues.iterator();
 
-		while (iterator1.hasNext()) {
-			((NativeAd) iterator1.next()).destroy();
+		while (iterator.hasNext()) {
+			((NativeAd) iterator.next()).destroy();
 		}
 
-		iterator1 = pendingAds.iterator();
+		iterator = pendingAds.iterator();
 
-		while (iterator1.hasNext()) {
-			((NativeAd) iterator1.next()).destroy();
+		while (iterator.hasNext()) {
+			((NativeAd) iterator.next()).destroy();
 		}
 		adCache.clear();
 		pendingAds.clear();

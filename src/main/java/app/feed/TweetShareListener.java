@@ -18,9 +18,9 @@ public final class TweetShareListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Unset fields put "null" as the screen name and -1 as the id into the URL.
-        final String string = "https://twitter.com/" + screenName + "/status/" + tweetId;
-        final Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(string));
+        final String url = "https://twitter.com/" + screenName + "/status/" + tweetId;
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         this.adapter.fragment.startActivity(intent);
     }
 }

@@ -22,9 +22,9 @@ public final class VideoPlayerCallback implements FullscreenListener {
     public final VideoSearchFragment fragment;
     public final View anchorView;
 
-    public VideoPlayerCallback(VideoSearchFragment searchFragment, View view) {
-        this.fragment = searchFragment;
-        this.anchorView = view;
+    public VideoPlayerCallback(VideoSearchFragment fragment, View anchorView) {
+        this.fragment = fragment;
+        this.anchorView = anchorView;
     }
 
     @Override // FullscreenListener

@@ -24,10 +24,10 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
     public final Object owner;
     public final Object target;
 
-    public ViewAttachListener(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.target = obj2;
+    public ViewAttachListener(Object owner, int kind, Object target) {
+        this.kind = kind;
+        this.owner = owner;
+        this.target = target;
     }
 
     private final void clearAttachedView(View view) {

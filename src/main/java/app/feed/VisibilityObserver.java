@@ -11,33 +11,32 @@ public final class VisibilityObserver implements Observer {
     public final int kind;
     public final VideoSearchFragment fragment;
 
-    public VisibilityObserver(VideoSearchFragment searchFragment, int i) {
-        this.kind = i;
-        this.fragment = searchFragment;
+    public VisibilityObserver(VideoSearchFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
-    // Shows the loading view and hides the content while loading, else hides the loading view
+    // Shows the loading view and hides the empty view while loading, else hides the loading view
     @Override // Observer
     public final void onChanged(Object obj) {
-        int i = this.kind;
         // The observed value must be a non-null Boolean; null fails on unboxing.
-        boolean booleanValue = ((Boolean) obj).booleanValue();
+        boolean loading = ((Boolean) obj).booleanValue();
         VideoSearchFragment searchFragment = this.fragment;
         View view = null;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                if (booleanValue) {
+                if (loading) {
                     searchFragment.binding.loadingView.setVisibility(View.VISIBLE);
                     view = searchFragment.binding.emptyView;
                 } else {
                     view = searchFragment.binding.loadingView;
                 }
-                // On false only the loading view is hidden. This observer never makes the content
-                // visible again.
+                // On false only the loading view is hidden. This observer never makes the empty
+                // view visible again.
                 view.setVisibility(View.GONE);
                 return;
             default:
-                if (booleanValue) {
+                if (loading) {
                     searchFragment.binding.loadingView.setVisibility(View.VISIBLE);
                     view = searchFragment.binding.emptyView;
                 } else {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -69,16 +70,16 @@ public class ElvoVioApplication extends Application {
         if (sdkInt < Build.VERSION_CODES.S) {
             switch (darkmode) {
                 case "light":
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     break;
                 case "dark":
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     break;
                 default:
                     if (sdkInt >= Build.VERSION_CODES.Q) {
-                        AppCompatDelegate.setDefaultNightMode(-1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                     } else {
-                        AppCompatDelegate.setDefaultNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     }
             }
         } else if (uiModeManager != null) {
@@ -123,15 +124,15 @@ public class ElvoVioApplication extends Application {
         final File imageCacheDir = new File(baseCacheDir, "uil-images");
         // Falls back to the base cache directory when the subdirectory can neither be found
         // nor created.
-        final File diskCacheDir = imageCacheDir.exists() || imageCacheDir.mkdir() ? imageCacheDir : baseCacheDir;
-        final File diskCacheRoot = StorageUtils.getCacheDirectory(applicationContext, true);
+        final File reserveCacheDir = imageCacheDir.exists() || imageCacheDir.mkdir() ? imageCacheDir : baseCacheDir;
+        final File cacheDir = StorageUtils.getCacheDirectory(applicationContext, true);
         final ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
         final int memoryClass = activityManager.getMemoryClass();
         // an eighth of the app's memory class, in bytes; the large class when the app asks for a large heap
-        final int memoryCacheSize = ((applicationContext.getApplicationInfo().flags & 0x100000) != 0
+        final int memoryCacheSize = ((applicationContext.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0
                 ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
         final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(applicationContext)
-                .diskCache(new UnlimitedDiskCache(diskCacheRoot, diskCacheDir, new Md5FileNameGenerator()))
+                .diskCache(new UnlimitedDiskCache(cacheDir, reserveCacheDir, new Md5FileNameGenerator()))
                 .memoryCache(new LruMemoryCache(memoryCacheSize))
                 .defaultDisplayImageOptions(defaultOptions)
                 .build();

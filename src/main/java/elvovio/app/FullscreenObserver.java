@@ -14,17 +14,17 @@ public final class FullscreenObserver implements Observer {
     /** What the kind works on. */
     public final Object target;
 
-    public FullscreenObserver(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public FullscreenObserver(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object fullscreen) {
         switch (this.kind) {
             case 17:
                 VideoFullscreenActivity activity = (VideoFullscreenActivity) this.target;
-                if (!Boolean.TRUE.equals(obj)) {
+                if (!Boolean.TRUE.equals(fullscreen)) {
                     activity.finish();
                     return;
                 }

@@ -58,10 +58,10 @@ public class NavigationHomeActivity extends AppCompatActivity implements Navigat
         // link the layout with the toolbar, set up listener so that layout
         // changes from the toolbar will affect the drawer layout
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        final ActionBarDrawerToggle mToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
-        drawer.addDrawerListener(mToggle);
+        final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawer.addDrawerListener(toggle);
         // sync the toggle indicator with the drawer state
-        mToggle.syncState();
+        toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

@@ -33,7 +33,6 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
-import com.google.android.material.appbar.MaterialToolbar;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -78,7 +77,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        setSupportActionBar((MaterialToolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar ab = getSupportActionBar();
         Objects.requireNonNull(ab);
         ab.setDisplayHomeAsUpEnabled(true);
@@ -136,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
             setPreferencesFromResource(R.xml.news_sources_settings, rootKey);
             // get a handle to our ViewModel (allows access to repository and database)
-            viewModel = (FeedViewModel) new ViewModelProvider(this).get(FeedViewModel.class);
+            viewModel = new ViewModelProvider(this).get(FeedViewModel.class);
             final ArrayList<ItemInfo> sources = viewModel.repository.getSources();
             // move disabled sources to the end of the list
             for (int i = sources.size() - 1; i >=0; i--) {

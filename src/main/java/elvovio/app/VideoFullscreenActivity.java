@@ -30,7 +30,7 @@ public class VideoFullscreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_player);
 
         // get a handle to our viewModel
-        viewModel = (FullscreenViewModel) new ViewModelProvider(this).get(FullscreenViewModel.class);
+        viewModel = new ViewModelProvider(this).get(FullscreenViewModel.class);
 
         container = findViewById(R.id.video_container);
         videoView = viewModel.repository.fullscreenView;

@@ -1,5 +1,7 @@
 package util.errors;
 
+import android.os.Build;
+
 import kotlin.internal.PlatformImplementations;
 
 public class SuppressionStrategy extends PlatformImplementations {
@@ -8,7 +10,7 @@ public class SuppressionStrategy extends PlatformImplementations {
    public final void addSuppressed(Throwable cause, Throwable exception) {
       Integer sdkInt = SdkVersion.sdkInt;
       // A null sdkInt counts as 19 or above, so Throwable.addSuppressed is called directly.
-      if (sdkInt != null && sdkInt < 19) {
+      if (sdkInt != null && sdkInt < Build.VERSION_CODES.KITKAT) {
          super.addSuppressed(cause, exception);
       } else {
          cause.addSuppressed(exception);
