@@ -74,12 +74,12 @@ public final class DbAdapter {
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     byte[] buff = new byte[4096];
     try {
-      int ch = is.read(buff);
+      int count = is.read(buff);
       // read returns -1 at end of stream; with a 4096-byte buffer it cannot return 0, so this loop
       // ends only at end of stream.
-      while(ch > 0) {
-        bos.write(buff, 0, ch);
-        ch = is.read(buff);
+      while(count > 0) {
+        bos.write(buff, 0, count);
+        count = is.read(buff);
       }
     } finally {
       // The stream passed in is closed here, so callers must not use it afterwards.
@@ -90,8 +90,8 @@ public final class DbAdapter {
     return rc;
   }
 
-  public static TweetEntity[] deserializeEntities(byte[] db_entity) throws IOException, ClassNotFoundException {
-    ByteArrayInputStream bis = new ByteArrayInputStream(db_entity);
+  public static TweetEntity[] deserializeEntities(byte[] bytes) throws IOException, ClassNotFoundException {
+    ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
     ObjectInputStream ois = new ObjectInputStream(bis);
     try {
       @SuppressWarnings("unchecked")
@@ -316,20 +316,20 @@ public final class DbAdapter {
     rc.isRetweet = isRetweet;
     StatusItem retweetedTweet = null;
     if (isRetweet) {
-      long originalTweet = cursor.getLong(cursor.getColumnIndexOrThrow("original_tweet_id"));
+      long originalTweetId = cursor.getLong(cursor.getColumnIndexOrThrow("original_tweet_id"));
       // 0 is the value insertTweet stores for non-retweets, so 0 means there is no original to
       // load.
-      if (originalTweet != 0) {
+      if (originalTweetId != 0) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("tweet");
         // tweet_id is matched as a quoted phrase so the number is compared as one token. Only the
         // first row is used. The original is mapped only when it is not itself a retweet, so this
         // recursion goes at most one level deep.
-        Cursor rtT = builder.query(database, new String[] { "docid", "*" }, "tweet_id MATCH ?", new String[] { "\"" + originalTweet + "\"" }, null, null, null);
-        if (rtT.moveToFirst()) {
-          if (rtT.getInt(rtT.getColumnIndexOrThrow("is_retweet")) == 0) retweetedTweet = cursorToTweet(rtT);
+        Cursor originalCursor = builder.query(database, new String[] { "docid", "*" }, "tweet_id MATCH ?", new String[] { "\"" + originalTweetId + "\"" }, null, null, null);
+        if (originalCursor.moveToFirst()) {
+          if (originalCursor.getInt(originalCursor.getColumnIndexOrThrow("is_retweet")) == 0) retweetedTweet = cursorToTweet(originalCursor);
         }
-        rtT.close();
+        originalCursor.close();
       }
     }
     rc.originalTweet = retweetedTweet;
@@ -398,12 +398,12 @@ public final class DbAdapter {
       // Rows come back in _id order. A malformed URL stops the loop, and the enclosures read so
       // far are returned.
       for (rs.moveToFirst(); !rs.isAfterLast(); rs.moveToNext()) {
-        FeedEnclosure e = new FeedEnclosure();
-        e.id = rs.getLong(rs.getColumnIndexOrThrow("_id"));
-        e.itemId = rs.getLong(rs.getColumnIndexOrThrow("item_id"));
-        e.mime = rs.getString(rs.getColumnIndexOrThrow("mime"));
-        e.url = new URL(rs.getString(rs.getColumnIndexOrThrow("URL")));
-        rc.add(e);
+        FeedEnclosure enclosure = new FeedEnclosure();
+        enclosure.id = rs.getLong(rs.getColumnIndexOrThrow("_id"));
+        enclosure.itemId = rs.getLong(rs.getColumnIndexOrThrow("item_id"));
+        enclosure.mime = rs.getString(rs.getColumnIndexOrThrow("mime"));
+        enclosure.url = new URL(rs.getString(rs.getColumnIndexOrThrow("URL")));
+        rc.add(enclosure);
       }
     } catch (MalformedURLException e) {
       Log.e("NewsFeedDbAdapter", "..." + e);
@@ -651,16 +651,16 @@ public final class DbAdapter {
     // level.
     if (isOriginOfRetweet) throw new IOException("...");
     values.put("is_retweet", 1);
-    StatusItem twT = tweet.originalTweet;
-    long originalTweetId = twT.tweetId;
+    StatusItem original = tweet.originalTweet;
+    long originalTweetId = original.tweetId;
     values.put("original_tweet_id", originalTweetId);
-    boolean exists = tweetExists(twT);
+    boolean exists = tweetExists(original);
     if (!exists) {
       try {
         // The original is inserted with is_origin_of_retweet = 1 inside the caller's transaction.
         // If that insert fails, the method returns without inserting the retweet and without
         // throwing, so the caller still commits.
-        insertTweet(twT, true);
+        insertTweet(original, true);
       } catch (IOException ex) {
         Log.e("TwitterDbAdapter", "..." + ex);
         return;

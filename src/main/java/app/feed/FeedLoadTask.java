@@ -92,13 +92,13 @@ public final class FeedLoadTask implements Callable {
      * @return the feed contents
      */
     public static ItemInfo fetchFeed(String url) {
-        FeedHandler client = new FeedHandler();
+        FeedHandler handler = new FeedHandler();
         ItemInfo result = new ItemInfo();
         String errorMessage;
         Exception error;
         try {
             URL parsedUrl = new URL(url);
-            result = client.parseFeed(parsedUrl);
+            result = handler.parseFeed(parsedUrl);
         } catch (MalformedURLException e) {
             error = e;
             errorMessage = "Uh-oh... inputUrl is not a valid url";
@@ -160,12 +160,12 @@ public final class FeedLoadTask implements Callable {
                             // The bare host is probed before the full input.
                             String[] toCheckUrls = new String[]{url.getHost(), url.getAuthority() + url.getFile()};
                             // Breaking to this label ends all three loops at the first feed with
-                            // tags, leaving that feed in result.
+                            // items, leaving that feed in result.
                             outer:
                             for (String toCheckUrl : toCheckUrls) {
-                                for (String s : guessedProtocols) {
+                                for (String guessedProtocol : guessedProtocols) {
                                     for (String feedPath : feedPaths) {
-                                        result = fetchFeed(s + "://" + toCheckUrl + feedPath);
+                                        result = fetchFeed(guessedProtocol + "://" + toCheckUrl + feedPath);
                                         if (!result.items.isEmpty()) {
                                             success = true;
                                             break outer;
@@ -197,7 +197,7 @@ public final class FeedLoadTask implements Callable {
                     // create the new feed in the db
                     result.enabled = 1;
                     DbAdapter adapter = repository.adapter;
-                    ContentValues data = DbAdapter.feedValues(result);
+                    ContentValues values = DbAdapter.feedValues(result);
                     // look up whether a feed with this url is already stored
                     boolean feedExists = true;
                     // Stays -1 when the feed already exists or when insert reports failure with
@@ -216,7 +216,7 @@ public final class FeedLoadTask implements Callable {
                         }
 
                         if (!feedExists) {
-                            id = adapter.database.insert("feeds", null, data);
+                            id = adapter.database.insert("feeds", null, values);
                         }
                     }
                     result.itemId = id;

@@ -282,13 +282,13 @@ public final class RepositoryTask implements Callable {
                 md entry = (md) weakHashMap.get(context);
                 ld info;
                 if (entry != null) {
-                    long longValue = ((Long) L7.a.r()).longValue();
+                    long maxAgeMillis = ((Long) L7.a.r()).longValue();
                     ((w1.b_2) zzu.zzB()).getClass();
                     long currentTimeMillis = System.currentTimeMillis();
                     long cachedAt = entry.a;
                     // Both sides are in milliseconds. Once the entry is older than the flag value,
                     // kd is rebuilt without entry.b.
-                    if (cachedAt + longValue < currentTimeMillis) {
+                    if (cachedAt + maxAgeMillis < currentTimeMillis) {
                         info = new kd(context).a();
                     } else {
                         info = new kd(context, entry.b).a();

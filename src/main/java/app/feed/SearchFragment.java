@@ -74,7 +74,7 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    public final void onSaveInstanceState(Bundle savedInstanceState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Do not save state
     }
 
@@ -136,9 +136,9 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
 
         if (!ElvoVioApplication.isNetworkAvailable()) {
             // -2: shown until dismissed
-            Snackbar snackbarCompat = Snackbar.make(view, view.getResources().getText(R.string.no_network_connection), Snackbar.LENGTH_INDEFINITE);
-            snackbarCompat.setAction(android.R.string.ok, new NoNetworkSnackbarListener());
-            snackbarCompat.show();
+            Snackbar snackbar = Snackbar.make(view, view.getResources().getText(R.string.no_network_connection), Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(android.R.string.ok, new NoNetworkSnackbarListener());
+            snackbar.show();
         }
     }
 
@@ -156,12 +156,12 @@ public class SearchFragment extends ListFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    public final boolean onQueryTextChange(String s) {
+    public final boolean onQueryTextChange(String newText) {
         // Null is turned into "" because setQuery calls equals on its argument.
-        if (TextUtils.isEmpty(s)) {
-            s = "";
+        if (TextUtils.isEmpty(newText)) {
+            newText = "";
         }
-        viewModel.setQuery(s);
+        viewModel.setQuery(newText);
         return true;
     }
 

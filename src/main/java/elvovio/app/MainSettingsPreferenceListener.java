@@ -15,13 +15,13 @@ public final class MainSettingsPreferenceListener implements Preference.OnPrefer
     }
 
     @Override
-    public final boolean onPreferenceChange(final Preference preference, final Object o) {
-        final String summaryValue = (String)o;
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
+        final String darkMode = (String)newValue;
         UiModeManager modeManager = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             modeManager = (UiModeManager) fragment.requireContext().getSystemService(Context.UI_MODE_SERVICE);
         }
-        ElvoVioApplication.applyDarkMode(summaryValue, modeManager);
+        ElvoVioApplication.applyDarkMode(darkMode, modeManager);
         return true;
     }
 }

@@ -19,8 +19,8 @@ public final class NewsSourceChangeListener implements Preference.OnPreferenceCh
     }
 
     @Override
-    public final boolean onPreferenceChange(final Preference preference, final Object o) {
-        final String newSource = (String)o;
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
+        final String newSource = (String)newValue;
         if (!newSource.equals("")) {
             // Load the new source in the background when the network is available
             if (ElvoVioApplication.isNetworkAvailable()) {

@@ -17,13 +17,13 @@ public final class NewsSwitchListener implements Preference.OnPreferenceChangeLi
     }
 
     @Override
-    public final boolean onPreferenceChange(final Preference preference, final Object o) {
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         DbAdapter adapter = fragment.viewModel.repository.adapter;
         ItemInfo source = adapter.getFeed(Long.parseLong(preference.getKey()));
         if (source == null) {
             return false;
         }
-        source.enabled = (Boolean) o ? 1 : 0;
+        source.enabled = (Boolean) newValue ? 1 : 0;
         adapter.updateFeed(source);
         return true;
     }

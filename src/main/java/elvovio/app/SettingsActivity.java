@@ -112,9 +112,9 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                     found = screen.findPreference("darkmode");
                 }
             }
-            ListPreference darkdeck = (ListPreference) found;
-            if (darkdeck != null) {
-                darkdeck.setOnPreferenceChangeListener(new MainSettingsPreferenceListener(this));
+            ListPreference darkModePreference = (ListPreference) found;
+            if (darkModePreference != null) {
+                darkModePreference.setOnPreferenceChangeListener(new MainSettingsPreferenceListener(this));
             }
         }
     }

@@ -26,8 +26,8 @@ public final class SourceAddObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(final Object o) {
-        ItemInfo newSource = (ItemInfo)o;
+    public final void onChanged(final Object value) {
+        ItemInfo newSource = (ItemInfo)value;
         Snackbar snackbar;
         if (newSource != null) {
             final View contextView = fragment.requireActivity().findViewById(android.R.id.content);
