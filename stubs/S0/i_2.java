@@ -1,4 +1,4 @@
-// Stand-in for a shrunk library class that app.feed.RepositoryTask names (ads SDK code, not rebuilt).
+// Stand-in for a library class that app.feed.RepositoryTask names (ads SDK code, not rebuilt).
 package S0;
 
 public class i_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a shrunk library future that app.feed.RepositoryTask names (ads SDK code, not rebuilt).
+// Stand-in for a library future that app.feed.RepositoryTask names (ads SDK code, not rebuilt).
 package u2;
 
 import java.util.concurrent.Future;

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import fab.internal.LollipopFabImpl;
 
-/** Issue 9: the Lollipop FAB implementation pads a button smaller than its touch target. */
+/** The Lollipop FAB implementation pads a button smaller than its touch target. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mdpi")
 public class LollipopFabTest {
