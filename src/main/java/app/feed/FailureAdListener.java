@@ -25,7 +25,6 @@ public final class FailureAdListener extends AdListener {
 
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        AppCompatActivity activity = this.activity;
         switch (this.kind) {
             case 0:
                 ((ItemViewActivity) activity).adView.setVisibility(View.GONE);

@@ -16,10 +16,9 @@ public final class FindResultListener implements WebView.FindListener {
         // Partial counts are ignored. The listener stays attached until a finished search reports
         // at least one match, then removes itself.
         if (isDoneCounting) {
-            ItemViewActivity itemViewActivity = this.activity;
-            itemViewActivity.webView.findNext(true);
+            activity.webView.findNext(true);
             if (numberOfMatches > 0) {
-                itemViewActivity.webView.setFindListener(null);
+                activity.webView.setFindListener(null);
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.feed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,13 +25,12 @@ public final class RefreshObserver implements SwipeRefreshLayout.OnRefreshListen
 		adLoader.loadAds(adLoader.context, Boolean.FALSE);
 		final VideoRepository repository = viewModel.repository;
 		if (ElvoVioApplication.isNetworkAvailable()) {
-			MutableLiveData repoRefresh = repository.refreshing;
-			Object val = repoRefresh.getValue();
+			Object val = repository.refreshing.getValue();
 			// An unset value counts as null. A refresh starts only when the flag is null or false,
 			// so repeated swipes do not stack fetches.
 			if ((Boolean) val == null || !(boolean) val) {
 				// start a refresh unless one is already running
-				repoRefresh.setValue(true);
+				repository.refreshing.setValue(true);
 				repository.refreshVideos();
 			}
 		} else {

@@ -38,17 +38,12 @@ public final class TweetListRepository {
 
     public TweetListRepository(Application application) {
         Context applicationContext = application.getApplicationContext();
-        DbAdapter dbHelper;
-        {
-            final DbAdapter dbHelper2 = DbAdapter.tweetInstance;
-            // If we have already created the database helper, use that, so that we don't
-            // ever create more than 1
-            if (dbHelper2 == null) {
-                DbAdapter.tweetInstance = new DbAdapter(applicationContext, 1);
-            }
-            dbHelper = DbAdapter.tweetInstance;
+        // If we have already created the database helper, use that, so that we don't
+        // ever create more than 1
+        if (DbAdapter.tweetInstance == null) {
+            DbAdapter.tweetInstance = new DbAdapter(applicationContext, 1);
         }
-        this.dbHelper = dbHelper;
+        this.dbHelper = DbAdapter.tweetInstance;
         this.tweets = new MutableLiveData();
         this.loading = new MutableLiveData();
         this.refreshing = new MutableLiveData();

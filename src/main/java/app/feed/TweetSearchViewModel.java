@@ -12,7 +12,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import common.QueryResultListener;
 import listeners.AdLoadListener;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -80,8 +79,7 @@ public final class TweetSearchViewModel extends AndroidViewModel {
 	// destroys cached and pending ads
 	public final void destroyAds() {
 		// Both collections must be non-null, so this cannot run after onCleared().
-		Collection adValues = (adCache.values());
-		Iterator iterator = adValues.iterator();
+		Iterator iterator = adCache.values().iterator();
 
 		while (iterator.hasNext()) {
 			((NativeAd) iterator.next()).destroy();
@@ -109,9 +107,7 @@ public final class TweetSearchViewModel extends AndroidViewModel {
 				((MutableLiveData) repository.loading).setValue(Boolean.TRUE);
 
 				// Submit a background job to retrieve the feed
-				final String queryValue = repository.query;
-
-				ElvoVioApplication.submitTask(new RepositoryTask(repository, 1, queryValue),
+				ElvoVioApplication.submitTask(new RepositoryTask(repository, 1, repository.query),
 						new QueryResultListener(13, repository));
 			}
 	}

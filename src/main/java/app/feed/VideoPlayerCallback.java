@@ -29,9 +29,8 @@ public final class VideoPlayerCallback implements FullscreenListener {
 
     @Override // FullscreenListener
     public final void onExitFullscreen() {
-        VideoSearchFragment searchFragment = this.fragment;
-        searchFragment.viewModel.repository.fullscreen.setValue(false);
-        View playerView = searchFragment.playerView;
+        fragment.viewModel.repository.fullscreen.setValue(false);
+        View playerView = fragment.playerView;
         if (playerView != null) {
             ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -42,13 +41,12 @@ public final class VideoPlayerCallback implements FullscreenListener {
 
     @Override // FullscreenListener
     public final void onEnterFullscreen(View view, Function0<Unit> exitFullscreen) {
-        VideoSearchFragment searchFragment = this.fragment;
         try {
-            searchFragment.viewModel.repository.fullscreen.setValue(true);
-            searchFragment.viewModel.repository.fullscreenView = view;
-            searchFragment.startActivity(new Intent(searchFragment.requireActivity(), VideoFullscreenActivity.class));
+            fragment.viewModel.repository.fullscreen.setValue(true);
+            fragment.viewModel.repository.fullscreenView = view;
+            fragment.startActivity(new Intent(fragment.requireActivity(), VideoFullscreenActivity.class));
         } catch (Exception e) {
-            searchFragment.viewModel.repository.fullscreen.setValue(false);
+            fragment.viewModel.repository.fullscreen.setValue(false);
             Snackbar snackbar = Snackbar.make(anchorView, anchorView.getResources().getText(R.string.video_fullscreen_error), Snackbar.LENGTH_SHORT);
             snackbar.setAction(android.R.string.ok, new FailureSnackbarListener());
             snackbar.show();

@@ -90,14 +90,12 @@ public final class VideoRepository {
 		final boolean isConnected = ElvoVioApplication.isNetworkAvailable();
 
 		if (isConnected) {
-			final DbAdapter dbAdapter = videoDb;
-
 			final boolean purge;
 
 			// The row count is read while holding the adapter's lock.
-			synchronized (dbAdapter) {
+			synchronized (videoDb) {
 				// purge old videos once the table grows too large
-				final long numVids = DatabaseUtils.queryNumEntries(dbAdapter.database, "video");
+				final long numVids = DatabaseUtils.queryNumEntries(videoDb.database, "video");
 				Log.i("VideoDbAdapter", "numVids: " + numVids);
 				// The cleanup starts above 6000 rows. 6000 does not trigger it, 6001 does.
 				purge = numVids > 6000L;

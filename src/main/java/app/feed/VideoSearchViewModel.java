@@ -63,17 +63,15 @@ public final class VideoSearchViewModel extends AndroidViewModel {
     }
 
     public final void search(String query) {
-        VideoRepository repo = repository;
         boolean isEmpty = query.equals("");
-        boolean fromEmpty = repo.query.equals("");
+        boolean fromEmpty = repository.query.equals("");
         // Reload only when the query actually changes
-        boolean changed = (fromEmpty && !isEmpty) || (!fromEmpty && !repo.query.equals(query));
+        boolean changed = (fromEmpty && !isEmpty) || (!fromEmpty && !repository.query.equals(query));
         if (changed) {
-            repo.query = query;
-            repo.searching.setValue(Boolean.TRUE);
-            RepositoryTask task = new RepositoryTask(repo, 2, repo.query);
+            repository.query = query;
+            repository.searching.setValue(Boolean.TRUE);
             ElvoVioApplication.submitTask(
-                task, new QueryResultListener(14, repo));
+                new RepositoryTask(repository, 2, repository.query), new QueryResultListener(14, repository));
         }
     }
 }

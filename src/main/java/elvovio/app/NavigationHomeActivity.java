@@ -78,9 +78,7 @@ public class NavigationHomeActivity extends AppCompatActivity implements Navigat
         viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         // register the page change listener
-        ViewPager pager = viewPager;
-        NavigationTitleUpdater titleUpdater = new NavigationTitleUpdater(this);
-        pager.addOnPageChangeListener(titleUpdater);
+        viewPager.addOnPageChangeListener(new NavigationTitleUpdater(this));
 
         addMenuProvider(new MenuActionHandler(1, this));
     }
