@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import app.feed.FeedRepository;
 import app.feed.VideoSearchViewModel;
 import app.feed.TweetListRepository;
-import app.feed.VideoCallback;
+import app.feed.ResultCallback;
 import app.feed.VideoRepository;
 
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -16,7 +16,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
  * (16: Cursor) repository and end its loading flags; 15 observes the videos' native-ad loader and
  * keeps each ad in the view model's pendingAds.
  */
-public final class QueryResultListener implements Observer, VideoCallback {
+public final class QueryResultListener implements Observer, ResultCallback {
     public final int kind;
     public final Object owner;
 

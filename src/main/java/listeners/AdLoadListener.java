@@ -7,7 +7,7 @@ import app.feed.RepositoryTask;
 import app.feed.SearchViewModel;
 import app.feed.TweetSearchViewModel;
 import app.feed.TweetListRepository;
-import app.feed.VideoCallback;
+import app.feed.ResultCallback;
 import app.feed.VideoRepository;
 import common.QueryResultListener;
 import elvovio.app.ElvoVioApplication;
@@ -17,7 +17,7 @@ import elvovio.app.ElvoVioApplication;
  * model's pendingAds; 14 and 16 take the end of the tweets (14) or videos (16) fetch: they end the
  * refreshing flag and run the query again.
  */
-public final class AdLoadListener implements Observer, VideoCallback {
+public final class AdLoadListener implements Observer, ResultCallback {
     public final int kind;
     public final Object owner;
 

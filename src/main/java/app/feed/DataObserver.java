@@ -1,6 +1,6 @@
 package app.feed;
 
-public final class DataObserver implements VideoCallback {
+public final class DataObserver implements ResultCallback {
     public final int kind;
     public final FeedRepository repository;
 

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import java.util.concurrent.Callable;
 
-import app.feed.VideoCallback;
+import app.feed.ResultCallback;
 
 /**
  * The app's own runnable behind ElvoVioApplication.submitTask.
  * Kind 19 runs the Callable target on the executor thread and posts its result, null when the
- * task failed, to the main thread, where any other kind hands it to the VideoCallback target.
+ * task failed, to the main thread, where any other kind hands it to the ResultCallback target.
  */
 public final class BackgroundTaskRunnable implements Runnable {
     public final Object target;
@@ -35,7 +35,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 ElvoVioApplication.mainHandler.post(new BackgroundTaskRunnable(this.argument, 20, result));
                 return;
             default:
-                ((VideoCallback) this.target).onResult(this.argument);
+                ((ResultCallback) this.target).onResult(this.argument);
         }
     }
 }

@@ -34,7 +34,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import app.feed.PoolThreadFactory;
-import app.feed.VideoCallback;
+import app.feed.ResultCallback;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
 
@@ -57,7 +57,7 @@ public class ElvoVioApplication extends Application {
     /**
      * The executor is created in onCreate. Calling this earlier throws NullPointerException.
      */
-    public static void submitTask(final Callable task, final VideoCallback callback){
+    public static void submitTask(final Callable task, final ResultCallback callback){
         executor.execute(new BackgroundTaskRunnable(task, 19, callback));
     }
 
