@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.internal.client.zzba;
 import com.google.android.gms.ads.internal.zzu;
+import com.google.android.gms.common.util.Clock;
 import com.google.android.gms.internal.ads.A4;
 import com.google.android.gms.internal.ads.Be;
 import com.google.android.gms.internal.ads.Ce;
@@ -283,7 +284,7 @@ public final class RepositoryTask implements Callable {
                 ld info;
                 if (entry != null) {
                     long maxAgeMillis = ((Long) L7.a.r()).longValue();
-                    ((w1.b_2) zzu.zzB()).getClass();
+                    ((Clock) zzu.zzB()).getClass();
                     long currentTimeMillis = System.currentTimeMillis();
                     long cachedAt = entry.a;
                     // Both sides are in milliseconds. Once the entry is older than the flag value,

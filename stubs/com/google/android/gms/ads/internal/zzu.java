@@ -2,10 +2,12 @@
 // no ad is served): only the members that app.feed.RepositoryTask uses.
 package com.google.android.gms.ads.internal;
 
-public class zzu {
-    private static final w1.b_2 clock = new w1.b_2();
+import com.google.android.gms.common.util.Clock;
 
-    public static w1.b_2 zzB() {
+public class zzu {
+    private static final Clock clock = new Clock();
+
+    public static Clock zzB() {
         return clock;
     }
 }
